@@ -1,0 +1,116 @@
+package lotus.domino.taglib;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.HashMap;
+
+import javax.servlet.ServletContext;
+import javax.servlet.ServletOutputStream;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+import javax.servlet.jsp.JspException;
+
+import lotus.domino.EmbeddedObject;
+import lotus.domino.NotesException;
+
+public class DownloadAction extends ServletAction
+{
+
+    public DownloadAction()
+    {
+        i_fileName = null;
+    }
+
+    public boolean init(HashMap restrictions, HttpSession session, HttpServletRequest request, boolean debug, ServletContext application)
+        throws NotesException, JspException, IOException
+    {
+        boolean result = super.init(restrictions, session, request, debug, application);
+        if(result)
+            i_fileName = DCTServlet.getRequestParameter(request, "filename");
+        return result;
+    }
+
+    public boolean userHasAccess(int protectionLevel)
+    {
+        boolean allow = false;
+        // Levels 1 to 6 are allowed. Every other value, such as 0 or 7, is refused.
+        switch(protectionLevel)
+        {
+        case 1: // '\001'
+        case 2: // '\002'
+        case 3: // '\003'
+        case 4: // '\004'
+        case 5: // '\005'
+        case 6: // '\006'
+            allow = true;
+            break;
+        }
+        return allow;
+    }
+
+    public boolean processAction(HttpServletResponse res)
+    {
+        boolean success = true;
+        try
+        {
+            ServletOutputStream out = res.getOutputStream();
+            trace((new StringBuffer()).append("trying to download an attachment...").append(i_fileName).toString());
+            EmbeddedObject eo = i_doc.getAttachment(i_fileName);
+            // Only an embedded object of type 1454 is streamed. Any other type sends no data and
+            // still returns success.
+            if(eo.getType() == 1454)
+            {
+                InputStream in = eo.getInputStream();
+                int srcFilelen = eo.getFileSize();
+                int chunk = 1024;
+                int offset = 0;
+                int leftover = 0;
+                int totalread = 0;
+                byte buf[] = new byte[chunk];
+                // Copies in 1024-byte chunks until read returns -1. The file size is only traced
+                // and never limits the loop.
+                do
+                {
+                    int bytesRead = in.read(buf, 0, chunk);
+                    if(bytesRead == -1)
+                        break;
+                    out.write(buf, 0, bytesRead);
+                    totalread += bytesRead;
+                } while(true);
+                trace((new StringBuffer()).append("total bytes read from the document ").append(totalread).toString());
+                trace((new StringBuffer()).append("total bytes I expect  the document ").append(eo.getFileSize()).toString());
+            }
+            // Runs whether or not the attachment was streamed, but is skipped when an exception is
+            // thrown.
+            i_msess.recycleThis(eo);
+        }
+        catch(IOException e)
+        {
+            trace(e.getMessage());
+            success = false;
+        }
+        catch(NotesException ne)
+        {
+            ne.printStackTrace();
+            trace((new StringBuffer()).append("NOTES EXCEPTION: (").append(ne.id).append(") ").append(ne.text).toString());
+            trace("download failed!!!");
+            success = false;
+        }
+        catch(Exception e)
+        {
+            e.printStackTrace();
+            success = false;
+        }
+        // Any failure returns false, even when part of the attachment has already been written to
+        // the response.
+        return success;
+    }
+
+    public String getOperation()
+    {
+        return "Attachment Download";
+    }
+
+    String i_fileName;
+}

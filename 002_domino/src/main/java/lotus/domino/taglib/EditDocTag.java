@@ -1,0 +1,33 @@
+package lotus.domino.taglib;
+
+public class EditDocTag extends DocNavTag
+{
+
+    protected String getShortName()
+    {
+        return "<domino:editdoc>";
+    }
+
+    public EditDocTag()
+    {
+    }
+
+    protected String getDefaultLabelKey()
+    {
+        // The label key is DOCNAV followed by "edit".
+        return (new StringBuffer()).append(DOCNAV).append(MYNAME).toString();
+    }
+
+    String getOperation()
+    {
+        return EDIT;
+    }
+
+    protected void onTagInit()
+    {
+        super.onTagInit();
+    }
+
+    static String MYNAME = "edit";
+
+}
