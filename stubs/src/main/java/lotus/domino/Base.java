@@ -1,0 +1,7 @@
+/* Stand-in for the lotus.domino API, which cannot be had here (see README). */
+package lotus.domino;
+
+public interface Base {
+    default void recycle() throws NotesException {
+    }
+}

@@ -1,0 +1,86 @@
+/* Stand-in for the lotus.domino API, which cannot be had here (see README). */
+package lotus.domino;
+
+import org.w3c.dom.Element;
+
+/** A session's handle on a database of the stand-in (see DataFile); the server name is only recorded. */
+public class Database implements Base {
+    final Session session;
+    final DataFile file;
+    final String server;
+    boolean open = true;
+
+    Database(Session session, DataFile file, String server) {
+        this.session = session;
+        this.file = file;
+        this.server = server;
+    }
+
+    public Document createDocument() throws NotesException {
+        return new Document(this, DataFile.newUnid(), "0");
+    }
+
+    public ACL getACL() throws NotesException {
+        return file.acl;
+    }
+
+    public Agent getAgent(String a) throws NotesException {
+        Element e = file.agents.get(String.valueOf(a).toLowerCase());
+        return e == null ? null : new Agent(this, e);
+    }
+
+    public DocumentCollection getAllDocuments() throws NotesException {
+        return new DocumentCollection(this, file.docs);
+    }
+
+    public int getCurrentAccessLevel() throws NotesException {
+        return file.acl.level(session.user);
+    }
+
+    public Document getDocumentByUNID(String a) throws NotesException {
+        Document d = file.find(String.valueOf(a));
+        if (d == null)
+            throw new NotesException(4091, "Invalid universal id " + a);
+        return d.copy(this);
+    }
+
+    public Form getForm(String a) throws NotesException {
+        return file.forms.contains(String.valueOf(a).toLowerCase()) ? new Form() : null;
+    }
+
+    public Document getProfileDocument(String a, String b) throws NotesException {
+        String key = DataFile.profileKey(a, b);
+        Document d = file.profiles.get(key);
+        if (d == null) {
+            d = new Document(null, DataFile.newUnid(), file.nextNote());
+            d.profile = key;
+            file.profiles.put(key, d);
+        }
+        return d.copy(this);
+    }
+
+    public double getSize() throws NotesException {
+        return file.size;
+    }
+
+    public String getTitle() throws NotesException {
+        return file.title;
+    }
+
+    public View getView(String a) throws NotesException {
+        Element e = file.views.get(String.valueOf(a).toLowerCase());
+        return e == null ? null : new View(this, e);
+    }
+
+    public boolean isOpen() throws NotesException {
+        return open;
+    }
+
+    public boolean open() throws NotesException {
+        return open = true;
+    }
+
+    public void recycle() throws NotesException {
+        open = false;
+    }
+}

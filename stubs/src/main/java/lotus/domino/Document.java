@@ -1,0 +1,238 @@
+/* Stand-in for the lotus.domino API, which cannot be had here (see README). */
+package lotus.domino;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Vector;
+
+/**
+ * A document handle. The stored documents of a DataFile (with db null) are never handed out: callers
+ * get copies, and save() stores a copy back.
+ */
+public class Document implements Base {
+    final Database db;
+    final String unid;
+    String noteId, parent = "", profile;
+    final List<Item> items = new ArrayList<Item>();
+    private boolean saveOnSend, removed;
+
+    Document(Database db, String unid, String noteId) {
+        this.db = db;
+        this.unid = unid;
+        this.noteId = noteId;
+    }
+
+    Document copy(Database to) {
+        Document d = new Document(to, unid, noteId);
+        d.parent = parent;
+        d.profile = profile;
+        for (Item i : items)
+            d.items.add(i.copy(d));
+        return d;
+    }
+
+    Item item(String name) {
+        for (Item i : items)
+            if (i.name.equalsIgnoreCase(name))
+                return i;
+        return null;
+    }
+
+    String text(String name) {
+        Item i = item(name);
+        return i == null ? "" : i.first();
+    }
+
+    /** Puts the item in place of the items with its name. */
+    Item put(Item i) {
+        removeItems(i.name);
+        i.doc = this;
+        items.add(i);
+        return i;
+    }
+
+    private void removeItems(String name) {
+        for (Iterator<Item> it = items.iterator(); it.hasNext();)
+            if (it.next().name.equalsIgnoreCase(name))
+                it.remove();
+    }
+
+    List<EmbeddedObject> attachments() {
+        List<EmbeddedObject> r = new ArrayList<EmbeddedObject>();
+        for (Item i : items)
+            if (i instanceof RichTextItem)
+                r.addAll(((RichTextItem) i).files);
+        return r;
+    }
+
+    /** The names in the Authors items. */
+    Vector authors() {
+        Vector r = new Vector();
+        for (Item i : items)
+            if (i.authors)
+                r.addAll(i.values);
+        return r;
+    }
+
+    public Item appendItemValue(String a) throws NotesException {
+        Item i = new Item(this, a, Item.TEXT);
+        items.add(i);
+        return i;
+    }
+
+    public Item appendItemValue(String a, Object b) throws NotesException {
+        Item i = appendItemValue(a);
+        i.set(b);
+        return i;
+    }
+
+    public void closeMIMEEntities(boolean a) throws NotesException {
+        // Changes to MIME entities take effect at once in the stand-in.
+    }
+
+    public void closeMIMEEntities(boolean a, String b) throws NotesException {
+    }
+
+    /** True when the document's form exists in the database (the stand-in's forms hold no formulas). */
+    public boolean computeWithForm(boolean a, boolean b) throws NotesException {
+        return db.file.forms.contains(text("Form").toLowerCase());
+    }
+
+    public MIMEEntity createMIMEEntity(String a) throws NotesException {
+        Item i = put(new Item(this, a, Item.MIME));
+        return i.mime = new MIMEEntity(i, null);
+    }
+
+    public RichTextItem createRichTextItem(String a) throws NotesException {
+        RichTextItem r = new RichTextItem(this, a);
+        items.add(r);
+        return r;
+    }
+
+    public EmbeddedObject getAttachment(String a) throws NotesException {
+        for (EmbeddedObject o : attachments())
+            if (o.name.equals(a))
+                return o;
+        return null;
+    }
+
+    public Vector getAuthors() throws NotesException {
+        return authors();
+    }
+
+    public Item getFirstItem(String a) throws NotesException {
+        return item(a);
+    }
+
+    public Vector getItemValue(String a) throws NotesException {
+        Item i = item(a);
+        return i == null ? new Vector() : new Vector(i.vals());
+    }
+
+    public Vector getItemValueDateTimeArray(String a) throws NotesException {
+        Vector r = new Vector();
+        for (Object v : getItemValue(a))
+            if (v instanceof DateTime)
+                r.add(v);
+        return r;
+    }
+
+    public double getItemValueDouble(String a) throws NotesException {
+        Vector v = getItemValue(a);
+        return !v.isEmpty() && v.get(0) instanceof Number ? ((Number) v.get(0)).doubleValue() : 0;
+    }
+
+    public int getItemValueInteger(String a) throws NotesException {
+        return (int) getItemValueDouble(a);
+    }
+
+    public String getItemValueString(String a) throws NotesException {
+        return text(a);
+    }
+
+    public Vector getItems() throws NotesException {
+        return new Vector(items);
+    }
+
+    public MIMEEntity getMIMEEntity(String a) throws NotesException {
+        Item i = item(a);
+        return i == null ? null : i.mime;
+    }
+
+    public String getNoteID() throws NotesException {
+        return noteId;
+    }
+
+    public String getParentDocumentUNID() throws NotesException {
+        return parent;
+    }
+
+    public DocumentCollection getResponses() throws NotesException {
+        List<Document> r = new ArrayList<Document>();
+        for (Document d : db.file.docs)
+            if (d.parent.equalsIgnoreCase(unid))
+                r.add(d);
+        return new DocumentCollection(db, r);
+    }
+
+    public String getUniversalID() throws NotesException {
+        return unid;
+    }
+
+    public boolean hasItem(String a) throws NotesException {
+        return item(a) != null;
+    }
+
+    public void makeResponse(Document a) throws NotesException {
+        parent = a.unid;
+    }
+
+    public boolean remove(boolean a) throws NotesException {
+        removed = true;
+        return db.file.docs.remove(db.file.find(unid));
+    }
+
+    public void removeItem(String a) throws NotesException {
+        removeItems(a);
+    }
+
+    public Item replaceItemValue(String a, Object b) throws NotesException {
+        removeItems(a);
+        return appendItemValue(a, b);
+    }
+
+    public boolean save() throws NotesException {
+        return !removed && db.file.save(this);
+    }
+
+    public boolean save(boolean a) throws NotesException {
+        return save();
+    }
+
+    /** Delivers a copy into the stand-in's mail.box, with the recipients in Recipients. */
+    public void send(Vector a) throws NotesException {
+        DataFile box = DataFile.open("mail.box");
+        Document m = new Document(null, DataFile.newUnid(), box.nextNote());
+        for (Item i : items)
+            m.items.add(i.copy(m));
+        Item to = m.put(new Item(m, "Recipients", Item.TEXT));
+        to.set(a);
+        to.names = true;
+        m.put(new Item(m, "PostedDate", Item.DATETIMES)).set(new DateTime(new Date(), 0));
+        box.docs.add(m);
+        if (saveOnSend)
+            save();
+    }
+
+    public void setEncryptOnSend(boolean a) throws NotesException {
+    }
+
+    public void setSaveMessageOnSend(boolean a) throws NotesException {
+        saveOnSend = a;
+    }
+
+    public void setSignOnSend(boolean a) throws NotesException {
+    }
+}
