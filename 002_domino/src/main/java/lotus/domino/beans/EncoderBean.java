@@ -34,11 +34,9 @@ public class EncoderBean implements Serializable {
 	}
 
 	/**
-	 * The raw query string of the request, still encoded, for pages that decode its parts.
+	 * The raw query string of the request, still encoded.
 	 */
 	public void setQueryString(String queryString) { i_queryString = queryString; }
-
-	public String getQueryString() { return i_queryString; }
 
 	/**
 	 * Decodes value in charset (UTF-8 when null). A value that is not validly encoded is returned

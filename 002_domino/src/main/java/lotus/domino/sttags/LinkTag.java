@@ -63,7 +63,8 @@ public class LinkTag extends DominoBodyTag
 
 
 //tag impl
-	public int dominoAfterBody() throws JspException
+	/** Written at the end tag: the container calls no body methods for an empty element. */
+	public int dominoEndTag() throws JspException
 	{
 		// Finds the nearest enclosing st:session or st:framesession through the STSession
 		// interface. The Class is loaded on first use and then kept in stSessionClass.
@@ -78,7 +79,7 @@ public class LinkTag extends DominoBodyTag
 				JspWriter out = getOut();
 				String username = i_username;
 				// A username attribute, when given, takes precedence over the body text.
-				if ( username == null ) username = bodyContent.getString();
+				if ( username == null ) username = i_bodyText;
 				out.print( "<script language='JavaScript'>" );
 				// A null userid or username is written as the text null inside the quotes.
 				out.print( "writeSametimeLink('" + jsString( i_userid ) + "', '" + jsString( username ) + "', " + i_showIcon + ", " + i_showIcon + ");" );
@@ -86,8 +87,7 @@ public class LinkTag extends DominoBodyTag
 			}  catch ( IOException ioe ) { logException( ioe ); }  }
 		}
 		else logException( "err.invalid_context_or", "st:link", "st:session", "st:framesession" );
-		// Returning SKIP_BODY ends body evaluation after a single pass.
-		return SKIP_BODY;
+		return EVAL_PAGE;
 	}
 
 

@@ -313,10 +313,11 @@ public class DbSelectTag extends SelectTag implements BodyTag {
 			lotus.domino.View v = i_db.getView(i_view);
 			println("got the view");
 
-			if (v == null)
+			if (v == null && i_view != null)
 				logException("err.view_not_found", i_view);
 
-			if (i_displayItem != null) {
+			// Without a view the display item names an item of each document, not a column.
+			if (i_displayItem != null && v != null) {
 				displayCol = getColumnPosition(v, i_displayItem);
 				println("Display item col id is : " + displayCol);
 

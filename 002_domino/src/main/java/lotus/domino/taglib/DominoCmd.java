@@ -130,9 +130,9 @@ public class DominoCmd
 
     /**
      * Every preserved entry becomes a Param, including unid, with one Param per non-null value.
-     * already only filters the request-parameter pass that follows.
+     * already only filters the request-parameter pass that follows. Returns the list with them added.
      */
-    public static void addPreserveListToParams(Param argsList, PageContext context)
+    public static Param addPreserveListToParams(Param argsList, PageContext context)
     {
         String ns = ContainerAdapterAccess.encodeNS("", context);
         Hashtable preserveArgs = (Hashtable)context.getAttribute("lotus.domino.taglib.PreserveArgs", 2);
@@ -173,7 +173,7 @@ public class DominoCmd
                     argsList = new Param(key, URLEncoder.encode(value), argsList);
             }
         }
-
+        return argsList;
     }
 
     public static void addPreserveValue(PageContext context, String name, String value)

@@ -105,7 +105,7 @@ public class FormLinkTag extends ActionBase {
             }
         }
 
-        DominoCmd.addPreserveListToParams(params, pageContext);
+        params = DominoCmd.addPreserveListToParams(params, pageContext);
 
         return ContainerAdapterAccess.createURI(i_href, pageContext, params);
     }

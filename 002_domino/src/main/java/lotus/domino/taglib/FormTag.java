@@ -240,7 +240,7 @@ public class FormTag extends DominoBodyTag implements BodyTag,DocumentContextSou
       }
       
       if (DocNavTag.wantsRespond(i_operation)) {
-         String unid = i_fd.getUNID();
+         String unid = resolve(3, i_fd.getUNID());
          i_fd.setUnid(null);
          i_fd.setResponseTo(unid);                           
          println("request for a new response document");             
@@ -323,7 +323,7 @@ public class FormTag extends DominoBodyTag implements BodyTag,DocumentContextSou
                   }
                }
                
-               DominoCmd.addPreserveListToParams(params, pageContext);                     
+               params = DominoCmd.addPreserveListToParams(params, pageContext);                     
                servletPathFinal = ContainerAdapterAccess.createURI(servletPathFinal, pageContext, params);
                if (i_debug) {
                   sb.append(getShortName());
@@ -794,6 +794,7 @@ public class FormTag extends DominoBodyTag implements BodyTag,DocumentContextSou
       i_name = null;
       i_clientValidate = false;
       i_hasAttachments = false;
+      i_paramMapKey = null;
       attList = null;
       i_validationClassSet = null;
       i_editmode = DISPLAY;

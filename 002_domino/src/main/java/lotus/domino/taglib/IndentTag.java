@@ -55,6 +55,7 @@ public class IndentTag extends DominoBodyTag implements BodyTag
         try{
           JspWriter out = getOut();
           bodyContent.writeOut(out );
+          bodyContent.clearBody();
 
         } catch ( IOException ex) {
             logException(ex);

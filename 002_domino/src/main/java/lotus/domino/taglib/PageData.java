@@ -60,7 +60,7 @@ public class PageData extends Data {
 		PageTag tag = (PageTag)i_thisTag;
 		boolean numbers = tag.getUsepagenumbers();
 		if (i_name == null) {
-			logException("err.missing_page_name");
+			logException("err.missing_page_name", tag.getShortName());
 		} else {
 			String req = tag.getRequestParameter(i_name);
 			if (req != null && req.length() > 0) {

@@ -102,8 +102,7 @@ public class UnidSetDocLoop extends DocLoop
 
   protected Document internalStartDocItem(String firstDocUnid, String after)
   {
-    // 'after' is not used here; the enumeration direction is left to the
-    // caller through the first/last/next/previous calls.
+    // 'after' is not used here; the walk goes on forward from the start item.
     return (firstDocUnid != null && firstDocUnid.length() != 0) ?
         internalGetThisDocItem(firstDocUnid) : null;
   }
@@ -126,6 +125,7 @@ public class UnidSetDocLoop extends DocLoop
     int unidHash = unid.hashCode();
 
     Document doc = null;
+    i_forward = true;
 
     for (i_iterator = i_unidSet.iterator();
          doc == null && i_iterator.hasNext();)

@@ -554,7 +554,7 @@ public class Util {
       // Here's where we scan for image 
       // tags that may have cid's we need to worry about.
       else if (theText.indexOf("<img src=cid:", 0) != -1) {
-        FormTag ft = tag.getFormTag();
+        FormTag ft = tag instanceof FormTag ? (FormTag) tag : tag.getFormTag();
         String requestURI = null;
 
         if (ft != null) {
@@ -636,8 +636,9 @@ public class Util {
   Param genParams(DominoTag tag, String unid, String itemname) 
       throws NotesException, DominoTagException {
 
-    DbData dbData = tag.getDatabaseSource().getDbData();
-    FormTag ft = tag.getFormTag();
+    // domino:item passes the form or document tag that holds the document
+    DbData dbData = (tag instanceof DatabaseSource ? (DatabaseSource) tag : tag.getDatabaseSource()).getDbData();
+    FormTag ft = tag instanceof FormTag ? (FormTag) tag : tag.getFormTag();
 
     if (ft == null) {
       throw new NotesException(3,

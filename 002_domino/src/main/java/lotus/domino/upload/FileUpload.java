@@ -295,6 +295,8 @@ private void readFile(ServletInputStream in, String line, String filename) throw
 	iread = in.readLine(buf, 0, SIZE);
 	
 	int total = 0;
+	//the line break before the closing boundary belongs to the boundary: hold back each CR LF until more data follows
+	int held = 0;
 	
 	byte[] buf2 = new byte[SIZE];
 	iread = in.readLine(buf2, 0, SIZE);
@@ -304,7 +306,11 @@ private void readFile(ServletInputStream in, String line, String filename) throw
 		String temp = new String(buf2, 0, iread);
 		
 		if (isBoundary(temp)==false)
-			out.write(buf2, 0, iread);
+		{
+			out.write(new byte[] {'\r', '\n'}, 0, held);
+			held = (iread > 1 && buf2[iread - 2] == '\r' && buf2[iread - 1] == '\n') ? 2 : 0;
+			out.write(buf2, 0, iread - held);
+		}
 		total = total + iread;
 		buf2 = new byte[SIZE];
 		iread = in.readLine(buf2, 0, SIZE);

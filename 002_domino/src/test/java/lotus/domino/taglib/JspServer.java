@@ -70,6 +70,17 @@ public class JspServer {
 			return send(path, "application/x-www-form-urlencoded", sb.toString().getBytes("UTF-8"));
 		}
 
+		/** Posts one file as multipart/form-data, as a browser's file upload does. */
+		public String postMultipart(String path, String fileField, String fileName, byte[] bytes) throws Exception {
+			String b = "----JspServerBoundary";
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"" + fileField + "\"; filename=\"" + fileName
+					+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
+			body.write(bytes);
+			body.write(("\r\n--" + b + "--\r\n").getBytes("UTF-8"));
+			return send(path, "multipart/form-data; boundary=" + b, body.toByteArray());
+		}
+
 		public String send(String path, String contentType, byte[] body) throws Exception {
 			URL url = new URL(path.startsWith("http") ? path : base() + path);
 			HttpURLConnection con = (HttpURLConnection) url.openConnection();

@@ -1,0 +1,120 @@
+package lotus.domino.taglib;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.net.URI;
+import java.util.Base64;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Attachments, rich text and the upload and MIME servlets, each tried as a user in one HTTP session:
+ * the pages of src/test/webapp/attach, then the links and requests that the pages and their controls send.
+ */
+public class AttachmentJobsTest {
+	static final String REQ1 = "A0000000000000000000000000000001", REQ3 = "A0000000000000000000000000000003";
+
+	/**
+	 * A browser whose HTTP session already exists: the servlets find the map that the form leaves in the
+	 * session by the session cookie, which a browser sends only from its second request on.
+	 */
+	static JspServer.Browser browser() throws Exception {
+		JspServer.Browser b = new JspServer.Browser();
+		b.get("/index.jsp");
+		return b;
+	}
+
+	/** Group 1 of the first match, as the browser reads the attribute value. */
+	static String find(String page, String regex) {
+		Matcher m = Pattern.compile(regex).matcher(page);
+		assertTrue(m.find(), regex + " not in " + page);
+		return m.group(1).replace("&amp;", "&");
+	}
+
+	/** The download link of a file in the attachment list, resolved against the page. */
+	static String link(String page, String file) {
+		return URI.create("/attach/form.jsp").resolve(find(page, "<a href=\"([^\"]*filename=" + file + "&[^\"]*)\"")).toString();
+	}
+
+	/** Saves a new document through form.jsp and gives the URL its IE upload control posts to. */
+	static String uploadUrl(JspServer.Browser b, String subject) throws Exception {
+		String unid = find(b.post("/attach/form.jsp", "das_mode", "EDIT", "das_op", "S", "Subject", subject), "name=\"unid\" value=\"(\\w+)\"");
+		String page = b.get("/attach/ie.jsp?das_mode=EDIT&unid=" + unid);
+		assertTrue(page.contains("classid=\"clsid:E008A543-CEFB-4559-912F-C27C2B89F13B\""), page);
+		return find(page, "name=\"General_URL\" value=\"([^\"]*)\"") + "&tagaction=upload";
+	}
+
+	@Test
+	public void listAndDownload() throws Exception {
+		JspServer.Browser b = browser();
+		String page = b.get("/attach/form.jsp?unid=" + REQ1);
+		assertEquals("Laptop specification\n14 inch screen, 16 GB memory, 512 GB disk\n", b.get(link(page, "specs.txt")));
+
+		// without read access (level 0) the servlet sends nothing
+		JspServer.Browser nora = browser();
+		page = nora.get("/attach/form.jsp?user=Nora+Noaccess&unid=" + REQ1);
+		assertEquals("", nora.get(link(page, "specs.txt")));
+	}
+
+	@Test
+	public void upload() throws Exception {
+		JspServer.Browser b = browser();
+		String url = uploadUrl(b, "Upload seven");
+		String unid = find(url, "unid=(\\w+)");
+		// IE sends the file's full client path
+		assertEquals("SUCCESS;UNID=" + unid, b.postMultipart(url, "file", "C:\\Users\\eddie\\plan.txt", "one\r\ntwo".getBytes("UTF-8")).trim());
+		String page = b.get("/attach/form.jsp?unid=" + unid);
+		assertEquals("one\r\ntwo", b.get(link(page, "plan.txt")));
+	}
+
+	@Test
+	public void delete() throws Exception {
+		JspServer.Browser b = browser();
+		String url = uploadUrl(b, "Delete seven");
+		String unid = find(url, "unid=(\\w+)");
+		for (String f : new String[] { "a.txt", "b.txt", "c.txt" })
+			b.postMultipart(url, "file", f, f.getBytes("UTF-8"));
+		String page = b.get("/attach/form.jsp?das_mode=EDIT&unid=" + unid);
+		assertTrue(page.contains("<input type=checkbox name=\"attlist_0\" value=\"a.txt\">"), page);
+		// deleteattachment and docnavimg DA list the checked files in attlist_fileList; the save removes them
+		assertTrue(page.contains("<a href=\"javascript:dominoSetAttachments();\">Delete checked files</a>"), page);
+		assertTrue(page.contains("<a href=\"javascript:dominoSetAttachments();\"><img border=\"0\" src=\"del.gif\"></a>"), page);
+		assertTrue(page.contains("DominoForm.attlist_fileList.value=deleteFiles;"), page);
+		page = b.post("/attach/form.jsp", "unid", unid, "das_mode", "EDIT", "das_op", "S", "Subject", "Delete seven", "attlist_fileList", "a.txt;");
+		assertFalse(page.contains("a.txt"), page);
+
+		assertEquals("SUCCESS;UNID=" + unid, b.get(url.replace("upload", "delete") + "&filename=b.txt").trim());
+		page = b.get("/attach/form.jsp?unid=" + unid);
+		assertFalse(page.contains("b.txt"), page);
+		assertEquals("c.txt", b.get(link(page, "c.txt")));
+	}
+
+	@Test
+	public void richText() throws Exception {
+		JspServer.Browser b = browser();
+		assertTrue(b.get("/attach/rt.jsp?unid=" + REQ1).contains("\nThree laptops for the new team. The specification is attached.\n"));
+		String page = b.get("/attach/rt.jsp?unid=" + REQ3);
+		String html = find(page, "\n(<p>The office licences run out on <b>30 April</b>.</p><p><img src=\"/MimeHandler\\?m=chart1&[^\n]*)\n");
+		assertTrue(page.contains("item: " + html), page);
+		String gif = new String(Base64.getDecoder().decode("R0lGODlhAQABAIAAAAAAAP///yH5BAEAAAAALAAAAAABAAEAAAIBRAA7"), "UTF-8");
+		String img = find(html, "<img src=\"([^\"]*)\"");
+		assertEquals(gif, b.get(img));
+
+		// the editor holds the HTML with the image's link; the save keeps the image part
+		page = b.get("/attach/rt.jsp?das_mode=EDIT&unid=" + REQ3);
+		assertTrue(page.contains("<textarea cols=\"40\" name=\"Body\" rows=\"10\">\n&lt;p&gt;The office licences run out on &lt;b&gt;30 April"), page);
+		save(b, html.replace("30 April", "31 May"));
+		page = b.get("/attach/rt.jsp?unid=" + REQ3);
+		assertTrue(page.contains("\n" + html.replace("30 April", "31 May") + "\n"), page);
+		assertEquals(gif, b.get(img));
+		save(b, html); // as other tests know it
+	}
+
+	static void save(JspServer.Browser b, String body) throws Exception {
+		b.post("/attach/rt.jsp", "unid", REQ3, "das_mode", "EDIT", "das_op", "S", "Subject", "Renew office software licences", "Body", body);
+	}
+}

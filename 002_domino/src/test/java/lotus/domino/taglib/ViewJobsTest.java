@@ -1,0 +1,142 @@
+package lotus.domino.taglib;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The view, loop, paging and search jobs, each through a page of src/test/webapp/view rendered by
+ * Jetty. Other tests add documents to the same views, so the checks look for rows in order rather
+ * than whole listings.
+ */
+public class ViewJobsTest {
+
+	private static final String A = "A000000000000000000000000000000";
+
+	private final JspServer.Browser browser = new JspServer.Browser();
+
+	/** The parts appear in the page in this order. */
+	private static void inOrder(String page, String... parts) {
+		int at = 0;
+		for (String p : parts) {
+			at = page.indexOf(p, at);
+			assertTrue(at >= 0, p + " (in order) not in " + page);
+		}
+	}
+
+	private static List<String> all(String regex, String page) {
+		List<String> r = new ArrayList<String>();
+		for (Matcher m = Pattern.compile(regex).matcher(page); m.find();)
+			r.add(m.group(1));
+		return r;
+	}
+
+	/** The query that navPage('pg', op) sends: the markers the page's script left in DominoArgs. */
+	private static String nav(String page, String op) {
+		StringBuilder q = new StringBuilder("?pg=" + op);
+		for (Matcher m = Pattern.compile("DominoArgs\\[escape\\('(\\w+pos|\\w+unid)'\\)\\]='([^']*)'").matcher(page); m.find();)
+			q.append('&').append(m.group(1)).append('=').append(m.group(2));
+		return q.toString();
+	}
+
+	@Test
+	public void viewRowsCategoriesAndKeys() throws Exception {
+		String page = browser.get("/view/rows.jsp");
+		inOrder(page, "<h3>Finance</h3>", "<p>&gt;Budget review for Q2 (Open)</p>", "<p>&gt;&gt;Re: Budget review for Q2 ()</p>",
+				"<h3>Hardware</h3>", "<p>&gt;Monitor upgrade (Open)</p>", "<p>&gt;Order new laptops (Open)</p>",
+				"<p>&gt;&gt;Re: Order new laptops ()</p>", "<p>&gt;&gt;&gt;Re: Re: Order new laptops ()</p>",
+				"<p>&gt;Replace printer toner (Approved)</p>", "<h3>Software</h3>", "<h3>Travel</h3>", "<p>&gt;Team offsite travel (Rejected)</p>");
+		assertFalse(page.contains("Total"), page);
+		page = browser.get("/view/rows.jsp?top=true");
+		assertTrue(page.contains("<h3>Travel</h3>") && !page.contains("<p>"), page);
+		page = browser.get("/view/rows.jsp?depth=1");
+		assertTrue(page.contains("<h3>Travel</h3>") && page.contains("<p>&gt;Order new laptops (Open)</p>") && !page.contains("Re: "), page);
+		page = browser.get("/view/rows.jsp?cat=Hardware");
+		inOrder(page, "<p>&gt;Monitor upgrade", "<p>&gt;&gt;&gt;Re: Re: Order new laptops", "<p>&gt;Replace printer toner");
+		assertFalse(page.contains("<h3>") || page.contains("Budget"), page);
+		page = browser.get("/view/rows.jsp?cat=Hardware&depth=0");
+		assertTrue(page.contains("<p>&gt;Order new laptops") && !page.contains("Re: "), page);
+
+		page = browser.get("/view/keys.jsp");
+		inOrder(page, "<li>REQ-001 2,400.00 2024-03-15</li>", "<li>REQ-002 85.50 2024-02-01</li>", "<li>REQ-005 3,100.00 2024-06-20</li>",
+				"<li>REQ-006 640.00 2024-03-01</li>", "<li>exact Budget review for Q2</li>", "<li>number Monitor upgrade</li>",
+				"<li>date Replace printer toner</li>", "<p>No requests match.</p>");
+		assertEquals(1, all("(<li>exact)", page).size(), page);
+		assertFalse(page.contains("<li>none"), page);
+	}
+
+	@Test
+	public void pagesFollowTheirScript() throws Exception {
+		String page = browser.get("/view/numbers.jsp");
+		assertEquals("[REQ-001, REQ-002, REQ-003, REQ-004]", all("<li>(REQ[^<]*)", page).toString());
+		assertTrue(page.contains("DominoArgs[escape('pg')]='1';"), page);
+		page = browser.get("/view/numbers.jsp?pg=2");
+		assertEquals("[REQ-005, REQ-006]", all("<li>(REQ[^<]*)", page).toString());
+		page = browser.get("/view/numbers.jsp?pg=9");
+		assertTrue(page.contains("DominoArgs[escape('pg')]='2';") && page.contains("<li>REQ-006</li>"), page);
+		assertTrue(page.contains("&lt;domino:page&gt; needs a name.") && !page.contains("unnamed"), page);
+
+		// Without page numbers, the pages walked with next make up the whole view, and prev goes back.
+		page = browser.get("/view/marks.jsp");
+		String whole = all("<dt>(.*)</dt>", page).toString();
+		List<String> walked = new ArrayList<String>(), before = null, rows = all("<li>(.*)</li>", page);
+		while (!rows.isEmpty()) {
+			assertTrue(rows.size() <= 4, rows.toString());
+			walked.addAll(rows);
+			page = browser.get("/view/marks.jsp" + nav(page, "next"));
+			before = rows;
+			rows = all("<li>(.*)</li>", page);
+			if (!rows.isEmpty())
+				assertEquals(before, all("<li>(.*)</li>", browser.get("/view/marks.jsp" + nav(page, "prev"))), page);
+		}
+		assertEquals(whole, walked.toString());
+		assertTrue(walked.size() > 8, whole);
+	}
+
+	@Test
+	public void selectionKeptAcrossPosts() throws Exception {
+		String page = browser.get("/view/select.jsp");
+		assertTrue(page.contains("<input name=\"By_Key_select\" type=\"checkbox\" value=\"" + A + "1\">REQ-001"), page);
+		assertTrue(page.contains("href=\"javascript:navSubmit( 'pick' ) ;\"") && !page.contains("Picked"), page);
+		// REQ-001 checked, then the form posted for page 2: the row is off the page, so the hidden field keeps it.
+		page = browser.post("/view/select.jsp?pg=2", "By_Key_select", A + "1", "By_Key", "", "das_op", "");
+		assertTrue(page.contains("<input name=\"By_Key\" type=\"hidden\" value=\"" + A + "1\">") && page.contains("REQ-005"), page);
+		// Back on page 1 REQ-006 is checked too and Pick is clicked.
+		page = browser.post("/view/select.jsp?pg=1", "By_Key", A + "1", "By_Key_select", A + "6", "das_op", "pick");
+		assertTrue(page.contains("value=\"" + A + "1\" checked>REQ-001") && page.contains("value=\"" + A + "2\">REQ-002"), page);
+		assertTrue(page.contains("<p>Picked REQ-001</p>") && page.contains("<p>Picked REQ-006</p>"), page);
+		assertEquals(2, all("(Picked)", page).size(), page);
+	}
+
+	@Test
+	public void docloopOverViewResponsesAndSearch() throws Exception {
+		String page = browser.get("/view/docs.jsp");
+		inOrder(page, "<li>REQ-001: [Re: Order new laptops]", "<li>REQ-002:", "<li>REQ-003: [Re: Renew office software licences]",
+				"<li>REQ-004: [Re: Budget review for Q2]", "<li>REQ-006:");
+		assertTrue(page.contains("<p>Reply Re: Order new laptops</p>") && !page.contains("Reply Re: Re:"), page);
+		assertTrue(page.contains("<p>Found REQ-002</p>") && !page.contains("Found REQ-001"), page);
+	}
+
+	@Test
+	public void fullTextSearch() throws Exception {
+		String page = browser.get("/view/search.jsp?q=laptops&max=2&sort=score");
+		assertEquals("[Order new laptops, Re: Order new laptops]", all("<li>(.*)</li>", page).toString());
+		assertTrue(page.contains("<p>In view Order new laptops</p>"), page);
+		assertEquals(1, all("(In view)", page).size(), page);
+		page = browser.get("/view/search.jsp?q=LAPTOPS&sort=datedescending");
+		inOrder(page, "<li>Re: Re: Order new laptops</li>", "<li>Re: Order new laptops</li>", "<li>Order new laptops</li>");
+		page = browser.get("/view/search.jsp?q=re*&sort=dateascending");
+		assertEquals("[Order new laptops, Replace printer toner, Renew office software licences]", all("<li>(.*)</li>", page).toString());
+		page = browser.get("/view/search.jsp" + nav(page, "next") + "&q=re*&sort=dateascending");
+		assertEquals("[Budget review for Q2, Team offsite travel, Monitor upgrade]", all("<li>(.*)</li>", page).toString());
+		page = browser.get("/view/search.jsp?q=zebra");
+		assertTrue(page.contains("<p>Nothing found.</p>") && !page.contains("In view"), page);
+	}
+}
