@@ -245,21 +245,28 @@ final class DataFile {
         return forms.length() == 0;
     }
 
-    /** Full-text match: every word of the query (a trailing * matches a prefix) is a word of some item, case ignored. */
-    static boolean ftMatch(Document d, String query) {
-        Set<String> words = new HashSet<String>();
+    /**
+     * Full-text match: every word of the query (a trailing * matches a prefix, with stems every word does) is a word
+     * of some item, case ignored. Gives how often the query words occur, or -1 when the document does not match.
+     */
+    static int ftMatch(Document d, String query, boolean stems) {
+        List<String> words = new ArrayList<String>();
         for (Item i : d.items)
             words.addAll(Arrays.asList(i.text().toLowerCase().split("[^\\p{L}\\p{N}]+")));
+        int score = 0;
         for (String w : query.toLowerCase().split("[^\\p{L}\\p{N}*]+")) {
             if (w.length() == 0 || w.equals("and"))
                 continue;
-            boolean hit = words.contains(w);
-            if (w.endsWith("*"))
-                for (String x : words)
-                    hit |= x.startsWith(w.substring(0, w.length() - 1));
-            if (!hit)
-                return false;
+            boolean prefix = stems || w.endsWith("*");
+            w = w.replace("*", "");
+            int hits = 0;
+            for (String x : words)
+                if (x.equals(w) || prefix && x.startsWith(w))
+                    hits++;
+            if (hits == 0)
+                return -1;
+            score += hits;
         }
-        return true;
+        return score;
     }
 }

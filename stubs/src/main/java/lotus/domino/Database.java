@@ -1,6 +1,8 @@
 /* Stand-in for the lotus.domino API, which cannot be had here (see README). */
 package lotus.domino;
 
+import java.util.ArrayList;
+import java.util.List;
 import org.w3c.dom.Element;
 
 /** A session's handle on a database of the stand-in (see DataFile); the server name is only recorded. */
@@ -14,6 +16,26 @@ public class Database implements Base {
         this.session = session;
         this.file = file;
         this.server = server;
+    }
+
+    /**
+     * The documents matching the query (see DataFile.ftMatch; option 512, stems, lets every word match as a prefix),
+     * at most max (all when max <= 0). Sort 8 puts the most occurrences of the query words first (ties in database
+     * order); documents have no dates here, so 32 (date descending) gives database order reversed, others database order.
+     */
+    public DocumentCollection FTSearch(String query, int max, int sort, int options) throws NotesException {
+        List<Document> hits = new ArrayList<Document>();
+        List<Integer> scores = new ArrayList<Integer>();
+        for (Document d : file.docs) {
+            int s = DataFile.ftMatch(d, query, (options & 512) != 0), at = sort == 32 ? 0 : hits.size();
+            while (sort == 8 && at > 0 && scores.get(at - 1) < s)
+                at--;
+            if (s >= 0) {
+                hits.add(at, d);
+                scores.add(at, s);
+            }
+        }
+        return new DocumentCollection(this, max > 0 && hits.size() > max ? hits.subList(0, max) : hits);
     }
 
     public Document createDocument() throws NotesException {

@@ -27,7 +27,7 @@ public class ViewEntryCollection implements Base {
     /** Keeps the rows whose documents match (at most b when b > 0). */
     public void FTSearch(String a, int b) throws NotesException {
         for (Iterator<ViewEntry> i = list.iterator(); i.hasNext();)
-            if (!DataFile.ftMatch(i.next().note, a))
+            if (DataFile.ftMatch(i.next().note, a, false) < 0)
                 i.remove();
         if (b > 0 && list.size() > b)
             list.subList(b, list.size()).clear();

@@ -63,19 +63,40 @@ public abstract class DominoTag
     public int doStartTag()
         throws JspException
     {
-        int rc = SKIP_BODY;
         if(i_debug)
             println(getDebugDesc());
+        return callback(true);
+    }
+
+    /**
+     * Like doStartTag, then onTagTerm runs whatever happened.
+     */
+    public int doEndTag()
+        throws JspException
+    {
+        try
+        {
+            return callback(false);
+        }
+        finally
+        {
+            onTagTerm();
+        }
+    }
+
+    private int callback(boolean start)
+        throws JspException
+    {
+        int rc = start ? SKIP_BODY : EVAL_PAGE;
         if(i_currentException == null)
             try
             {
                 i_inTryBlock = true;
                 if(!i_hadInlineException)
-                    rc = dominoStartTag();
+                    rc = start ? dominoStartTag() : dominoEndTag();
             }
             catch(JspException je)
             {
-                rc = SKIP_BODY;
                 handleException(je);
             }
             finally
@@ -87,45 +108,6 @@ public abstract class DominoTag
             JspException je = i_currentException;
             i_currentException = null;
             handleException(je);
-        }
-        return rc;
-    }
-
-    /**
-     * Like doStartTag, then onTagTerm runs whatever happened.
-     */
-    public int doEndTag()
-        throws JspException
-    {
-        int rc = EVAL_PAGE;
-        try
-        {
-            if(i_currentException == null)
-                try
-                {
-                    i_inTryBlock = true;
-                    if(!i_hadInlineException)
-                        rc = dominoEndTag();
-                }
-                catch(JspException je)
-                {
-                    rc = EVAL_PAGE;
-                    handleException(je);
-                }
-                finally
-                {
-                    i_inTryBlock = false;
-                }
-            else
-            {
-                JspException je = i_currentException;
-                i_currentException = null;
-                handleException(je);
-            }
-        }
-        finally
-        {
-            onTagTerm();
         }
         return rc;
     }

@@ -1,24 +1,14 @@
 package lotus.domino.taglib;
 
-import java.util.LinkedHashSet;
-import java.util.Vector;
-
 import javax.servlet.jsp.JspException;
 
-import lotus.domino.Document;
 import lotus.domino.DocumentCollection;
-import lotus.domino.Item;
 import lotus.domino.NotesException;
 
 /**
- * Data of a domino:ftsearch: the documents of a database whose item text holds every word of the
- * query, case ignored, as a view's full-text search does ("and" is skipped; a word ending in *,
- * or any word with the stems option, also matches the words it begins). They come
- * in order of score (how often the query words occur), or in the database's order for
- * dateascending and the reverse for datedescending, at most max of them (0 or less for all).
- * <p>
- * The database is the enclosing source's unless the tag names one. The API has no full-text search
- * on a database, so the search reads the text of the items of all its documents.
+ * Data of a domino:ftsearch: the hits of the database's full-text search for the query, with the
+ * tag's max (0 or less for all), sort and options. The database is the enclosing source's unless
+ * the tag names one.
  */
 public class FTSearchData extends Data {
 
@@ -35,7 +25,6 @@ public class FTSearchData extends Data {
 	private DbData i_dbData = null;
 	private boolean i_termDB = false;
 	private DocumentCollection i_collection = null;
-	private LinkedHashSet i_hits = new LinkedHashSet();
 	private DocLoop i_loop = null;
 
 	public DomStringBuffer getDebugDesc() {
@@ -118,76 +107,14 @@ public class FTSearchData extends Data {
 		if (i_dbData.getDatabase() == null)
 			return;
 		try {
-			i_collection = i_dbData.getDatabase().getAllDocuments();
-			search();
+			i_collection = i_dbData.getDatabase().FTSearch(i_query, i_max, i_sort, i_options);
 		} catch (NotesException e) {
 			logException(e);
 		}
 	}
 
 	/**
-	 * The words of a text, lower case: runs of letters, digits and the extra characters.
-	 */
-	private static Vector words(String text, String extra) {
-		Vector v = new Vector();
-		int start = -1;
-		for (int i = 0; i <= text.length(); i++) {
-			boolean in = i < text.length()
-				&& (Character.isLetterOrDigit(text.charAt(i)) || extra.indexOf(text.charAt(i)) != -1);
-			if (in && start < 0)
-				start = i;
-			else if (!in && start >= 0) {
-				v.add(text.substring(start, i).toLowerCase());
-				start = -1;
-			}
-		}
-		return v;
-	}
-
-	private void search() throws NotesException {
-		Vector query = words((i_query == null) ? "" : i_query, "*");
-		while (query.remove("and"));
-		boolean stems = (i_options & 512) != 0;
-		Vector unids = new Vector();
-		Vector scores = new Vector();
-		for (Document doc = i_collection.getFirstDocument(); doc != null; doc = i_collection.getNextDocument()) {
-			StringBuffer text = new StringBuffer();
-			Vector items = doc.getItems();
-			for (int i = 0; items != null && i < items.size(); i++)
-				text.append(((Item)items.elementAt(i)).getText()).append(' ');
-			Vector found = words(text.toString(), "");
-			int score = 0;
-			int matched = 0;
-			for (int q = 0; q < query.size(); q++) {
-				String w = (String)query.elementAt(q);
-				boolean prefix = stems || w.endsWith("*");
-				if (w.endsWith("*"))
-					w = w.substring(0, w.length() - 1);
-				int n = 0;
-				for (int i = 0; i < found.size(); i++) {
-					String t = (String)found.elementAt(i);
-					if (t.equals(w) || (prefix && t.startsWith(w)))
-						n++;
-				}
-				score += n;
-				if (n > 0)
-					matched++;
-			}
-			if (matched == query.size()) {
-				// Score order keeps equal scores in the database's order; date descending reverses it.
-				int at = (i_sort == 32) ? 0 : unids.size();
-				while (i_sort == 8 && at > 0 && ((Integer)scores.elementAt(at - 1)).intValue() < score)
-					at--;
-				unids.insertElementAt(doc.getUniversalID(), at);
-				scores.insertElementAt(new Integer(score), at);
-			}
-		}
-		for (int i = 0; i < unids.size() && (i_max <= 0 || i < i_max); i++)
-			i_hits.add(unids.elementAt(i));
-	}
-
-	/**
-	 * The collection that was searched; null when the database could not be read.
+	 * The hits; null when the database could not be read.
 	 */
 	public DocumentCollection getDocumentCollection() {
 		return i_collection;
@@ -201,8 +128,8 @@ public class FTSearchData extends Data {
 	 * The hits, in order.
 	 */
 	public DocLoop getDocLoop() {
-		if (i_loop == null && i_dbData != null)
-			i_loop = LoopFactory.createDocLoop(i_hits, i_dbData);
+		if (i_loop == null)
+			i_loop = LoopFactory.createDocLoop(i_collection, -1);
 		return i_loop;
 	}
 

@@ -129,6 +129,7 @@ public class ViewJobsTest {
 		String page = browser.get("/view/search.jsp?q=laptops&max=2&sort=score");
 		assertEquals("[Order new laptops, Re: Order new laptops]", all("<li>(.*)</li>", page).toString());
 		assertTrue(page.contains("<p>In view Order new laptops</p>"), page);
+		assertTrue(page.contains("<p>Hits 2</p>"), page);
 		assertEquals(1, all("(In view)", page).size(), page);
 		page = browser.get("/view/search.jsp?q=LAPTOPS&sort=datedescending");
 		inOrder(page, "<li>Re: Re: Order new laptops</li>", "<li>Re: Order new laptops</li>", "<li>Order new laptops</li>");
