@@ -372,7 +372,8 @@ public class DbSelectTag extends SelectTag implements BodyTag {
 			if (form != null && !form.isEditMode())
 				out.print(generateFormattedList());
 
-			bodyContent.writeOut(out);
+			if (bodyContent != null)
+				bodyContent.writeOut(out);
 			
 			if ((form == null) || (form != null && form.isEditMode())) {
 				// write out the closing </SELECT> tag
@@ -766,6 +767,15 @@ public class DbSelectTag extends SelectTag implements BodyTag {
 	 */
 	public Database getDb() {
 		return i_db;
+	}
+
+	/**
+	 * An empty element gets no body callbacks from the container, so its list is written here.
+	 */
+	public int dominoEndTag() throws JspException {
+		if (i_bodyText == null)
+			dominoAfterBody();
+		return super.dominoEndTag();
 	}
 
 	/**
