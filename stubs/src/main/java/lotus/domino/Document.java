@@ -190,6 +190,7 @@ public class Document implements Base {
     }
 
     public boolean remove(boolean a) throws NotesException {
+        allow(true);
         removed = true;
         return db.file.docs.remove(db.file.find(unid));
     }
@@ -204,7 +205,18 @@ public class Document implements Base {
     }
 
     public boolean save() throws NotesException {
+        allow(false);
         return !removed && db.file.save(this);
+    }
+
+    /** The ACL decides: saving needs Author (a Depositor may add new documents only), deleting the delete right. */
+    private void allow(boolean delete) throws NotesException {
+        ACL acl = db.file.acl;
+        ACLEntry e = acl.find(db.session.user);
+        int level = acl.level(db.session.user);
+        if (!acl.entries.isEmpty() && !(delete ? e != null && e.delete
+                : level >= ACL.LEVEL_AUTHOR || level == ACL.LEVEL_DEPOSITOR && db.file.find(unid) == null))
+            throw new NotesException(4000, "You are not authorized to perform that operation");
     }
 
     public boolean save(boolean a) throws NotesException {

@@ -70,6 +70,9 @@ public class FormJobsTest {
 		assertFalse(page.contains("navSubmit( 'D' )"), page);
 		page = new JspServer.Browser().get("/form/edit.jsp?user=Rita%20Reader");
 		assertFalse(page.contains("navSubmit( 'W' )"), page);
+		// a delete posted without the delete right is refused
+		new JspServer.Browser().post("/form/edit.jsp?user=Otto%20Author", "unid", unid, "das_op", "D", "das_mode", "DISPLAY");
+		has(browser.get("/form/edit.jsp?unid=" + unid), "Subject Form stools");
 
 		browser.post("/form/edit.jsp", "unid", unid, "das_op", "D", "das_mode", "DISPLAY");
 		assertFalse(browser.get("/form/edit.jsp?unid=" + unid).contains("<form"));
