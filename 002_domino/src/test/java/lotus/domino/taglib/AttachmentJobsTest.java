@@ -6,8 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.URI;
 import java.util.Base64;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 
@@ -30,9 +28,7 @@ public class AttachmentJobsTest {
 
 	/** Group 1 of the first match, as the browser reads the attribute value. */
 	static String find(String page, String regex) {
-		Matcher m = Pattern.compile(regex).matcher(page);
-		assertTrue(m.find(), regex + " not in " + page);
-		return m.group(1).replace("&amp;", "&");
+		return JspServer.find(regex, page).replace("&amp;", "&");
 	}
 
 	/** The download link of a file in the attachment list, resolved against the page. */

@@ -1,11 +1,10 @@
 package lotus.domino.taglib;
 
+import static lotus.domino.taglib.JspServer.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 
@@ -15,12 +14,6 @@ import org.junit.jupiter.api.Test;
 public class CoreJobsTest {
 
 	private final JspServer.Browser browser = new JspServer.Browser();
-
-	private static String find(String regex, String page) {
-		Matcher m = Pattern.compile(regex).matcher(page);
-		assertTrue(m.find(), regex + " not in " + page);
-		return m.group(1);
-	}
 
 	@Test
 	public void sessionDbAndUser() throws Exception {

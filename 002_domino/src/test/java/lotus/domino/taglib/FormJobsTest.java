@@ -1,5 +1,6 @@
 package lotus.domino.taglib;
 
+import static lotus.domino.taglib.JspServer.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -7,8 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.file.Path;
 import java.time.Duration;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -25,12 +24,6 @@ import org.openqa.selenium.chrome.ChromeOptions;
 public class FormJobsTest {
 
 	private final JspServer.Browser browser = new JspServer.Browser();
-
-	private static String find(String regex, String page) {
-		Matcher m = Pattern.compile(regex).matcher(page);
-		assertTrue(m.find(), regex + " not in " + page);
-		return m.group(1);
-	}
 
 	private static String unid(String page) {
 		return find("name=\"unid\" value=\"([0-9A-F]{32})\"", page);

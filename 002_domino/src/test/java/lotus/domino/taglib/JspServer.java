@@ -8,6 +8,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Collections;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.apache.tomcat.InstanceManager;
 import org.apache.tomcat.SimpleInstanceManager;
@@ -48,6 +52,13 @@ public class JspServer {
 			base = "http://127.0.0.1:" + connector.getLocalPort();
 		}
 		return base;
+	}
+
+	/** Group 1 of the first match of regex in page; the test fails when there is none. */
+	public static String find(String regex, String page) {
+		Matcher m = Pattern.compile(regex).matcher(page);
+		assertTrue(m.find(), regex + " not in " + page);
+		return m.group(1);
 	}
 
 	/** A client with its own cookies (and so its own HTTP session); redirects are not followed. */
