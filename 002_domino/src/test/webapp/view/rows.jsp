@@ -4,6 +4,6 @@
 <domino:viewloop><domino:categoryentry>
 <h3><domino:viewitem col="1"/></h3></domino:categoryentry><domino:documententry>
 <p><domino:indent>&gt;</domino:indent><domino:viewitem name="Subject"/> (<domino:viewitem col="3"/>)</p></domino:documententry><domino:totalentry>
-<p>Total</p></domino:totalentry></domino:viewloop>
+<p>Total <domino:viewitem col="4" format="#0.00"/></p></domino:totalentry></domino:viewloop>
 </domino:view>
 </domino:db>

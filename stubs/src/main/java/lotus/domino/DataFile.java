@@ -35,10 +35,12 @@ import org.w3c.dom.Node;
  *   &lt;view name="By Category" forms="Request,Reply" responses="true" conflicts="false"&gt;
  *     &lt;column title="Category" item="Category" categorized="true"/&gt;
  *     &lt;column title="Subject" item="Subject" sorted="true"/&gt;
+ *     &lt;column title="Amount" item="Amount" totals="true"/&gt;
  *   &lt;/view&gt;               the documents whose Form is listed (all when forms is absent), sorted by the
  *                         sorted and categorized columns in order (ascending); categorized columns make
  *                         category rows; with responses="true" responses sit under their parents (and
- *                         responses whose parent is not in the view are left out)
+ *                         responses whose parent is not in the view are left out); a column with
+ *                         totals="true" adds a last total row with the sum of its numbers
  *   &lt;agent name="Approve" forms="Request"&gt; items &lt;/agent&gt;
  *                         running it replaces these items on the target document, or, without a
  *                         target, on every document of the listed forms (all documents without forms)

@@ -57,6 +57,25 @@ public class View implements Base {
                 tops.add(d);
         List<ViewEntry> rows = new ArrayList<ViewEntry>();
         add(rows, tops, docs, 0, "", new Object[columns.size()]);
+        // a column with totals adds a last row with the sum of its numbers over the view's documents
+        Vector totals = new Vector();
+        boolean any = false;
+        for (ViewColumn c : columns) {
+            double sum = 0;
+            for (Document d : docs)
+                for (Object v : d.item(c.item) == null ? new Vector() : d.item(c.item).vals())
+                    sum += v instanceof Number ? ((Number) v).doubleValue() : 0;
+            totals.add(c.totals ? (Object) sum : "");
+            any |= c.totals;
+        }
+        if (any) {
+            int top = 0;
+            for (ViewEntry e : rows)
+                top += e.indent == 0 ? 1 : 0;
+            ViewEntry t = new ViewEntry(this, null, totals, 0, String.valueOf(top + 1), rows.size());
+            t.total = true;
+            rows.add(t);
+        }
         return rows;
     }
 

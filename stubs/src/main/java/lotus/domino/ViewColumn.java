@@ -6,7 +6,7 @@ import org.w3c.dom.Element;
 public class ViewColumn implements Base {
     final int pos;
     final String title, item;
-    final boolean sorted, categorized;
+    final boolean sorted, categorized, totals;
 
     ViewColumn(int pos, Element e) {
         this.pos = pos;
@@ -14,6 +14,7 @@ public class ViewColumn implements Base {
         item = e.getAttribute("item");
         categorized = "true".equals(e.getAttribute("categorized"));
         sorted = categorized || "true".equals(e.getAttribute("sorted"));
+        totals = "true".equals(e.getAttribute("totals"));
     }
 
     public int getPosition() throws NotesException {

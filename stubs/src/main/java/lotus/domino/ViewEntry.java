@@ -3,13 +3,14 @@ package lotus.domino;
 
 import java.util.Vector;
 
-/** A row of a view: a category (note null) or a document; idx is its place among all the view's rows. */
+/** A row of a view: a category or total (note null) or a document; idx is its place among all the view's rows. */
 public class ViewEntry implements Base {
     final View view;
     final Document note;
     final Vector values;
     final int indent, idx;
     final String pos;
+    boolean total;
 
     ViewEntry(View view, Document note, Vector values, int indent, String pos, int idx) {
         this.view = view;
@@ -49,7 +50,7 @@ public class ViewEntry implements Base {
     }
 
     public boolean isCategory() throws NotesException {
-        return note == null;
+        return note == null && !total;
     }
 
     public boolean isConflict() throws NotesException {
@@ -60,9 +61,8 @@ public class ViewEntry implements Base {
         return note != null;
     }
 
-    /** The stand-in's views have no total rows. */
     public boolean isTotal() throws NotesException {
-        return false;
+        return total;
     }
 
     public boolean isValid() throws NotesException {

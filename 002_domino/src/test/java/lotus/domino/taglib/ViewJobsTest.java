@@ -52,10 +52,11 @@ public class ViewJobsTest {
 		inOrder(page, "<h3>Finance</h3>", "<p>&gt;Budget review for Q2 (Open)</p>", "<p>&gt;&gt;Re: Budget review for Q2 ()</p>",
 				"<h3>Hardware</h3>", "<p>&gt;Monitor upgrade (Open)</p>", "<p>&gt;Order new laptops (Open)</p>",
 				"<p>&gt;&gt;Re: Order new laptops ()</p>", "<p>&gt;&gt;&gt;Re: Re: Order new laptops ()</p>",
-				"<p>&gt;Replace printer toner (Approved)</p>", "<h3>Software</h3>", "<h3>Travel</h3>", "<p>&gt;Team offsite travel (Rejected)</p>");
-		assertFalse(page.contains("Total"), page);
+				"<p>&gt;Replace printer toner (Approved)</p>", "<h3>Software</h3>", "<h3>Travel</h3>", "<p>&gt;Team offsite travel (Rejected)</p>",
+				"<p>Total ");
+		assertTrue(page.matches("(?s).*<p>Total \\d+\\.\\d\\d</p>.*"), page);
 		page = browser.get("/view/rows.jsp?top=true");
-		assertTrue(page.contains("<h3>Travel</h3>") && !page.contains("<p>"), page);
+		assertTrue(page.contains("<h3>Travel</h3>") && !page.contains("<p>&gt;"), page);
 		page = browser.get("/view/rows.jsp?depth=1");
 		assertTrue(page.contains("<h3>Travel</h3>") && page.contains("<p>&gt;Order new laptops (Open)</p>") && !page.contains("Re: "), page);
 		page = browser.get("/view/rows.jsp?cat=Hardware");
