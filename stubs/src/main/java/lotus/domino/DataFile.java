@@ -144,7 +144,7 @@ final class DataFile {
                 for (Element t : kids(x, "text"))
                     rt.text.append(t.getTextContent());
                 for (Element t : kids(x, "file"))
-                    rt.files.add(new EmbeddedObject(rt, t.getAttribute("name"), bytes(t), new DateTime(new Date(), 0)));
+                    d.files.add(new EmbeddedObject(d, name, t.getAttribute("name"), bytes(t), new DateTime(new Date(), 0)));
                 i = rt;
             } else if (tag.equals("mime")) {
                 i = new Item(d, name, Item.MIME);

@@ -2,6 +2,7 @@
 package lotus.domino;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -16,6 +17,8 @@ public class Document implements Base {
     final String unid;
     String noteId, parent = "", profile;
     final List<Item> items = new ArrayList<Item>();
+    /** The attached files: they belong to the document and outlive the rich-text item they were attached to. */
+    final List<EmbeddedObject> files = new ArrayList<EmbeddedObject>();
     private boolean saveOnSend, removed;
 
     Document(Database db, String unid, String noteId) {
@@ -30,6 +33,8 @@ public class Document implements Base {
         d.profile = profile;
         for (Item i : items)
             d.items.add(i.copy(d));
+        for (EmbeddedObject o : files)
+            d.files.add(new EmbeddedObject(d, o.item, o.name, o.data, o.time));
         return d;
     }
 
@@ -59,14 +64,6 @@ public class Document implements Base {
                 it.remove();
     }
 
-    List<EmbeddedObject> attachments() {
-        List<EmbeddedObject> r = new ArrayList<EmbeddedObject>();
-        for (Item i : items)
-            if (i instanceof RichTextItem)
-                r.addAll(((RichTextItem) i).files);
-        return r;
-    }
-
     /** The names in the Authors items. */
     Vector authors() {
         Vector r = new Vector();
@@ -74,6 +71,19 @@ public class Document implements Base {
             if (i.authors)
                 r.addAll(i.values);
         return r;
+    }
+
+    /** True when an Authors item names the user (by abbreviated or common name) or one of the entry's roles. */
+    boolean authoredBy(String user, ACLEntry e) {
+        for (Object n : authors()) {
+            String name = Name.abbreviate(n.toString());
+            if (name.equalsIgnoreCase(Name.abbreviate(user)) || name.equalsIgnoreCase(Name.common(user)))
+                return true;
+            for (Object role : e.roles)
+                if (role.toString().equalsIgnoreCase(name))
+                    return true;
+        }
+        return false;
     }
 
     public Item appendItemValue(String a) throws NotesException {
@@ -112,7 +122,7 @@ public class Document implements Base {
     }
 
     public EmbeddedObject getAttachment(String a) throws NotesException {
-        for (EmbeddedObject o : attachments())
+        for (EmbeddedObject o : files)
             if (o.name.equals(a))
                 return o;
         return null;
@@ -209,13 +219,18 @@ public class Document implements Base {
         return !removed && db.file.save(this);
     }
 
-    /** The ACL decides: saving needs Author (a Depositor may add new documents only), deleting the delete right. */
+    /**
+     * The ACL decides: saving needs Editor, or Author on a new document or one whose stored Authors items
+     * name the user (a Depositor may add new documents only); deleting needs the delete right.
+     */
     private void allow(boolean delete) throws NotesException {
         ACL acl = db.file.acl;
         ACLEntry e = acl.find(db.session.user);
         int level = acl.level(db.session.user);
+        Document stored = db.file.find(unid);
         if (!acl.entries.isEmpty() && !(delete ? e != null && e.delete
-                : level >= ACL.LEVEL_AUTHOR || level == ACL.LEVEL_DEPOSITOR && db.file.find(unid) == null))
+                : level > ACL.LEVEL_AUTHOR || level == ACL.LEVEL_AUTHOR && (stored == null || stored.authoredBy(db.session.user, e))
+                        || level == ACL.LEVEL_DEPOSITOR && stored == null))
             throw new NotesException(4000, "You are not authorized to perform that operation");
     }
 
@@ -223,14 +238,20 @@ public class Document implements Base {
         return save();
     }
 
-    /** Delivers a copy into the stand-in's mail.box, with the recipients in Recipients. */
+    /** Delivers a copy into the stand-in's mail.box, with the given recipients and the CopyTo and BlindCopyTo names in Recipients. */
     public void send(Vector a) throws NotesException {
         DataFile box = DataFile.open("mail.box");
         Document m = new Document(null, DataFile.newUnid(), box.nextNote());
         for (Item i : items)
             m.items.add(i.copy(m));
+        for (EmbeddedObject o : files)
+            m.files.add(new EmbeddedObject(m, o.item, o.name, o.data, o.time));
+        Vector names = new Vector(a);
+        for (String copies : new String[] {"CopyTo", "BlindCopyTo"})
+            for (Object v : getItemValue(copies))
+                names.addAll(Arrays.asList(v.toString().split("\\s*[;,]\\s*")));
         Item to = m.put(new Item(m, "Recipients", Item.TEXT));
-        to.set(a);
+        to.set(names);
         to.names = true;
         m.put(new Item(m, "PostedDate", Item.DATETIMES)).set(new DateTime(new Date(), 0));
         box.docs.add(m);

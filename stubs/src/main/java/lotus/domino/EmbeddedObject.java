@@ -4,17 +4,18 @@ package lotus.domino;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 
-/** A file attached to a rich-text item. */
+/** A file of a document, attached to the rich-text item that is named item. */
 public class EmbeddedObject implements Base {
     public static final int EMBED_ATTACHMENT = 1454;
 
-    final RichTextItem parent;
-    final String name;
+    final Document doc;
+    final String item, name;
     final byte[] data;
     final DateTime time;
 
-    EmbeddedObject(RichTextItem parent, String name, byte[] data, DateTime time) {
-        this.parent = parent;
+    EmbeddedObject(Document doc, String item, String name, byte[] data, DateTime time) {
+        this.doc = doc;
+        this.item = item;
         this.name = name;
         this.data = data;
         this.time = time;
@@ -28,8 +29,10 @@ public class EmbeddedObject implements Base {
         return new ByteArrayInputStream(data);
     }
 
+    /** The rich-text item that the file was attached to, while the document still has it; else null. */
     public Object getParent() throws NotesException {
-        return parent;
+        Item i = doc.item(item);
+        return i instanceof RichTextItem ? i : null;
     }
 
     public int getType() throws NotesException {
@@ -37,6 +40,6 @@ public class EmbeddedObject implements Base {
     }
 
     public void remove() throws NotesException {
-        parent.files.remove(this);
+        doc.files.remove(this);
     }
 }

@@ -4,16 +4,13 @@ package lotus.domino;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
-import java.util.List;
 import java.util.Vector;
 
-/** Rich text as plain text plus file attachments. */
+/** Rich text as plain text; the files attached to it are kept by the document (Document.files). */
 public class RichTextItem extends Item {
     final StringBuilder text = new StringBuilder();
-    final List<EmbeddedObject> files = new ArrayList<EmbeddedObject>();
 
     RichTextItem(Document doc, String name) {
         super(doc, name, 1);
@@ -22,8 +19,6 @@ public class RichTextItem extends Item {
     Item copy(Document d) {
         RichTextItem r = new RichTextItem(d, name);
         r.text.append(text);
-        for (EmbeddedObject o : files)
-            r.files.add(new EmbeddedObject(r, o.name, o.data, o.time));
         return r;
     }
 
@@ -39,8 +34,8 @@ public class RichTextItem extends Item {
     public EmbeddedObject embedObject(int a, String b, String c, String d) throws NotesException {
         File f = new File(c);
         try {
-            EmbeddedObject o = new EmbeddedObject(this, d != null ? d : f.getName(), Files.readAllBytes(f.toPath()), new DateTime(new Date(), 0));
-            files.add(o);
+            EmbeddedObject o = new EmbeddedObject(doc, name, d != null ? d : f.getName(), Files.readAllBytes(f.toPath()), new DateTime(new Date(), 0));
+            doc.files.add(o);
             return o;
         } catch (IOException e) {
             throw new NotesException(4000, "Cannot read the file " + c + ": " + e);

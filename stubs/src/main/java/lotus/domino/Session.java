@@ -47,9 +47,9 @@ public class Session implements Base {
         Vector r = new Vector();
         Matcher m;
         if (f.equals("@Attachments")) {
-            r.add(Double.valueOf(b.attachments().size()));
+            r.add(Double.valueOf(b.files.size()));
         } else if (f.matches("@Attachment(Names|Lengths|Times)")) {
-            for (EmbeddedObject o : b.attachments())
+            for (EmbeddedObject o : b.files)
                 r.add(f.endsWith("Names") ? o.name : f.endsWith("Lengths") ? (Object) Double.valueOf(o.data.length) : o.time.toString());
         } else if ((m = ROLE.matcher(f)).matches()) {
             ACLEntry e = b.db.file.acl.find(user);

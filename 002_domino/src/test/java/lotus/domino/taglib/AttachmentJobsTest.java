@@ -108,6 +108,11 @@ public class AttachmentJobsTest {
 		assertTrue(page.contains("\n" + html.replace("30 April", "31 May") + "\n"), page);
 		assertEquals(gif, b.get(img));
 		save(b, html); // as other tests know it
+
+		// the files belong to the document: a new rich-text Body keeps them
+		b.post("/attach/rt.jsp", "unid", REQ1, "das_mode", "EDIT", "das_op", "S", "Subject", "Order new laptops",
+				"Body", "Three laptops for the new team. The specification is attached.");
+		assertTrue(b.get(link(b.get("/attach/form.jsp?unid=" + REQ1), "specs.txt")).startsWith("Laptop specification\n"));
 	}
 
 	static void save(JspServer.Browser b, String body) throws Exception {

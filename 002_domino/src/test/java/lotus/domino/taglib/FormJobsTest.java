@@ -63,6 +63,10 @@ public class FormJobsTest {
 		assertFalse(page.contains("navSubmit( 'D' )"), page);
 		page = new JspServer.Browser().get("/form/edit.jsp?user=Rita%20Reader");
 		assertFalse(page.contains("navSubmit( 'W' )"), page);
+		// an Author saves only the documents whose Authors items name him
+		new JspServer.Browser().post("/form/edit.jsp?user=Otto%20Author", "unid", "A0000000000000000000000000000002", "das_op", "S",
+				"das_mode", "EDIT", "Subject", "Otto's toner");
+		has(browser.get("/form/edit.jsp?unid=A0000000000000000000000000000002"), "Subject Replace printer toner");
 		// a delete posted without the delete right is refused
 		new JspServer.Browser().post("/form/edit.jsp?user=Otto%20Author", "unid", unid, "das_op", "D", "das_mode", "DISPLAY");
 		has(browser.get("/form/edit.jsp?unid=" + unid), "Subject Form stools");

@@ -52,7 +52,7 @@ public class ProfileAgentMailAccessTest {
 		String s = "Laptops-" + System.nanoTime();
 		assertTrue(b.get("/misc/mail.jsp?s=" + s).contains("Sent."));
 		String box = new JspServer.Browser().get("/misc/mail.jsp");
-		assertTrue(box.contains("[" + s + "|jane@example.com;joe@example.com|Anna Admin|Rita Reader|jane@example.com+joe@example.com|1|C|Three laptops, please.]"), box);
+		assertTrue(box.contains("[" + s + "|jane@example.com;joe@example.com|Anna Admin|Rita Reader|jane@example.com+joe@example.com+Anna Admin+Rita Reader|1|C|Three laptops, please.]"), box);
 		assertTrue(box.contains("[" + s + " (HTML)|jane@example.com|||jane@example.com|2|B|<p>Three <b>laptops</b></p>]"), box);
 	}
 
