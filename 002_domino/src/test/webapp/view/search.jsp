@@ -1,4 +1,5 @@
 <%@ taglib uri="dominotaglib.tld" prefix="domino" %>
+<domino:preserve name="q"/><domino:preserve name="sort"/>
 <domino:db dbname="main/tTags.nsf">
 <domino:ftsearch id="hits" query='<%= request.getParameter("q") %>' max='<%= request.getParameter("max") %>' sort='<%= request.getParameter("sort") %>'>
 <p>Hits <%= ((lotus.domino.DocumentCollection) pageContext.getAttribute("hits")).getCount() %></p>

@@ -670,9 +670,11 @@ public abstract class DominoTag
         out.println("\tf.action = '" + uri + "' + " + ns + "DominoQuery();");
         out.println("\tf.performSubmit();");
         out.println("}");
-        // Requests the page again with the given page of the named page tag.
+        // Requests the page again with the given page of the named page tag; next and prev count
+        // from the page number shown, when the page tag published one.
         out.println("function " + ns + "navPage(name, page) {");
-        out.println("\t" + ns + "DominoArgs[escape(name)] = page;");
+        out.println("\tvar shown = parseInt(" + ns + "DominoArgs[escape(name)]);");
+        out.println("\t" + ns + "DominoArgs[escape(name)] = isNaN(shown) ? page : page == 'next' ? shown + 1 : page == 'prev' ? shown - 1 : page;");
         out.println("\tlocation.href = '" + uri + "' + " + ns + "DominoQuery();");
         out.println("}");
         // Requests the page again with the arguments: the form's inputs go along when there is a

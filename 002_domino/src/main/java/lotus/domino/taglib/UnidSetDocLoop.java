@@ -44,7 +44,7 @@ public class UnidSetDocLoop extends DocLoop
     i_iterator = i_unidSet.iterator();
     i_forward = true;
 
-    if (i_iterator.hasNext())
+    while (doc == null && i_iterator.hasNext())
     {
       doc = findDoc((String) i_iterator.next());
     }
@@ -59,7 +59,7 @@ public class UnidSetDocLoop extends DocLoop
     i_iterator = i_unidSet.iterator();
     i_forward = false;
 
-    if (i_iterator.hasNext())
+    while (doc == null && i_iterator.hasNext())
     {
       doc = findDoc((String) i_iterator.next());
     }
@@ -71,7 +71,8 @@ public class UnidSetDocLoop extends DocLoop
   {
     Document doc = null;
 
-    if (i_iterator != null
+    while (doc == null
+        && i_iterator != null
         && i_forward
         && i_iterator.hasNext())
     {
@@ -85,7 +86,8 @@ public class UnidSetDocLoop extends DocLoop
   {
     Document doc = null;
 
-    if (i_iterator != null
+    while (doc == null
+        && i_iterator != null
         && !i_forward
         && i_iterator.hasNext())
     {

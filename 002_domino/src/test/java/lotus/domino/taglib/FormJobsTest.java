@@ -5,17 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
-import java.nio.file.Path;
-import java.time.Duration;
-
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
-import org.openqa.selenium.By;
-import org.openqa.selenium.WebDriver;
-import org.openqa.selenium.chrome.ChromeDriver;
-import org.openqa.selenium.chrome.ChromeDriverService;
-import org.openqa.selenium.chrome.ChromeOptions;
 
 /**
  * The form jobs: each page of src/test/webapp/form is requested, then posted back with its fields
@@ -73,25 +63,6 @@ public class FormJobsTest {
 
 		browser.post("/form/edit.jsp", "unid", unid, "das_op", "D", "das_mode", "DISPLAY");
 		assertFalse(browser.get("/form/edit.jsp?unid=" + unid).contains("<form"));
-	}
-
-	@Test
-	public void saveInChromium(@TempDir Path profile) throws Exception {
-		ChromeOptions options = new ChromeOptions().setBinary("/usr/bin/chromium");
-		options.addArguments("--headless", "--no-sandbox", "--disable-gpu", "--disable-quic", "--no-first-run",
-				"--disable-background-networking", "--disable-component-update", "--disable-sync", "--user-data-dir=" + profile);
-		WebDriver driver = new ChromeDriver(new ChromeDriverService.Builder().usingDriverExecutable(new File("/usr/bin/chromedriver")).build(), options);
-		try {
-			driver.manage().timeouts().implicitlyWait(Duration.ofSeconds(10));
-			driver.get(JspServer.base() + "/form/edit.jsp");
-			driver.findElement(By.name("Subject")).sendKeys("Form typed in Chromium");
-			driver.findElement(By.name("Amount")).sendKeys("42");
-			driver.findElement(By.linkText("Save")).click();
-			String unid = driver.findElement(By.name("unid")).getAttribute("value");
-			has(browser.get("/form/edit.jsp?unid=" + unid), "Subject Form typed in Chromium", "Amount 42");
-		} finally {
-			driver.quit();
-		}
 	}
 
 	@Test

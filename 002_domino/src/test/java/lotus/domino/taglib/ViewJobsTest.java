@@ -4,12 +4,16 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.EcmaError;
+import org.mozilla.javascript.Scriptable;
 
 /**
  * The view, loop, paging and search jobs, each through a page of src/test/webapp/view rendered by
@@ -38,12 +42,25 @@ public class ViewJobsTest {
 		return r;
 	}
 
-	/** The query that navPage('pg', op) sends: the markers the page's script left in DominoArgs. */
-	private static String nav(String page, String op) {
-		StringBuilder q = new StringBuilder("?pg=" + op);
-		for (Matcher m = Pattern.compile("DominoArgs\\[escape\\('(\\w+pos|\\w+unid)'\\)\\]='([^']*)'").matcher(page); m.find();)
-			q.append('&').append(m.group(1)).append('=').append(m.group(2));
-		return q.toString();
+	/**
+	 * Where the page's own script sends navPage('pg', op), resolved against path: the page's scripts run in a
+	 * script engine, each on its own as in a browser, so that one that needs the browser's document stops alone.
+	 */
+	private static String nav(String path, String page, String op) {
+		Context cx = Context.enter();
+		try {
+			Scriptable scope = cx.initStandardObjects();
+			cx.evaluateString(scope, "var location = {};", path, 1, null);
+			for (String script : all("(?s)<script[^>]*>(.*?)</script>", page))
+				try {
+					cx.evaluateString(scope, script, path, 1, null);
+				} catch (EcmaError e) {
+				}
+			Object href = cx.evaluateString(scope, "navPage('pg', '" + op + "'); location.href", path, 1, null);
+			return URI.create(path).resolve(Context.toString(href)).toString();
+		} finally {
+			Context.exit();
+		}
 	}
 
 	@Test
@@ -76,12 +93,15 @@ public class ViewJobsTest {
 	@Test
 	public void pagesFollowTheirScript() throws Exception {
 		String page = browser.get("/view/numbers.jsp");
-		assertEquals("[REQ-001, REQ-002, REQ-003, REQ-004]", all("<li>(REQ[^<]*)", page).toString());
+		assertEquals("[REQ-001, REQ-002]", all("<li>(REQ[^<]*)", page).toString());
 		assertTrue(page.contains("DominoArgs[escape('pg')]='1';"), page);
 		page = browser.get("/view/numbers.jsp?pg=2");
-		assertEquals("[REQ-005, REQ-006]", all("<li>(REQ[^<]*)", page).toString());
+		assertEquals("[REQ-003, REQ-004]", all("<li>(REQ[^<]*)", page).toString());
+		// next and prev count from the page shown
+		assertEquals("[REQ-005, REQ-006]", all("<li>(REQ[^<]*)", browser.get(nav("/view/numbers.jsp", page, "next"))).toString());
 		page = browser.get("/view/numbers.jsp?pg=9");
-		assertTrue(page.contains("DominoArgs[escape('pg')]='2';") && page.contains("<li>REQ-006</li>"), page);
+		assertTrue(page.contains("DominoArgs[escape('pg')]='3';") && page.contains("<li>REQ-006</li>"), page);
+		assertEquals("[REQ-003, REQ-004]", all("<li>(REQ[^<]*)", browser.get(nav("/view/numbers.jsp", page, "prev"))).toString());
 		assertTrue(page.contains("&lt;domino:page&gt; needs a name.") && !page.contains("unnamed"), page);
 
 		// Without page numbers, the pages walked with next make up the whole view, and prev goes back.
@@ -91,11 +111,11 @@ public class ViewJobsTest {
 		while (!rows.isEmpty()) {
 			assertTrue(rows.size() <= 4, rows.toString());
 			walked.addAll(rows);
-			page = browser.get("/view/marks.jsp" + nav(page, "next"));
+			page = browser.get(nav("/view/marks.jsp", page, "next"));
 			before = rows;
 			rows = all("<li>(.*)</li>", page);
 			if (!rows.isEmpty())
-				assertEquals(before, all("<li>(.*)</li>", browser.get("/view/marks.jsp" + nav(page, "prev"))), page);
+				assertEquals(before, all("<li>(.*)</li>", browser.get(nav("/view/marks.jsp", page, "prev"))), page);
 		}
 		assertEquals(whole, walked.toString());
 		assertTrue(walked.size() > 8, whole);
@@ -109,8 +129,8 @@ public class ViewJobsTest {
 		// REQ-001 checked, then the form posted for page 2: the row is off the page, so the hidden field keeps it.
 		page = browser.post("/view/select.jsp?pg=2", "By_Key_select", A + "1", "By_Key", "", "das_op", "");
 		assertTrue(page.contains("<input name=\"By_Key\" type=\"hidden\" value=\"" + A + "1\">") && page.contains("REQ-005"), page);
-		// Back on page 1 REQ-006 is checked too and Pick is clicked.
-		page = browser.post("/view/select.jsp?pg=1", "By_Key", A + "1", "By_Key_select", A + "6", "das_op", "pick");
+		// Back on page 1 REQ-006 is checked too and Pick is clicked; a UNID whose document is gone is passed over.
+		page = browser.post("/view/select.jsp?pg=1", "By_Key", A + "1," + A + "A", "By_Key_select", A + "6", "das_op", "pick");
 		assertTrue(page.contains("value=\"" + A + "1\" checked>REQ-001") && page.contains("value=\"" + A + "2\">REQ-002"), page);
 		assertTrue(page.contains("<p>Picked REQ-001</p>") && page.contains("<p>Picked REQ-006</p>"), page);
 		assertEquals(2, all("(Picked)", page).size(), page);
@@ -136,7 +156,7 @@ public class ViewJobsTest {
 		inOrder(page, "<li>Re: Re: Order new laptops</li>", "<li>Re: Order new laptops</li>", "<li>Order new laptops</li>");
 		page = browser.get("/view/search.jsp?q=re*&sort=dateascending");
 		assertEquals("[Order new laptops, Replace printer toner, Renew office software licences]", all("<li>(.*)</li>", page).toString());
-		page = browser.get("/view/search.jsp" + nav(page, "next") + "&q=re*&sort=dateascending");
+		page = browser.get(nav("/view/search.jsp", page, "next"));
 		assertEquals("[Budget review for Q2, Team offsite travel, Monitor upgrade]", all("<li>(.*)</li>", page).toString());
 		page = browser.get("/view/search.jsp?q=zebra");
 		assertTrue(page.contains("<p>Nothing found.</p>") && !page.contains("In view"), page);
