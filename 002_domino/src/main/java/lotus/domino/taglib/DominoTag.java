@@ -471,9 +471,14 @@ public abstract class DominoTag
      */
     public String resolve(int nameIndex, String value)
     {
-        if(value != null)
-            return value;
-        return Names.lookup(nameIndex, pageContext, i_nameSpace);
+        if(value == null)
+            return Names.lookup(nameIndex, pageContext, i_nameSpace);
+        // A preset wins over the given value: its init parameter, then its attribute from
+        // application to page scope, in Names.lookup's order.
+        String preset = pageContext.getServletContext().getInitParameter(Names.c_presets[nameIndex]);
+        for(int scope = PageContext.APPLICATION_SCOPE; preset == null && scope >= PageContext.PAGE_SCOPE; scope--)
+            preset = (String) pageContext.getAttribute(Names.c_presets[nameIndex], scope);
+        return preset != null ? preset : value;
     }
 
     public Locale resolveLocale()

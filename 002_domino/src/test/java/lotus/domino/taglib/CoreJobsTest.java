@@ -90,6 +90,8 @@ public class CoreJobsTest {
 		String page = browser.get("/core/defaults.jsp");
 		assertTrue(page.contains("[Anna Admin] [Budget review for Q2] [15.000]\n[Good bye.]"), page);
 		assertTrue(page.contains("The database main/nope.nsf was not found"), page);
+		// a preset also wins over the tag's own attributes
+		assertTrue(page.contains("{Rita Reader} {Budget review for Q2}"), page);
 		// a request parameter overrides a default, but not a preset
 		page = browser.get("/core/defaults.jsp?user=Rita+Reader&unid=A0000000000000000000000000000001");
 		assertTrue(page.contains("[Rita Reader] [Budget review for Q2]"), page);
