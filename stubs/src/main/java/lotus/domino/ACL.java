@@ -22,8 +22,8 @@ public class ACL implements Base {
     /** Entries by lower-case name. */
     final Map<String, ACLEntry> entries = new LinkedHashMap<String, ACLEntry>();
 
-    public ACLEntry getEntry(String a) throws NotesException {
-        return a == null ? null : entries.get(a.toLowerCase());
+    public ACLEntry getEntry(String name) throws NotesException {
+        return name == null ? null : entries.get(name.toLowerCase());
     }
 
     /** The entry that applies to a user: by full, abbreviated or common name, else -Default-. */

@@ -19,17 +19,17 @@ public class Agent implements Base {
                 apply(d);
     }
 
-    public void runOnServer(String a) throws NotesException {
+    public void runOnServer(String noteId) throws NotesException {
         for (Document d : db.file.docs)
-            if (d.noteId.equalsIgnoreCase(a)) {
+            if (d.noteId.equalsIgnoreCase(noteId)) {
                 apply(d);
                 return;
             }
-        throw new NotesException(4091, "No document with note ID " + a);
+        throw new NotesException(4091, "No document with note ID " + noteId);
     }
 
-    private void apply(Document d) throws NotesException {
+    private void apply(Document doc) throws NotesException {
         for (Item i : DataFile.items(null, def))
-            d.put(i);
+            doc.put(i);
     }
 }

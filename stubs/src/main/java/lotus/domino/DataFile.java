@@ -133,24 +133,24 @@ final class DataFile {
         return f;
     }
 
-    /** Reads the items under e (item, richtext, mime); adds them to d when d is given. */
-    static List<Item> items(Document d, Element e) throws NotesException {
+    /** Reads the items under parent (item, richtext, mime); adds them to doc when doc is given. */
+    static List<Item> items(Document doc, Element parent) throws NotesException {
         List<Item> r = new ArrayList<Item>();
-        for (Element x : kids(e, null)) {
+        for (Element x : kids(parent, null)) {
             String tag = x.getTagName(), name = x.getAttribute("name"), type = x.getAttribute("type");
             Item i;
             if (tag.equals("richtext")) {
-                RichTextItem rt = new RichTextItem(d, name);
+                RichTextItem rt = new RichTextItem(doc, name);
                 for (Element t : kids(x, "text"))
                     rt.text.append(t.getTextContent());
                 for (Element t : kids(x, "file"))
-                    d.files.add(new EmbeddedObject(d, name, t.getAttribute("name"), bytes(t), new DateTime(new Date(), 0)));
+                    doc.files.add(new EmbeddedObject(doc, name, t.getAttribute("name"), bytes(t), new DateTime(new Date(), 0)));
                 i = rt;
             } else if (tag.equals("mime")) {
-                i = new Item(d, name, Item.MIME);
+                i = new Item(doc, name, Item.MIME);
                 i.mime = mime(i, null, x);
             } else if (tag.equals("item")) {
-                i = new Item(d, name, Item.TEXT);
+                i = new Item(doc, name, Item.TEXT);
                 Vector v = new Vector();
                 if (x.hasAttribute("value"))
                     v.add(x.getAttribute("value"));
@@ -171,8 +171,8 @@ final class DataFile {
                 continue;
             }
             r.add(i);
-            if (d != null)
-                d.items.add(i);
+            if (doc != null)
+                doc.items.add(i);
         }
         return r;
     }
@@ -188,14 +188,14 @@ final class DataFile {
         return m;
     }
 
-    private static byte[] bytes(Element e) {
-        String s = e.getTextContent();
-        return "base64".equals(e.getAttribute("encoding")) ? Base64.getMimeDecoder().decode(s.trim()) : s.getBytes(StandardCharsets.UTF_8);
+    private static byte[] bytes(Element element) {
+        String s = element.getTextContent();
+        return "base64".equals(element.getAttribute("encoding")) ? Base64.getMimeDecoder().decode(s.trim()) : s.getBytes(StandardCharsets.UTF_8);
     }
 
-    static List<Element> kids(Element e, String tag) {
+    static List<Element> kids(Element parent, String tag) {
         List<Element> r = new ArrayList<Element>();
-        for (Node n = e.getFirstChild(); n != null; n = n.getNextSibling())
+        for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling())
             if (n instanceof Element && (tag == null || tag.equals(((Element) n).getTagName())))
                 r.add((Element) n);
         return r;
@@ -222,15 +222,15 @@ final class DataFile {
     }
 
     /** Stores a copy of the document: it replaces the stored one with the same UNID, or is added. */
-    synchronized boolean save(Document d) {
-        Document c = d.copy(null);
-        if (d.profile != null) {
-            profiles.put(d.profile, c);
+    synchronized boolean save(Document doc) {
+        Document c = doc.copy(null);
+        if (doc.profile != null) {
+            profiles.put(doc.profile, c);
             return true;
         }
-        if (d.noteId.equals("0"))
-            c.noteId = d.noteId = nextNote();
-        Document old = find(d.unid);
+        if (doc.noteId.equals("0"))
+            c.noteId = doc.noteId = nextNote();
+        Document old = find(doc.unid);
         if (old == null)
             docs.add(c);
         else
@@ -239,10 +239,10 @@ final class DataFile {
     }
 
     /** Whether the document's Form is one of the comma-separated forms of a view or agent (all when none). */
-    static boolean selects(Element def, Document d) {
+    static boolean selects(Element def, Document doc) {
         String forms = def.getAttribute("forms");
         for (String f : forms.split(","))
-            if (f.trim().equalsIgnoreCase(d.text("Form")))
+            if (f.trim().equalsIgnoreCase(doc.text("Form")))
                 return true;
         return forms.length() == 0;
     }
@@ -251,9 +251,9 @@ final class DataFile {
      * Full-text match: every word of the query (a trailing * matches a prefix, with stems every word does) is a word
      * of some item, case ignored. Gives how often the query words occur, or -1 when the document does not match.
      */
-    static int ftMatch(Document d, String query, boolean stems) {
+    static int ftMatch(Document doc, String query, boolean stems) {
         List<String> words = new ArrayList<String>();
-        for (Item i : d.items)
+        for (Item i : doc.items)
             words.addAll(Arrays.asList(i.text().toLowerCase().split("[^\\p{L}\\p{N}]+")));
         int score = 0;
         for (String w : query.toLowerCase().split("[^\\p{L}\\p{N}*]+")) {

@@ -46,8 +46,8 @@ public class Database implements Base {
         return file.acl;
     }
 
-    public Agent getAgent(String a) throws NotesException {
-        Element e = file.agents.get(String.valueOf(a).toLowerCase());
+    public Agent getAgent(String name) throws NotesException {
+        Element e = file.agents.get(String.valueOf(name).toLowerCase());
         return e == null ? null : new Agent(this, e);
     }
 
@@ -59,19 +59,19 @@ public class Database implements Base {
         return file.acl.level(session.user);
     }
 
-    public Document getDocumentByUNID(String a) throws NotesException {
-        Document d = file.find(String.valueOf(a));
+    public Document getDocumentByUNID(String unid) throws NotesException {
+        Document d = file.find(String.valueOf(unid));
         if (d == null)
-            throw new NotesException(4091, "Invalid universal id " + a);
+            throw new NotesException(4091, "Invalid universal id " + unid);
         return d.copy(this);
     }
 
-    public Form getForm(String a) throws NotesException {
-        return file.forms.contains(String.valueOf(a).toLowerCase()) ? new Form() : null;
+    public Form getForm(String name) throws NotesException {
+        return file.forms.contains(String.valueOf(name).toLowerCase()) ? new Form() : null;
     }
 
-    public Document getProfileDocument(String a, String b) throws NotesException {
-        String key = DataFile.profileKey(a, b);
+    public Document getProfileDocument(String name, String user) throws NotesException {
+        String key = DataFile.profileKey(name, user);
         Document d = file.profiles.get(key);
         if (d == null) {
             d = new Document(null, DataFile.newUnid(), file.nextNote());
@@ -89,8 +89,8 @@ public class Database implements Base {
         return file.title;
     }
 
-    public View getView(String a) throws NotesException {
-        Element e = file.views.get(String.valueOf(a).toLowerCase());
+    public View getView(String name) throws NotesException {
+        Element e = file.views.get(String.valueOf(name).toLowerCase());
         return e == null ? null : new View(this, e);
     }
 

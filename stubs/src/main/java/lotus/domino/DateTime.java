@@ -46,8 +46,8 @@ public class DateTime implements Base {
         return new SimpleDateFormat(p, Locale.US).format(date);
     }
 
-    public double timeDifferenceDouble(DateTime a) throws NotesException {
-        return (date.getTime() - a.date.getTime()) / 1000.0;
+    public double timeDifferenceDouble(DateTime other) throws NotesException {
+        return (date.getTime() - other.date.getTime()) / 1000.0;
     }
 
     public Date toJavaDate() throws NotesException {

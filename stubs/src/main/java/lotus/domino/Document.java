@@ -74,56 +74,56 @@ public class Document implements Base {
     }
 
     /** True when an Authors item names the user (by abbreviated or common name) or one of the entry's roles. */
-    boolean authoredBy(String user, ACLEntry e) {
+    boolean authoredBy(String user, ACLEntry entry) {
         for (Object n : authors()) {
             String name = Name.abbreviate(n.toString());
             if (name.equalsIgnoreCase(Name.abbreviate(user)) || name.equalsIgnoreCase(Name.common(user)))
                 return true;
-            for (Object role : e.roles)
+            for (Object role : entry.roles)
                 if (role.toString().equalsIgnoreCase(name))
                     return true;
         }
         return false;
     }
 
-    public Item appendItemValue(String a) throws NotesException {
-        Item i = new Item(this, a, Item.TEXT);
+    public Item appendItemValue(String name) throws NotesException {
+        Item i = new Item(this, name, Item.TEXT);
         items.add(i);
         return i;
     }
 
-    public Item appendItemValue(String a, Object b) throws NotesException {
-        Item i = appendItemValue(a);
-        i.set(b);
+    public Item appendItemValue(String name, Object value) throws NotesException {
+        Item i = appendItemValue(name);
+        i.set(value);
         return i;
     }
 
-    public void closeMIMEEntities(boolean a) throws NotesException {
+    public void closeMIMEEntities(boolean saveChanges) throws NotesException {
         // Changes to MIME entities take effect at once in the stand-in.
     }
 
-    public void closeMIMEEntities(boolean a, String b) throws NotesException {
+    public void closeMIMEEntities(boolean saveChanges, String itemName) throws NotesException {
     }
 
     /** True when the document's form exists in the database (the stand-in's forms hold no formulas). */
-    public boolean computeWithForm(boolean a, boolean b) throws NotesException {
+    public boolean computeWithForm(boolean doDataTypes, boolean raiseError) throws NotesException {
         return db.file.forms.contains(text("Form").toLowerCase());
     }
 
-    public MIMEEntity createMIMEEntity(String a) throws NotesException {
-        Item i = put(new Item(this, a, Item.MIME));
+    public MIMEEntity createMIMEEntity(String name) throws NotesException {
+        Item i = put(new Item(this, name, Item.MIME));
         return i.mime = new MIMEEntity(i, null);
     }
 
-    public RichTextItem createRichTextItem(String a) throws NotesException {
-        RichTextItem r = new RichTextItem(this, a);
+    public RichTextItem createRichTextItem(String name) throws NotesException {
+        RichTextItem r = new RichTextItem(this, name);
         items.add(r);
         return r;
     }
 
-    public EmbeddedObject getAttachment(String a) throws NotesException {
+    public EmbeddedObject getAttachment(String fileName) throws NotesException {
         for (EmbeddedObject o : files)
-            if (o.name.equals(a))
+            if (o.name.equals(fileName))
                 return o;
         return null;
     }
@@ -132,42 +132,42 @@ public class Document implements Base {
         return authors();
     }
 
-    public Item getFirstItem(String a) throws NotesException {
-        return item(a);
+    public Item getFirstItem(String name) throws NotesException {
+        return item(name);
     }
 
-    public Vector getItemValue(String a) throws NotesException {
-        Item i = item(a);
+    public Vector getItemValue(String name) throws NotesException {
+        Item i = item(name);
         return i == null ? new Vector() : new Vector(i.vals());
     }
 
-    public Vector getItemValueDateTimeArray(String a) throws NotesException {
+    public Vector getItemValueDateTimeArray(String name) throws NotesException {
         Vector r = new Vector();
-        for (Object v : getItemValue(a))
+        for (Object v : getItemValue(name))
             if (v instanceof DateTime)
                 r.add(v);
         return r;
     }
 
-    public double getItemValueDouble(String a) throws NotesException {
-        Vector v = getItemValue(a);
+    public double getItemValueDouble(String name) throws NotesException {
+        Vector v = getItemValue(name);
         return !v.isEmpty() && v.get(0) instanceof Number ? ((Number) v.get(0)).doubleValue() : 0;
     }
 
-    public int getItemValueInteger(String a) throws NotesException {
-        return (int) getItemValueDouble(a);
+    public int getItemValueInteger(String name) throws NotesException {
+        return (int) getItemValueDouble(name);
     }
 
-    public String getItemValueString(String a) throws NotesException {
-        return text(a);
+    public String getItemValueString(String name) throws NotesException {
+        return text(name);
     }
 
     public Vector getItems() throws NotesException {
         return new Vector(items);
     }
 
-    public MIMEEntity getMIMEEntity(String a) throws NotesException {
-        Item i = item(a);
+    public MIMEEntity getMIMEEntity(String name) throws NotesException {
+        Item i = item(name);
         return i == null ? null : i.mime;
     }
 
@@ -191,27 +191,27 @@ public class Document implements Base {
         return unid;
     }
 
-    public boolean hasItem(String a) throws NotesException {
-        return item(a) != null;
+    public boolean hasItem(String name) throws NotesException {
+        return item(name) != null;
     }
 
-    public void makeResponse(Document a) throws NotesException {
-        parent = a.unid;
+    public void makeResponse(Document doc) throws NotesException {
+        parent = doc.unid;
     }
 
-    public boolean remove(boolean a) throws NotesException {
+    public boolean remove(boolean force) throws NotesException {
         allow(true);
         removed = true;
         return db.file.docs.remove(db.file.find(unid));
     }
 
-    public void removeItem(String a) throws NotesException {
-        removeItems(a);
+    public void removeItem(String name) throws NotesException {
+        removeItems(name);
     }
 
-    public Item replaceItemValue(String a, Object b) throws NotesException {
-        removeItems(a);
-        return appendItemValue(a, b);
+    public Item replaceItemValue(String name, Object value) throws NotesException {
+        removeItems(name);
+        return appendItemValue(name, value);
     }
 
     public boolean save() throws NotesException {
@@ -234,19 +234,19 @@ public class Document implements Base {
             throw new NotesException(4000, "You are not authorized to perform that operation");
     }
 
-    public boolean save(boolean a) throws NotesException {
+    public boolean save(boolean force) throws NotesException {
         return save();
     }
 
     /** Delivers a copy into the stand-in's mail.box, with the given recipients and the CopyTo and BlindCopyTo names in Recipients. */
-    public void send(Vector a) throws NotesException {
+    public void send(Vector recipients) throws NotesException {
         DataFile box = DataFile.open("mail.box");
         Document m = new Document(null, DataFile.newUnid(), box.nextNote());
         for (Item i : items)
             m.items.add(i.copy(m));
         for (EmbeddedObject o : files)
             m.files.add(new EmbeddedObject(m, o.item, o.name, o.data, o.time));
-        Vector names = new Vector(a);
+        Vector names = new Vector(recipients);
         for (String copies : new String[] {"CopyTo", "BlindCopyTo"})
             for (Object v : getItemValue(copies))
                 names.addAll(Arrays.asList(v.toString().split("\\s*[;,]\\s*")));
@@ -259,13 +259,13 @@ public class Document implements Base {
             save();
     }
 
-    public void setEncryptOnSend(boolean a) throws NotesException {
+    public void setEncryptOnSend(boolean encrypt) throws NotesException {
     }
 
-    public void setSaveMessageOnSend(boolean a) throws NotesException {
-        saveOnSend = a;
+    public void setSaveMessageOnSend(boolean saveMessage) throws NotesException {
+        saveOnSend = saveMessage;
     }
 
-    public void setSignOnSend(boolean a) throws NotesException {
+    public void setSignOnSend(boolean sign) throws NotesException {
     }
 }

@@ -20,9 +20,9 @@ public class DocumentCollection implements Base {
         return i >= 0 && i < list.size() ? list.get(i).copy(db) : null;
     }
 
-    private int find(Document a) {
+    private int find(Document doc) {
         for (int i = 0; i < list.size(); i++)
-            if (list.get(i).unid.equals(a.unid))
+            if (list.get(i).unid.equals(doc.unid))
                 return i;
         return -2;
     }
@@ -31,8 +31,8 @@ public class DocumentCollection implements Base {
         return list.size();
     }
 
-    public Document getDocument(Document a) throws NotesException {
-        return at(find(a));
+    public Document getDocument(Document doc) throws NotesException {
+        return at(find(doc));
     }
 
     public Document getFirstDocument() throws NotesException {
@@ -47,8 +47,8 @@ public class DocumentCollection implements Base {
         return at(cur + 1);
     }
 
-    public Document getNextDocument(Document a) throws NotesException {
-        int i = find(a);
+    public Document getNextDocument(Document doc) throws NotesException {
+        int i = find(doc);
         return at(i < 0 ? -2 : i + 1);
     }
 
@@ -60,7 +60,7 @@ public class DocumentCollection implements Base {
         return at(cur - 1);
     }
 
-    public Document getPrevDocument(Document a) throws NotesException {
-        return at(find(a) - 1);
+    public Document getPrevDocument(Document doc) throws NotesException {
+        return at(find(doc) - 1);
     }
 }

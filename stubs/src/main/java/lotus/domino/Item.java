@@ -29,8 +29,8 @@ public class Item implements Base {
         this.type = type;
     }
 
-    Item copy(Document d) {
-        Item i = new Item(d, name, type);
+    Item copy(Document to) {
+        Item i = new Item(to, name, type);
         i.values = new Vector(values);
         i.names = names;
         i.readers = readers;
@@ -91,31 +91,31 @@ public class Item implements Base {
         return new Vector(vals());
     }
 
-    public void setAuthors(boolean a) throws NotesException {
-        authors = a;
+    public void setAuthors(boolean isAuthors) throws NotesException {
+        authors = isAuthors;
     }
 
-    public void setDateTimeValue(DateTime a) throws NotesException {
-        set(a);
+    public void setDateTimeValue(DateTime dateTime) throws NotesException {
+        set(dateTime);
     }
 
-    public void setNames(boolean a) throws NotesException {
-        names = a;
+    public void setNames(boolean isNames) throws NotesException {
+        names = isNames;
     }
 
-    public void setReaders(boolean a) throws NotesException {
-        readers = a;
+    public void setReaders(boolean isReaders) throws NotesException {
+        readers = isReaders;
     }
 
-    public void setValueDouble(double a) throws NotesException {
-        set(a);
+    public void setValueDouble(double value) throws NotesException {
+        set(value);
     }
 
-    public void setValueString(String a) throws NotesException {
-        set(a);
+    public void setValueString(String value) throws NotesException {
+        set(value);
     }
 
-    public void setValues(Vector a) throws NotesException {
-        set(a);
+    public void setValues(Vector newValues) throws NotesException {
+        set(newValues);
     }
 }

@@ -51,8 +51,8 @@ public class MIMEEntity implements Base {
         encoding = 1725;
     }
 
-    public void encodeContent(int a) throws NotesException {
-        encoding = a;
+    public void encodeContent(int encodingType) throws NotesException {
+        encoding = encodingType;
     }
 
     public String getCharset() throws NotesException {
@@ -61,12 +61,12 @@ public class MIMEEntity implements Base {
         return i < 0 ? "UTF-8" : t.substring(i + 8).replace("\"", "").replaceAll("[;\\s].*", "");
     }
 
-    public void getContentAsBytes(Stream a, boolean b) throws NotesException {
-        a.write(content);
+    public void getContentAsBytes(Stream stream, boolean decoded) throws NotesException {
+        stream.write(content);
     }
 
-    public void getContentAsText(Stream a, boolean b) throws NotesException {
-        a.write(content);
+    public void getContentAsText(Stream stream, boolean decoded) throws NotesException {
+        stream.write(content);
     }
 
     public MIMEEntity getFirstChildEntity() throws NotesException {
@@ -78,8 +78,8 @@ public class MIMEEntity implements Base {
         return i < 0 || i + 1 >= parent.parts.size() ? null : parent.parts.get(i + 1);
     }
 
-    public MIMEHeader getNthHeader(String a) throws NotesException {
-        String v = header(a);
+    public MIMEHeader getNthHeader(String name) throws NotesException {
+        String v = header(name);
         return v == null ? null : new MIMEHeader(v);
     }
 
@@ -90,12 +90,12 @@ public class MIMEEntity implements Base {
             item.doc.items.remove(item);
     }
 
-    public void setContentFromText(Stream a, String b, int c) throws NotesException {
+    public void setContentFromText(Stream stream, String contentType, int encodingType) throws NotesException {
         for (Iterator<String[]> i = headers.iterator(); i.hasNext();)
             if (i.next()[0].equalsIgnoreCase("Content-Type"))
                 i.remove();
-        headers.add(0, new String[] {"Content-Type", b});
-        content = a.all();
-        encoding = c;
+        headers.add(0, new String[] {"Content-Type", contentType});
+        content = stream.all();
+        encoding = encodingType;
     }
 }

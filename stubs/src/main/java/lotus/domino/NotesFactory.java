@@ -10,27 +10,27 @@ public class NotesFactory {
         return new Session("", null);
     }
 
-    public static Session createSession(String a, ServletRequest b) throws NotesException {
-        return new Session(a, webUser(b));
+    public static Session createSession(String host, ServletRequest request) throws NotesException {
+        return new Session(host, webUser(request));
     }
 
-    public static Session createSession(String a, String b, String c) throws NotesException {
-        return new Session(a, b);
+    public static Session createSession(String host, String user, String password) throws NotesException {
+        return new Session(host, user);
     }
 
-    public static Session createSession(String a, String[] b, ServletRequest c) throws NotesException {
-        return new Session(a, webUser(c));
+    public static Session createSession(String host, String[] args, ServletRequest request) throws NotesException {
+        return new Session(host, webUser(request));
     }
 
-    public static Session createSession(String a, String[] b, String c, String d) throws NotesException {
-        return new Session(a, c);
+    public static Session createSession(String host, String[] args, String user, String password) throws NotesException {
+        return new Session(host, user);
     }
 
     /** The IOR text names the stand-in's host after '@', e.g. "IOR:stand-in@127.0.0.1". */
-    public static Session createSessionWithIOR(String a, String b, String c) throws NotesException {
-        if (a == null || !a.startsWith("IOR:"))
-            throw new NotesException(4616, "Not an IOR: " + a);
-        return new Session(a.substring(a.indexOf('@') + 1), b);
+    public static Session createSessionWithIOR(String ior, String user, String password) throws NotesException {
+        if (ior == null || !ior.startsWith("IOR:"))
+            throw new NotesException(4616, "Not an IOR: " + ior);
+        return new Session(ior.substring(ior.indexOf('@') + 1), user);
     }
 
     /** The request's authenticated user, or null (Anonymous). */

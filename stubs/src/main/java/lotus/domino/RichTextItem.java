@@ -16,8 +16,8 @@ public class RichTextItem extends Item {
         super(doc, name, 1);
     }
 
-    Item copy(Document d) {
-        RichTextItem r = new RichTextItem(d, name);
+    Item copy(Document to) {
+        RichTextItem r = new RichTextItem(to, name);
         r.text.append(text);
         return r;
     }
@@ -26,23 +26,23 @@ public class RichTextItem extends Item {
         return new Vector(Collections.singletonList(text.toString()));
     }
 
-    public void appendText(String a) throws NotesException {
-        text.append(a);
+    public void appendText(String value) throws NotesException {
+        text.append(value);
     }
 
-    /** Attaches the file at path c under the name d (or the file's own name). */
-    public EmbeddedObject embedObject(int a, String b, String c, String d) throws NotesException {
-        File f = new File(c);
+    /** Attaches the file at path filePath under the name fileName (or the file's own name). */
+    public EmbeddedObject embedObject(int objectType, String className, String filePath, String fileName) throws NotesException {
+        File f = new File(filePath);
         try {
-            EmbeddedObject o = new EmbeddedObject(doc, name, d != null ? d : f.getName(), Files.readAllBytes(f.toPath()), new DateTime(new Date(), 0));
+            EmbeddedObject o = new EmbeddedObject(doc, name, fileName != null ? fileName : f.getName(), Files.readAllBytes(f.toPath()), new DateTime(new Date(), 0));
             doc.files.add(o);
             return o;
         } catch (IOException e) {
-            throw new NotesException(4000, "Cannot read the file " + c + ": " + e);
+            throw new NotesException(4000, "Cannot read the file " + filePath + ": " + e);
         }
     }
 
-    public String getFormattedText(boolean a, int b, int c) throws NotesException {
+    public String getFormattedText(boolean stripTabs, int lineLength, int maxLength) throws NotesException {
         return text.toString();
     }
 

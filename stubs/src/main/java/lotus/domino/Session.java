@@ -21,16 +21,16 @@ public class Session implements Base {
         this.user = user == null || user.trim().length() == 0 ? "Anonymous" : user;
     }
 
-    public Object createDateRange(DateTime a, DateTime b) throws NotesException {
-        return new DateRange(a, b);
+    public Object createDateRange(DateTime start, DateTime end) throws NotesException {
+        return new DateRange(start, end);
     }
 
-    public DateTime createDateTime(Date a) throws NotesException {
-        return new DateTime(a, 0);
+    public DateTime createDateTime(Date date) throws NotesException {
+        return new DateTime(date, 0);
     }
 
-    public DateTime createDateTime(String a) throws NotesException {
-        return DateTime.parse(a);
+    public DateTime createDateTime(String text) throws NotesException {
+        return DateTime.parse(text);
     }
 
     public Stream createStream() throws NotesException {
@@ -42,30 +42,30 @@ public class Session implements Base {
      * @AttachmentTimes, @IsMember("[role]"; @UserRoles), the @Author membership test, a quoted string
      * and a bare item name. Anything else is refused.
      */
-    public Vector evaluate(String a, Document b) throws NotesException {
-        String f = String.valueOf(a).trim();
+    public Vector evaluate(String formula, Document doc) throws NotesException {
+        String f = String.valueOf(formula).trim();
         Vector r = new Vector();
         Matcher m;
         if (f.equals("@Attachments")) {
-            r.add(Double.valueOf(b.files.size()));
+            r.add(Double.valueOf(doc.files.size()));
         } else if (f.matches("@Attachment(Names|Lengths|Times)")) {
-            for (EmbeddedObject o : b.files)
+            for (EmbeddedObject o : doc.files)
                 r.add(f.endsWith("Names") ? o.name : f.endsWith("Lengths") ? (Object) Double.valueOf(o.data.length) : o.time.toString());
         } else if ((m = ROLE.matcher(f)).matches()) {
-            ACLEntry e = b.db.file.acl.find(user);
+            ACLEntry e = doc.db.file.acl.find(user);
             boolean in = false;
             for (Object role : e == null ? new Vector() : e.roles)
                 in |= role.toString().equalsIgnoreCase(unquote(m.group(1)));
             r.add(Double.valueOf(in ? 1 : 0));
         } else if ((m = AUTHOR.matcher(f)).matches()) {
             boolean in = false;
-            for (Object n : b.authors())
+            for (Object n : doc.authors())
                 in |= Name.abbreviate(n.toString()).equalsIgnoreCase(Name.abbreviate(unquote(m.group(1))));
             r.add(Double.valueOf(in ? 1 : 0));
         } else if ((m = Pattern.compile(STR).matcher(f)).matches()) {
             r.add(unquote(m.group(1)));
         } else if (f.matches("[A-Za-z_$][\\w$]*")) {
-            r = b.getItemValue(f);
+            r = doc.getItemValue(f);
         } else {
             throw new NotesException(4000, "The stand-in does not evaluate this formula: " + f);
         }
@@ -76,16 +76,16 @@ public class Session implements Base {
         return s.replaceAll("\\\\(.)", "$1");
     }
 
-    public Database getDatabase(String a, String b) throws NotesException {
-        Database db = getDatabase(a, b, false);
+    public Database getDatabase(String server, String dbPath) throws NotesException {
+        Database db = getDatabase(server, dbPath, false);
         if (db == null)
-            throw new NotesException(4005, "File does not exist: " + b);
+            throw new NotesException(4005, "File does not exist: " + dbPath);
         return db;
     }
 
-    public Database getDatabase(String a, String b, boolean c) throws NotesException {
-        DataFile f = DataFile.open(b);
-        return f == null ? null : new Database(this, f, a == null ? host : a);
+    public Database getDatabase(String server, String dbPath, boolean createOnFail) throws NotesException {
+        DataFile f = DataFile.open(dbPath);
+        return f == null ? null : new Database(this, f, server == null ? host : server);
     }
 
     public String getServerName() throws NotesException {
@@ -108,7 +108,7 @@ public class Session implements Base {
         return valid;
     }
 
-    public void setConvertMime(boolean a) throws NotesException {
+    public void setConvertMime(boolean convert) throws NotesException {
         // MIME items always stay MIME in the stand-in.
     }
 

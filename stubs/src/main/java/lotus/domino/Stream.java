@@ -9,9 +9,9 @@ public class Stream implements Base {
     private byte[] buf = new byte[0];
     private int pos;
 
-    void write(byte[] b) {
-        byte[] n = Arrays.copyOf(buf, buf.length + b.length);
-        System.arraycopy(b, 0, n, buf.length, b.length);
+    void write(byte[] bytes) {
+        byte[] n = Arrays.copyOf(buf, buf.length + bytes.length);
+        System.arraycopy(bytes, 0, n, buf.length, bytes.length);
         buf = n;
         pos = buf.length;
     }
@@ -37,12 +37,12 @@ public class Stream implements Base {
         return new String(read(), StandardCharsets.UTF_8);
     }
 
-    public void setPosition(int a) throws NotesException {
-        pos = Math.max(0, Math.min(a, buf.length));
+    public void setPosition(int position) throws NotesException {
+        pos = Math.max(0, Math.min(position, buf.length));
     }
 
-    public int writeText(String a) throws NotesException {
-        byte[] b = a.getBytes(StandardCharsets.UTF_8);
+    public int writeText(String text) throws NotesException {
+        byte[] b = text.getBytes(StandardCharsets.UTF_8);
         write(b);
         return b.length;
     }

@@ -79,15 +79,15 @@ public class View implements Base {
         return rows;
     }
 
-    /** Adds the rows of these documents, grouped by the categorized columns from column c on. */
-    private void add(List<ViewEntry> rows, List<Document> docs, List<Document> all, int c, String pos, Object[] cats) {
-        while (c < columns.size() && !columns.get(c).categorized)
-            c++;
+    /** Adds the rows of these documents, grouped by the categorized columns from the column at index column on. */
+    private void add(List<ViewEntry> rows, List<Document> docs, List<Document> all, int column, String pos, Object[] cats) {
+        while (column < columns.size() && !columns.get(column).categorized)
+            column++;
         int n = 0, indent = pos.length() - pos.replace(".", "").length();
-        if (c < columns.size()) {
+        if (column < columns.size()) {
             Map<Object, List<Document>> groups = new TreeMap<Object, List<Document>>(ORDER);
             for (Document d : docs) {
-                Vector v = d.item(columns.get(c).item) == null ? new Vector() : d.item(columns.get(c).item).vals();
+                Vector v = d.item(columns.get(column).item) == null ? new Vector() : d.item(columns.get(column).item).vals();
                 for (Object o : v.isEmpty() ? Collections.singletonList((Object) "") : v) {
                     if (!groups.containsKey(o))
                         groups.put(o, new ArrayList<Document>());
@@ -96,13 +96,13 @@ public class View implements Base {
             }
             for (Map.Entry<Object, List<Document>> g : groups.entrySet()) {
                 Object[] cs = cats.clone();
-                cs[c] = g.getKey();
+                cs[column] = g.getKey();
                 Vector values = new Vector();
-                for (int k = 0; k <= c; k++)
-                    values.add(k == c ? g.getKey() : "");
+                for (int k = 0; k <= column; k++)
+                    values.add(k == column ? g.getKey() : "");
                 String p = pos + (++n);
                 rows.add(new ViewEntry(this, null, values, indent, p, rows.size()));
-                add(rows, g.getValue(), all, c + 1, p + ".", cs);
+                add(rows, g.getValue(), all, column + 1, p + ".", cs);
             }
             return;
         }
@@ -125,8 +125,8 @@ public class View implements Base {
         }
     }
 
-    private static Object first(Document d, ViewColumn c) {
-        Item i = d.item(c.item);
+    private static Object first(Document doc, ViewColumn column) {
+        Item i = doc.item(column.item);
         return i == null || i.vals().isEmpty() ? "" : i.vals().get(0);
     }
 
@@ -165,14 +165,14 @@ public class View implements Base {
         return ORDER.compare(v, key) == 0;
     }
 
-    public int FTSearch(String a) throws NotesException {
-        return FTSearch(a, 0);
+    public int FTSearch(String query) throws NotesException {
+        return FTSearch(query, 0);
     }
 
-    /** Narrows what the next getAllEntries() returns to the documents that match (at most b when b > 0). */
-    public int FTSearch(String a, int b) throws NotesException {
-        ft = a;
-        ftMax = b;
+    /** Narrows what the next getAllEntries() returns to the documents that match (at most maxDocs when maxDocs > 0). */
+    public int FTSearch(String query, int maxDocs) throws NotesException {
+        ft = query;
+        ftMax = maxDocs;
         return getAllEntries().getCount();
     }
 
@@ -181,36 +181,36 @@ public class View implements Base {
     }
 
     /** A navigator over the rows from the document's row on. */
-    public ViewNavigator createViewNavFrom(Document a) throws NotesException {
+    public ViewNavigator createViewNavFrom(Document doc) throws NotesException {
         List<ViewEntry> r = rows();
         int i = 0;
-        while (i < r.size() && !r.get(i).uid().equals(a.unid))
+        while (i < r.size() && !r.get(i).uid().equals(doc.unid))
             i++;
         return new ViewNavigator(this, r.subList(i, r.size()), 0);
     }
 
-    /** A navigator over the rows under the top-level category a. */
-    public ViewNavigator createViewNavFromCategory(String a) throws NotesException {
+    /** A navigator over the rows under the top-level category named category. */
+    public ViewNavigator createViewNavFromCategory(String category) throws NotesException {
         List<ViewEntry> in = new ArrayList<ViewEntry>();
         String pos = null;
         for (ViewEntry e : rows()) {
             if (pos != null && e.pos.startsWith(pos))
                 in.add(e);
-            else if (pos == null && e.note == null && e.indent == 0 && Item.str(e.values.lastElement()).equalsIgnoreCase(a))
+            else if (pos == null && e.note == null && e.indent == 0 && Item.str(e.values.lastElement()).equalsIgnoreCase(category))
                 pos = e.pos + ".";
         }
         return new ViewNavigator(this, in, 1);
     }
 
-    public ViewNavigator createViewNavMaxLevel(int a) throws NotesException {
+    public ViewNavigator createViewNavMaxLevel(int level) throws NotesException {
         ViewNavigator n = createViewNav();
-        n.setMaxLevel(a);
+        n.setMaxLevel(level);
         return n;
     }
 
-    public DocumentCollection getAllDocumentsByKey(String a) throws NotesException {
+    public DocumentCollection getAllDocumentsByKey(String key) throws NotesException {
         List<Document> r = new ArrayList<Document>();
-        for (ViewEntry e : byKey(Collections.singletonList(a), false).list)
+        for (ViewEntry e : byKey(Collections.singletonList(key), false).list)
             if (!r.contains(e.note))
                 r.add(e.note);
         return new DocumentCollection(db, r);
@@ -227,20 +227,20 @@ public class View implements Base {
         return c;
     }
 
-    public ViewEntryCollection getAllEntriesByKey(Object a, boolean b) throws NotesException {
-        return byKey(a instanceof List ? (List) a : Collections.singletonList(a), b);
+    public ViewEntryCollection getAllEntriesByKey(Object key, boolean exact) throws NotesException {
+        return byKey(key instanceof List ? (List) key : Collections.singletonList(key), exact);
     }
 
-    public ViewEntryCollection getAllEntriesByKey(String a) throws NotesException {
-        return byKey(Collections.singletonList(a), false);
+    public ViewEntryCollection getAllEntriesByKey(String key) throws NotesException {
+        return byKey(Collections.singletonList(key), false);
     }
 
-    public ViewEntryCollection getAllEntriesByKey(Vector a, boolean b) throws NotesException {
-        return byKey(a, b);
+    public ViewEntryCollection getAllEntriesByKey(Vector keys, boolean exact) throws NotesException {
+        return byKey(keys, exact);
     }
 
-    public ViewColumn getColumn(int a) throws NotesException {
-        return a >= 1 && a <= columns.size() ? columns.get(a - 1) : null;
+    public ViewColumn getColumn(int position) throws NotesException {
+        return position >= 1 && position <= columns.size() ? columns.get(position - 1) : null;
     }
 
     public Vector getColumnNames() throws NotesException {

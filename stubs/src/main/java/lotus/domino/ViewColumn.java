@@ -8,13 +8,13 @@ public class ViewColumn implements Base {
     final String title, item;
     final boolean sorted, categorized, totals;
 
-    ViewColumn(int pos, Element e) {
+    ViewColumn(int pos, Element def) {
         this.pos = pos;
-        title = e.getAttribute("title");
-        item = e.getAttribute("item");
-        categorized = "true".equals(e.getAttribute("categorized"));
-        sorted = categorized || "true".equals(e.getAttribute("sorted"));
-        totals = "true".equals(e.getAttribute("totals"));
+        title = def.getAttribute("title");
+        item = def.getAttribute("item");
+        categorized = "true".equals(def.getAttribute("categorized"));
+        sorted = categorized || "true".equals(def.getAttribute("sorted"));
+        totals = "true".equals(def.getAttribute("totals"));
     }
 
     public int getPosition() throws NotesException {

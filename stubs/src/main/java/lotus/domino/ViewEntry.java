@@ -41,8 +41,8 @@ public class ViewEntry implements Base {
         return note == null ? "" : note.noteId;
     }
 
-    public String getPosition(char a) throws NotesException {
-        return pos.replace('.', a);
+    public String getPosition(char separator) throws NotesException {
+        return pos.replace('.', separator);
     }
 
     public String getUniversalID() throws NotesException {

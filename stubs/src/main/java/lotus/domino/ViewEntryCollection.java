@@ -20,17 +20,17 @@ public class ViewEntryCollection implements Base {
         return i >= 0 && i < list.size() ? list.get(i) : null;
     }
 
-    public void FTSearch(String a) throws NotesException {
-        FTSearch(a, 0);
+    public void FTSearch(String query) throws NotesException {
+        FTSearch(query, 0);
     }
 
-    /** Keeps the rows whose documents match (at most b when b > 0). */
-    public void FTSearch(String a, int b) throws NotesException {
+    /** Keeps the rows whose documents match (at most maxDocs when maxDocs > 0). */
+    public void FTSearch(String query, int maxDocs) throws NotesException {
         for (Iterator<ViewEntry> i = list.iterator(); i.hasNext();)
-            if (DataFile.ftMatch(i.next().note, a, false) < 0)
+            if (DataFile.ftMatch(i.next().note, query, false) < 0)
                 i.remove();
-        if (b > 0 && list.size() > b)
-            list.subList(b, list.size()).clear();
+        if (maxDocs > 0 && list.size() > maxDocs)
+            list.subList(maxDocs, list.size()).clear();
         cur = -1;
     }
 
@@ -38,9 +38,9 @@ public class ViewEntryCollection implements Base {
         return list.size();
     }
 
-    public ViewEntry getEntry(Object a) throws NotesException {
+    public ViewEntry getEntry(Object doc) throws NotesException {
         for (int i = 0; i < list.size(); i++)
-            if (list.get(i).uid().equals(((Document) a).unid))
+            if (list.get(i).uid().equals(((Document) doc).unid))
                 return at(i);
         return null;
     }
@@ -58,15 +58,15 @@ public class ViewEntryCollection implements Base {
     }
 
     /** The first row after the given one in view order. */
-    public ViewEntry getNextEntry(ViewEntry a) throws NotesException {
+    public ViewEntry getNextEntry(ViewEntry entry) throws NotesException {
         int i = 0;
-        while (a != null && i < list.size() && list.get(i).idx <= a.idx)
+        while (entry != null && i < list.size() && list.get(i).idx <= entry.idx)
             i++;
-        return a == null ? null : at(i);
+        return entry == null ? null : at(i);
     }
 
-    public ViewEntry getNthEntry(int a) throws NotesException {
-        return at(a - 1);
+    public ViewEntry getNthEntry(int position) throws NotesException {
+        return at(position - 1);
     }
 
     public View getParent() throws NotesException {
@@ -78,10 +78,10 @@ public class ViewEntryCollection implements Base {
     }
 
     /** The last row before the given one in view order. */
-    public ViewEntry getPrevEntry(ViewEntry a) throws NotesException {
+    public ViewEntry getPrevEntry(ViewEntry entry) throws NotesException {
         int i = list.size() - 1;
-        while (a != null && i >= 0 && list.get(i).idx >= a.idx)
+        while (entry != null && i >= 0 && list.get(i).idx >= entry.idx)
             i--;
-        return a == null ? null : at(i);
+        return entry == null ? null : at(i);
     }
 }

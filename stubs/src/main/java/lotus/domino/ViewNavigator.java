@@ -45,10 +45,10 @@ public class ViewNavigator implements Base {
         return view;
     }
 
-    /** The row at a position like "1.2.3" (with b as separator). */
-    public ViewEntry getPos(String a, char b) throws NotesException {
+    /** The row at a position like "1.2.3" (with separator in place of the dots). */
+    public ViewEntry getPos(String position, char separator) throws NotesException {
         for (int i = 0; i < list.size(); i++)
-            if (list.get(i).pos.equals(a.replace(b, '.'))) {
+            if (list.get(i).pos.equals(position.replace(separator, '.'))) {
                 cur = i;
                 return list.get(i);
             }
@@ -59,16 +59,16 @@ public class ViewNavigator implements Base {
         return move(cur - 1, -1);
     }
 
-    public boolean gotoEntry(ViewEntry a) throws NotesException {
-        for (int i = 0; a != null && i < list.size(); i++)
-            if (list.get(i).idx == a.idx) {
+    public boolean gotoEntry(ViewEntry entry) throws NotesException {
+        for (int i = 0; entry != null && i < list.size(); i++)
+            if (list.get(i).idx == entry.idx) {
                 cur = i;
                 return true;
             }
         return false;
     }
 
-    public void setMaxLevel(int a) throws NotesException {
-        max = a;
+    public void setMaxLevel(int level) throws NotesException {
+        max = level;
     }
 }
