@@ -7,4 +7,4 @@
 [<util:format type="double" value="0.25" format="NUMBER" locale="en_US"/>]
 [<util:format type="javadate" format="yyyy/MM/dd">2024-03-15</util:format>]
 <domino:session>[<util:format type="date" format="dd.MM.yyyy HH:mm" timezone="UTC">03/15/2024 10:30:00 UTC</util:format>]
-[<util:format type="date" format="DATE LONG" locale="en_US">03/15/2024</util:format>]</domino:session>
+[<util:format type="date" format="DATE" locale="en_US">03/15/2024</util:format>]</domino:session>

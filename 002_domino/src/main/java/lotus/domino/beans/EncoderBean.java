@@ -14,7 +14,6 @@ import java.util.Vector;
  */
 public class EncoderBean implements Serializable {
 	private boolean i_debug = false;
-	private String i_queryString = null;
 	private Vector i_charsets = new Vector();
 
 	public EncoderBean() { }
@@ -34,9 +33,9 @@ public class EncoderBean implements Serializable {
 	}
 
 	/**
-	 * The raw query string of the request, still encoded.
+	 * The raw query string of the request, still encoded; decode takes each value on its own, so it is not kept.
 	 */
-	public void setQueryString(String queryString) { i_queryString = queryString; }
+	public void setQueryString(String queryString) { }
 
 	/**
 	 * Decodes value in charset (UTF-8 when null). A value that is not validly encoded is returned

@@ -63,7 +63,6 @@ public class LinkTag extends DominoBodyTag
 
 
 //tag impl
-	/** Written at the end tag: the container calls no body methods for an empty element. */
 	public int dominoEndTag() throws JspException
 	{
 		// Finds the nearest enclosing st:session or st:framesession through the STSession

@@ -316,7 +316,6 @@ public class DbSelectTag extends SelectTag implements BodyTag {
 			if (v == null && i_view != null)
 				logException("err.view_not_found", i_view);
 
-			// Without a view the display item names an item of each document, not a column.
 			if (i_displayItem != null && v != null) {
 				displayCol = getColumnPosition(v, i_displayItem);
 				println("Display item col id is : " + displayCol);
@@ -326,7 +325,7 @@ public class DbSelectTag extends SelectTag implements BodyTag {
 				}
 			}
 
-			if (i_valueItem != null) {
+			if (i_valueItem != null && v != null) {
 				valueCol = getColumnPosition(v, i_valueItem);
 				println("value item col id is : " + valueCol);
 				if (valueCol == -1) {
@@ -769,9 +768,6 @@ public class DbSelectTag extends SelectTag implements BodyTag {
 		return i_db;
 	}
 
-	/**
-	 * An empty element gets no body callbacks from the container, so its list is written here.
-	 */
 	public int dominoEndTag() throws JspException {
 		if (i_bodyText == null)
 			dominoAfterBody();

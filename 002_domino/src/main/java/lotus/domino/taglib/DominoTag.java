@@ -36,8 +36,6 @@ public abstract class DominoTag
         return getShortName();
     }
 
-//  ---------------------------------------------------------------- Tag
-
     public void setPageContext(PageContext pageContext)
     {
         this.pageContext = pageContext;
@@ -156,8 +154,6 @@ public abstract class DominoTag
         i_tagData = null;
     }
 
-//  ---------------------------------------------------------------- common attributes
-
     public void setDebug(String debug)
         throws DominoTagException
     {
@@ -183,8 +179,6 @@ public abstract class DominoTag
     {
         i_onFailure = onFailure;
     }
-
-//  ---------------------------------------------------------------- data
 
     public Data getData()
     {
@@ -212,8 +206,6 @@ public abstract class DominoTag
         return i_nameSpace;
     }
 
-//  ---------------------------------------------------------------- output
-
     protected JspWriter getOut()
     {
         return pageContext.getOut();
@@ -239,8 +231,6 @@ public abstract class DominoTag
             e.printStackTrace(System.out);
         }
     }
-
-//  ---------------------------------------------------------------- errors
 
     public void logException(NotesException ne)
         throws DominoTagException
@@ -329,8 +319,6 @@ public abstract class DominoTag
         else
             throw je;
     }
-
-//  ---------------------------------------------------------------- attribute converters
 
     private void invalid(String key, String attrName, String value)
         throws DominoTagException
@@ -464,8 +452,6 @@ public abstract class DominoTag
             logException("err.invalid_attribute_range", attrName, getShortName(), String.valueOf(value), String.valueOf(lower));
     }
 
-//  ---------------------------------------------------------------- resolution
-
     /**
      * The value itself when given, else the preset, request or default value for the index.
      */
@@ -494,8 +480,6 @@ public abstract class DominoTag
         String tz = resolve(11, i_timeZone);
         return tz == null ? null : TimeZone.getTimeZone(tz);
     }
-
-//  ---------------------------------------------------------------- request and session
 
     public String getRequestParameter(String name)
     {
@@ -529,8 +513,6 @@ public abstract class DominoTag
     {
         DominoCmd.setSessionAttribute(pageContext, i_nameSpace, pageContext.getSession(), name, value);
     }
-
-//  ---------------------------------------------------------------- ancestors
 
     /**
      * Walks up the parents of from and returns the first that is an instance of klass, which may
@@ -636,8 +618,6 @@ public abstract class DominoTag
         SessionData sd = getSessionData();
         return sd == null ? null : sd.getSession();
     }
-
-//  ---------------------------------------------------------------- client script
 
     /**
      * Writes, once per page, the script the generated links and forms call: the <ns>DominoArgs

@@ -20,8 +20,8 @@ import lotus.domino.NotesException;
  * <ul>
  * <li>NUMBER and FULL: numbers and date-times as such, which is also the default for them.
  * <li>DATE or TIME: only that part of a date-time. Otherwise (DATE TIME too) a value shows the
- *     parts it has: a date-time without a time (or a java.sql.Date) its date, and so on.
- * <li>SHORT, MEDIUM, LONG: the locale's date and time style; MEDIUM by default.
+ *     parts it has: a date-time without a time (or a java.sql.Date) its date, and so on, in the
+ *     locale's medium style.
  * <li>EDIT: text for an input field: not HTML-escaped, numbers without grouping, date-times as
  *     MM/dd/yyyy HH:mm:ss, so that a save reads them back.
  * <li>RAW: the values are HTML already and are not escaped.
@@ -49,7 +49,6 @@ public class Formatter {
 	private boolean i_time = false;
 	private boolean i_edit = false;
 	private boolean i_raw = false;
-	private int i_style = DateFormat.MEDIUM;
 	private String i_numberPattern = null;
 	private String i_datePattern = null;
 
@@ -137,12 +136,6 @@ public class Formatter {
 				i_typed = i_date = true;
 			else if (word.equalsIgnoreCase("TIME"))
 				i_typed = i_time = true;
-			else if (word.equalsIgnoreCase("SHORT"))
-				i_style = DateFormat.SHORT;
-			else if (word.equalsIgnoreCase("MEDIUM"))
-				i_style = DateFormat.MEDIUM;
-			else if (word.equalsIgnoreCase("LONG"))
-				i_style = DateFormat.LONG;
 			else if (word.equalsIgnoreCase("EDIT"))
 				i_edit = true;
 			else if (word.equalsIgnoreCase("RAW"))
@@ -236,9 +229,9 @@ public class Formatter {
 			else if (i_edit)
 				df = new SimpleDateFormat(date ? (time ? "MM/dd/yyyy HH:mm:ss" : "MM/dd/yyyy") : "HH:mm:ss");
 			else if (date && time)
-				df = DateFormat.getDateTimeInstance(i_style, i_style, locale);
+				df = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM, locale);
 			else
-				df = date ? DateFormat.getDateInstance(i_style, locale) : DateFormat.getTimeInstance(i_style, locale);
+				df = date ? DateFormat.getDateInstance(DateFormat.MEDIUM, locale) : DateFormat.getTimeInstance(DateFormat.MEDIUM, locale);
 			if (zone != null)
 				df.setTimeZone(zone);
 			return df.format((Date)value);

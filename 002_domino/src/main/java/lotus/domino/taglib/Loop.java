@@ -274,6 +274,5 @@ public abstract class Loop {
 	 */
 	protected abstract String internalStartItem(String unid, String pos);
 	protected abstract String internalGetUnid(Object item);
-	protected abstract Object internalGetThisItem(String unid);
 	protected abstract int internalTotalCount();
 }

@@ -636,7 +636,6 @@ public class Util {
   Param genParams(DominoTag tag, String unid, String itemname) 
       throws NotesException, DominoTagException {
 
-    // domino:item passes the form or document tag that holds the document
     DbData dbData = (tag instanceof DatabaseSource ? (DatabaseSource) tag : tag.getDatabaseSource()).getDbData();
     FormTag ft = tag instanceof FormTag ? (FormTag) tag : tag.getFormTag();
 

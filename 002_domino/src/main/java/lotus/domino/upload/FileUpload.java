@@ -295,7 +295,7 @@ private void readFile(ServletInputStream in, String line, String filename) throw
 	iread = in.readLine(buf, 0, SIZE);
 	
 	int total = 0;
-	//the line break before the closing boundary belongs to the boundary: hold back each CR LF until more data follows
+	//each line's CR LF is written only when another line of the file follows it
 	int held = 0;
 	
 	byte[] buf2 = new byte[SIZE];

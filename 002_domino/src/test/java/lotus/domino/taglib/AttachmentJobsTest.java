@@ -1,5 +1,7 @@
 package lotus.domino.taglib;
 
+import static lotus.domino.taglib.JspServer.find;
+import static lotus.domino.taglib.JspServer.has;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -26,22 +28,17 @@ public class AttachmentJobsTest {
 		return b;
 	}
 
-	/** Group 1 of the first match, as the browser reads the attribute value. */
-	static String find(String page, String regex) {
-		return JspServer.find(regex, page).replace("&amp;", "&");
-	}
-
 	/** The download link of a file in the attachment list, resolved against the page. */
 	static String link(String page, String file) {
-		return URI.create("/attach/form.jsp").resolve(find(page, "<a href=\"([^\"]*filename=" + file + "&[^\"]*)\"")).toString();
+		return URI.create("/attach/form.jsp").resolve(find("<a href=\"([^\"]*filename=" + file + "&[^\"]*)\"", page)).toString();
 	}
 
 	/** Saves a new document through form.jsp and gives the URL its IE upload control posts to. */
 	static String uploadUrl(JspServer.Browser b, String subject) throws Exception {
-		String unid = find(b.post("/attach/form.jsp", "das_mode", "EDIT", "das_op", "S", "Subject", subject), "name=\"unid\" value=\"(\\w+)\"");
+		String unid = find("name=\"unid\" value=\"(\\w+)\"", b.post("/attach/form.jsp", "das_mode", "EDIT", "das_op", "S", "Subject", subject));
 		String page = b.get("/attach/ie.jsp?das_mode=EDIT&unid=" + unid);
-		assertTrue(page.contains("classid=\"clsid:E008A543-CEFB-4559-912F-C27C2B89F13B\""), page);
-		return find(page, "name=\"General_URL\" value=\"([^\"]*)\"") + "&tagaction=upload";
+		has(page, "classid=\"clsid:E008A543-CEFB-4559-912F-C27C2B89F13B\"");
+		return find("name=\"General_URL\" value=\"([^\"]*)\"", page) + "&tagaction=upload";
 	}
 
 	@Test
@@ -60,7 +57,7 @@ public class AttachmentJobsTest {
 	public void upload() throws Exception {
 		JspServer.Browser b = browser();
 		String url = uploadUrl(b, "Upload seven");
-		String unid = find(url, "unid=(\\w+)");
+		String unid = find("unid=(\\w+)", url);
 		// IE sends the file's full client path
 		assertEquals("SUCCESS;UNID=" + unid, b.postMultipart(url, "file", "C:\\Users\\eddie\\plan.txt", "one\r\ntwo".getBytes("UTF-8")).trim());
 		String page = b.get("/attach/form.jsp?unid=" + unid);
@@ -71,15 +68,15 @@ public class AttachmentJobsTest {
 	public void delete() throws Exception {
 		JspServer.Browser b = browser();
 		String url = uploadUrl(b, "Delete seven");
-		String unid = find(url, "unid=(\\w+)");
+		String unid = find("unid=(\\w+)", url);
 		for (String f : new String[] { "a.txt", "b.txt", "c.txt" })
 			b.postMultipart(url, "file", f, f.getBytes("UTF-8"));
 		String page = b.get("/attach/form.jsp?das_mode=EDIT&unid=" + unid);
-		assertTrue(page.contains("<input type=checkbox name=\"attlist_0\" value=\"a.txt\">"), page);
+		has(page, "<input type=checkbox name=\"attlist_0\" value=\"a.txt\">");
 		// deleteattachment and docnavimg DA list the checked files in attlist_fileList; the save removes them
-		assertTrue(page.contains("<a href=\"javascript:dominoSetAttachments();\">Delete checked files</a>"), page);
-		assertTrue(page.contains("<a href=\"javascript:dominoSetAttachments();\"><img border=\"0\" src=\"del.gif\"></a>"), page);
-		assertTrue(page.contains("DominoForm.attlist_fileList.value=deleteFiles;"), page);
+		has(page, "<a href=\"javascript:dominoSetAttachments();\">Delete checked files</a>",
+				"<a href=\"javascript:dominoSetAttachments();\"><img border=\"0\" src=\"del.gif\"></a>",
+				"DominoForm.attlist_fileList.value=deleteFiles;");
 		page = b.post("/attach/form.jsp", "unid", unid, "das_mode", "EDIT", "das_op", "S", "Subject", "Delete seven", "attlist_fileList", "a.txt;");
 		assertFalse(page.contains("a.txt"), page);
 
@@ -92,20 +89,20 @@ public class AttachmentJobsTest {
 	@Test
 	public void richText() throws Exception {
 		JspServer.Browser b = browser();
-		assertTrue(b.get("/attach/rt.jsp?unid=" + REQ1).contains("\nThree laptops for the new team. The specification is attached.\n"));
+		has(b.get("/attach/rt.jsp?unid=" + REQ1), "\nThree laptops for the new team. The specification is attached.\n");
 		String page = b.get("/attach/rt.jsp?unid=" + REQ3);
-		String html = find(page, "\n(<p>The office licences run out on <b>30 April</b>.</p><p><img src=\"/MimeHandler\\?m=chart1&[^\n]*)\n");
-		assertTrue(page.contains("item: " + html), page);
+		String html = find("\n(<p>The office licences run out on <b>30 April</b>.</p><p><img src=\"/MimeHandler\\?m=chart1&[^\n]*)\n", page);
+		has(page, "item: " + html);
 		String gif = new String(Base64.getDecoder().decode("R0lGODlhAQABAIAAAAAAAP///yH5BAEAAAAALAAAAAABAAEAAAIBRAA7"), "UTF-8");
-		String img = find(html, "<img src=\"([^\"]*)\"");
+		String img = find("<img src=\"([^\"]*)\"", html);
 		assertEquals(gif, b.get(img));
 
 		// the editor holds the HTML with the image's link; the save keeps the image part
 		page = b.get("/attach/rt.jsp?das_mode=EDIT&unid=" + REQ3);
-		assertTrue(page.contains("<textarea cols=\"40\" name=\"Body\" rows=\"10\">\n&lt;p&gt;The office licences run out on &lt;b&gt;30 April"), page);
+		has(page, "<textarea cols=\"40\" name=\"Body\" rows=\"10\">\n&lt;p&gt;The office licences run out on &lt;b&gt;30 April");
 		save(b, html.replace("30 April", "31 May"));
 		page = b.get("/attach/rt.jsp?unid=" + REQ3);
-		assertTrue(page.contains("\n" + html.replace("30 April", "31 May") + "\n"), page);
+		has(page, "\n" + html.replace("30 April", "31 May") + "\n");
 		assertEquals(gif, b.get(img));
 		save(b, html); // as other tests know it
 

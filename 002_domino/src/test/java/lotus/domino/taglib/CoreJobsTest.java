@@ -1,10 +1,10 @@
 package lotus.domino.taglib;
 
 import static lotus.domino.taglib.JspServer.find;
+import static lotus.domino.taglib.JspServer.has;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-
 
 import org.junit.jupiter.api.Test;
 
@@ -18,39 +18,38 @@ public class CoreJobsTest {
 	@Test
 	public void sessionDbAndUser() throws Exception {
 		String page = browser.get("/core/session.jsp");
-		assertTrue(page.contains("User: Rita Reader"), page);
-		assertTrue(page.contains("The database main/nope.nsf was not found"), page);
+		has(page, "User: Rita Reader", "The database main/nope.nsf was not found");
 		assertFalse(page.contains("never shown"), page);
 		page = browser.get("/index.jsp");
-		assertTrue(page.contains("Signed in as Eddie Editor") && page.contains("<li>REQ-001: Order new laptops (2,400)</li>"), page);
+		has(page, "Signed in as Eddie Editor", "<li>REQ-001: Order new laptops (2,400)</li>");
 	}
 
 	@Test
 	public void documentByUnid() throws Exception {
 		String page = browser.get("/core/document.jsp?unid=B0000000000000000000000000000001");
-		assertTrue(page.contains("[Renew office software licences|1,200.00|2024-04-30|Otto Author;Eddie Editor]"), page);
-		assertTrue(page.contains("[Re: Order new laptops|||B0000000000000000000000000000001]"), page);
-		assertTrue(page.contains("<a href=\"document.jsp?dbname=main%2FtTags.nsf&amp;unid=A0000000000000000000000000000001\">Parent</a>"), page);
-		assertTrue(page.contains("<a href=\"edit.jsp?dbname=main%2FtTags.nsf&amp;unid=B0000000000000000000000000000001\">Edit</a>"), page);
+		has(page, "[Renew office software licences|1,200.00|2024-04-30|Otto Author;Eddie Editor]",
+				"[Re: Order new laptops|||B0000000000000000000000000000001]",
+				"<a href=\"document.jsp?dbname=main%2FtTags.nsf&amp;unid=A0000000000000000000000000000001\">Parent</a>",
+				"<a href=\"edit.jsp?dbname=main%2FtTags.nsf&amp;unid=B0000000000000000000000000000001\">Edit</a>");
 		assertFalse(page.contains("No such document."), page);
 		page = browser.get("/core/document.jsp?unid=B0000000000000000000000000000099");
-		assertTrue(page.contains("Renew office software licences") && page.contains("No such document."), page);
+		has(page, "Renew office software licences", "No such document.");
 		assertFalse(page.contains("Edit</a>"), page);
 	}
 
 	@Test
 	public void docloopOverDatabase() throws Exception {
 		String page = browser.get("/core/docloop.jsp");
-		assertTrue(page.contains("All:[Order new laptops][Replace printer toner][Renew office software licences][Budget review for Q2]"
-				+ "[Team offsite travel][Monitor upgrade][Re: Order new laptops][Re: Re: Order new laptops]"), page);
-		assertTrue(page.contains("Some:[Replace printer toner][Renew office software licences][Budget review for Q2]\n"), page);
+		has(page, "All:[Order new laptops][Replace printer toner][Renew office software licences][Budget review for Q2]"
+				+ "[Team offsite travel][Monitor upgrade][Re: Order new laptops][Re: Re: Order new laptops]");
+		has(page, "Some:[Replace printer toner][Renew office software licences][Budget review for Q2]\n");
 	}
 
 	@Test
 	public void setitemAndSavenow() throws Exception {
 		String unid = find("Saved ([0-9A-F]{32})", browser.get("/core/save.jsp"));
 		String page = browser.get("/core/document.jsp?unid=" + unid);
-		assertTrue(page.contains("[Saved by the core test|42.5|Approved|" + unid + "]"), page);
+		has(page, "[Saved by the core test|42.5|Approved|" + unid + "]");
 	}
 
 	@Test
@@ -64,8 +63,8 @@ public class CoreJobsTest {
 	@Test
 	public void format() throws Exception {
 		String page = browser.get("/core/format.jsp");
-		assertTrue(page.contains("[&lt;b&gt;Tom &amp; Jerry&lt;/b&gt;]\n[<i>raw</i>]\n[1,234.50]\n[1.234.567]\n[0.25]\n[2024/03/15]"), page);
-		assertTrue(page.contains("[15.03.2024 10:30]\n[March 15, 2024]"), page);
+		has(page, "[&lt;b&gt;Tom &amp; Jerry&lt;/b&gt;]\n[<i>raw</i>]\n[1,234.50]\n[1.234.567]\n[0.25]\n[2024/03/15]",
+				"[15.03.2024 10:30]\n[Mar 15, 2024]");
 	}
 
 	@Test
@@ -76,24 +75,21 @@ public class CoreJobsTest {
 	@Test
 	public void preserve() throws Exception {
 		String page = browser.get("/core/preserve.jsp?category=Office%20%26%20Co");
-		String href = find("<a href=\"(preserve.jsp[^\"]*)\">Again</a>", page).replace("&amp;", "&");
+		String href = find("<a href=\"(preserve.jsp[^\"]*)\">Again</a>", page);
 		assertTrue(href.startsWith("preserve.jsp?category=Office%2B%2526%2BCo&sort=amount&"), href);
-		assertTrue(page.contains("DominoArgs[escape('category')]=escape('Office+%26+Co');"), page);
-		assertTrue(page.contains("DominoArgs[escape('sort')]=escape('amount');"), page);
+		has(page, "DominoArgs[escape('category')]=escape('Office+%26+Co');", "DominoArgs[escape('sort')]=escape('amount');");
 		page = browser.get("/core/" + href);
-		assertTrue(page.contains("DominoArgs[escape('category')]=escape('Office+%26+Co');"), page);
-		assertTrue(page.contains("DominoArgs[escape('dbname')]=escape('main%2FtTags.nsf');"), page);
+		has(page, "DominoArgs[escape('category')]=escape('Office+%26+Co');", "DominoArgs[escape('dbname')]=escape('main%2FtTags.nsf');");
 	}
 
 	@Test
 	public void defaultAndPreset() throws Exception {
 		String page = browser.get("/core/defaults.jsp");
-		assertTrue(page.contains("[Anna Admin] [Budget review for Q2] [15.000]\n[Good bye.]"), page);
-		assertTrue(page.contains("The database main/nope.nsf was not found"), page);
+		has(page, "[Anna Admin] [Budget review for Q2] [15.000]\n[Good bye.]", "The database main/nope.nsf was not found");
 		// a preset also wins over the tag's own attributes
-		assertTrue(page.contains("{Rita Reader} {Budget review for Q2}"), page);
+		has(page, "{Rita Reader} {Budget review for Q2}");
 		// a request parameter overrides a default, but not a preset
 		page = browser.get("/core/defaults.jsp?user=Rita+Reader&unid=A0000000000000000000000000000001");
-		assertTrue(page.contains("[Rita Reader] [Budget review for Q2]"), page);
+		has(page, "[Rita Reader] [Budget review for Q2]");
 	}
 }

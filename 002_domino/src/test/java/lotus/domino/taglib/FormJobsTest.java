@@ -1,9 +1,9 @@
 package lotus.domino.taglib;
 
 import static lotus.domino.taglib.JspServer.find;
+import static lotus.domino.taglib.JspServer.has;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
@@ -17,11 +17,6 @@ public class FormJobsTest {
 
 	private static String unid(String page) {
 		return find("name=\"unid\" value=\"([0-9A-F]{32})\"", page);
-	}
-
-	private static void has(String page, String... parts) {
-		for (String part : parts)
-			assertTrue(page.contains(part), part + " not in " + page);
 	}
 
 	@Test

@@ -54,11 +54,20 @@ public class JspServer {
 		return base;
 	}
 
-	/** Group 1 of the first match of regex in page; the test fails when there is none. */
+	/**
+	 * Group 1 of the first match of regex in page, with {@code &amp;} read as {@code &}, as a browser reads an
+	 * attribute value; the test fails when there is none.
+	 */
 	public static String find(String regex, String page) {
 		Matcher m = Pattern.compile(regex).matcher(page);
 		assertTrue(m.find(), regex + " not in " + page);
-		return m.group(1);
+		return m.group(1).replace("&amp;", "&");
+	}
+
+	/** Each part is in the page. */
+	public static void has(String page, String... parts) {
+		for (String part : parts)
+			assertTrue(page.contains(part), part + " not in " + page);
 	}
 
 	/** A client with its own cookies (and so its own HTTP session); redirects are not followed. */
@@ -68,7 +77,12 @@ public class JspServer {
 		public String location;
 
 		public String get(String path) throws Exception {
-			return send(path, null, null);
+			return send(path, null, null, null, null);
+		}
+
+		/** Gets path with one more request header, such as the User-Agent or HTTP BASIC credentials. */
+		public String get(String path, String header, String value) throws Exception {
+			return send(path, header, value, null, null);
 		}
 
 		/** Posts name/value pairs as application/x-www-form-urlencoded. */
@@ -78,7 +92,7 @@ public class JspServer {
 				if (sb.length() > 0) sb.append('&');
 				sb.append(URLEncoder.encode(nameValues[i], "UTF-8")).append('=').append(URLEncoder.encode(nameValues[i + 1], "UTF-8"));
 			}
-			return send(path, "application/x-www-form-urlencoded", sb.toString().getBytes("UTF-8"));
+			return send(path, null, null, "application/x-www-form-urlencoded", sb.toString().getBytes("UTF-8"));
 		}
 
 		/** Posts one file as multipart/form-data, as a browser's file upload does. */
@@ -89,15 +103,16 @@ public class JspServer {
 					+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
 			body.write(bytes);
 			body.write(("\r\n--" + b + "--\r\n").getBytes("UTF-8"));
-			return send(path, "multipart/form-data; boundary=" + b, body.toByteArray());
+			return send(path, null, null, "multipart/form-data; boundary=" + b, body.toByteArray());
 		}
 
-		public String send(String path, String contentType, byte[] body) throws Exception {
+		private String send(String path, String header, String value, String contentType, byte[] body) throws Exception {
 			URL url = new URL(path.startsWith("http") ? path : base() + path);
 			HttpURLConnection con = (HttpURLConnection) url.openConnection();
 			con.setInstanceFollowRedirects(false);
 			String cookie = cookies.getCookieStore().getCookies().isEmpty() ? null : cookies.getCookieStore().getCookies().get(0).toString();
 			if (cookie != null) con.setRequestProperty("Cookie", cookie);
+			if (header != null) con.setRequestProperty(header, value);
 			if (body != null) {
 				con.setDoOutput(true);
 				con.setRequestMethod("POST");

@@ -1,12 +1,9 @@
 package lotus.domino.taglib;
 
+import static lotus.domino.taglib.JspServer.has;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Base64;
-import java.util.Scanner;
 
 import org.junit.jupiter.api.Test;
 
@@ -18,10 +15,9 @@ public class ProfileAgentMailAccessTest {
 	@Test
 	public void profileDocumentShowsAndSetsItems() throws Exception {
 		String p = b.get("/misc/profile.jsp");
-		assertTrue(p.contains("[Purchase requests|5,000]"), p);
-		assertTrue(p.contains("[Office purchases]"), p);
+		has(p, "[Purchase requests|5,000]", "[Office purchases]");
 		// Rita Reader's profile of the same name is another document
-		assertTrue(p.contains("[|750.00]"), p);
+		has(p, "[|750.00]");
 	}
 
 	@Test
@@ -50,10 +46,10 @@ public class ProfileAgentMailAccessTest {
 	@Test
 	public void mailIsSentToTheMailBox() throws Exception {
 		String s = "Laptops-" + System.nanoTime();
-		assertTrue(b.get("/misc/mail.jsp?s=" + s).contains("Sent."));
+		has(b.get("/misc/mail.jsp?s=" + s), "Sent.");
 		String box = new JspServer.Browser().get("/misc/mail.jsp");
-		assertTrue(box.contains("[" + s + "|jane@example.com;joe@example.com|Anna Admin|Rita Reader|jane@example.com+joe@example.com+Anna Admin+Rita Reader|1|C|Three laptops, please.]"), box);
-		assertTrue(box.contains("[" + s + " (HTML)|jane@example.com|||jane@example.com|2|B|<p>Three <b>laptops</b></p>]"), box);
+		has(box, "[" + s + "|jane@example.com;joe@example.com|Anna Admin|Rita Reader|jane@example.com+joe@example.com+Anna Admin+Rita Reader|1|C|Three laptops, please.]",
+				"[" + s + " (HTML)|jane@example.com|||jane@example.com|2|B|<p>Three <b>laptops</b></p>]");
 	}
 
 	@Test
@@ -66,8 +62,7 @@ public class ProfileAgentMailAccessTest {
 
 	/** The access page as the signed-in user sees it (the browser sends HTTP BASIC credentials). */
 	private static String as(String user) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(JspServer.base() + "/misc/access.jsp").openConnection();
-		c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString((user + ":secret").getBytes("UTF-8")));
-		return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next().replaceAll("\\s*\n\\s*", "");
+		return new JspServer.Browser().get("/misc/access.jsp", "Authorization",
+				"Basic " + Base64.getEncoder().encodeToString((user + ":secret").getBytes("UTF-8"))).replaceAll("\\s*\n\\s*", "");
 	}
 }

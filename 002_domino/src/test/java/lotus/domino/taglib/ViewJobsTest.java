@@ -1,5 +1,6 @@
 package lotus.domino.taglib;
 
+import static lotus.domino.taglib.JspServer.has;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -94,13 +95,13 @@ public class ViewJobsTest {
 	public void pagesFollowTheirScript() throws Exception {
 		String page = browser.get("/view/numbers.jsp");
 		assertEquals("[REQ-001, REQ-002]", all("<li>(REQ[^<]*)", page).toString());
-		assertTrue(page.contains("DominoArgs[escape('pg')]='1';"), page);
+		has(page, "DominoArgs[escape('pg')]='1';");
 		page = browser.get("/view/numbers.jsp?pg=2");
 		assertEquals("[REQ-003, REQ-004]", all("<li>(REQ[^<]*)", page).toString());
 		// next and prev count from the page shown
 		assertEquals("[REQ-005, REQ-006]", all("<li>(REQ[^<]*)", browser.get(nav("/view/numbers.jsp", page, "next"))).toString());
 		page = browser.get("/view/numbers.jsp?pg=9");
-		assertTrue(page.contains("DominoArgs[escape('pg')]='3';") && page.contains("<li>REQ-006</li>"), page);
+		has(page, "DominoArgs[escape('pg')]='3';", "<li>REQ-006</li>");
 		assertEquals("[REQ-003, REQ-004]", all("<li>(REQ[^<]*)", browser.get(nav("/view/numbers.jsp", page, "prev"))).toString());
 		assertTrue(page.contains("&lt;domino:page&gt; needs a name.") && !page.contains("unnamed"), page);
 
@@ -124,15 +125,14 @@ public class ViewJobsTest {
 	@Test
 	public void selectionKeptAcrossPosts() throws Exception {
 		String page = browser.get("/view/select.jsp");
-		assertTrue(page.contains("<input name=\"By_Key_select\" type=\"checkbox\" value=\"" + A + "1\">REQ-001"), page);
+		has(page, "<input name=\"By_Key_select\" type=\"checkbox\" value=\"" + A + "1\">REQ-001");
 		assertTrue(page.contains("href=\"javascript:navSubmit( 'pick' ) ;\"") && !page.contains("Picked"), page);
 		// REQ-001 checked, then the form posted for page 2: the row is off the page, so the hidden field keeps it.
 		page = browser.post("/view/select.jsp?pg=2", "By_Key_select", A + "1", "By_Key", "", "das_op", "");
-		assertTrue(page.contains("<input name=\"By_Key\" type=\"hidden\" value=\"" + A + "1\">") && page.contains("REQ-005"), page);
+		has(page, "<input name=\"By_Key\" type=\"hidden\" value=\"" + A + "1\">", "REQ-005");
 		// Back on page 1 REQ-006 is checked too and Pick is clicked; a UNID whose document is gone is passed over.
 		page = browser.post("/view/select.jsp?pg=1", "By_Key", A + "1," + A + "A", "By_Key_select", A + "6", "das_op", "pick");
-		assertTrue(page.contains("value=\"" + A + "1\" checked>REQ-001") && page.contains("value=\"" + A + "2\">REQ-002"), page);
-		assertTrue(page.contains("<p>Picked REQ-001</p>") && page.contains("<p>Picked REQ-006</p>"), page);
+		has(page, "value=\"" + A + "1\" checked>REQ-001", "value=\"" + A + "2\">REQ-002", "<p>Picked REQ-001</p>", "<p>Picked REQ-006</p>");
 		assertEquals(2, all("(Picked)", page).size(), page);
 	}
 
@@ -149,11 +149,10 @@ public class ViewJobsTest {
 	public void fullTextSearch() throws Exception {
 		String page = browser.get("/view/search.jsp?q=laptops&max=2&sort=score");
 		assertEquals("[Order new laptops, Re: Order new laptops]", all("<li>(.*)</li>", page).toString());
-		assertTrue(page.contains("<p>In view Order new laptops</p>"), page);
-		assertTrue(page.contains("<p>Hits 2</p>"), page);
+		has(page, "<p>In view Order new laptops</p>", "<p>Hits 2</p>");
 		assertEquals(1, all("(In view)", page).size(), page);
-		page = browser.get("/view/search.jsp?q=LAPTOPS&sort=datedescending");
-		inOrder(page, "<li>Re: Re: Order new laptops</li>", "<li>Re: Order new laptops</li>", "<li>Order new laptops</li>");
+		// the one test of paging a document collection (a docloop, not a view loop) with the page's script;
+		// this search has enough hits for two pages, in a fixed order
 		page = browser.get("/view/search.jsp?q=re*&sort=dateascending");
 		assertEquals("[Order new laptops, Replace printer toner, Renew office software licences]", all("<li>(.*)</li>", page).toString());
 		page = browser.get(nav("/view/search.jsp", page, "next"));

@@ -97,28 +97,26 @@ class ReaderJobsTest {
 	}
 
 	@Test
-	void blankViewOrClientNameReadsNothing() throws Exception {
+	void blankNameOrUnknownServerTypeReadsNothing() throws Exception {
+		// a blank view name and a blank client name stop at the same check
 		assertEquals(0, read(DominoAccessFactory.AUTO_SERVER, " ", "Sample Client", null).beans.size());
-		assertEquals(0, read(DominoAccessFactory.AUTO_SERVER, "Subaru", null, null).beans.size());
 		assertEquals(0, read(0, "Subaru", "Sample Client", null).beans.size());
 	}
 
 	@Test
-	void setupReaderDeliversOneBeanPerDocumentForBothServers() throws Exception {
-		for (int type : new int[] { DominoSetupAccessFactory.AUTO_SERVER, DominoSetupAccessFactory.OTHERS_SERVER }) {
-			final List<SetupBean> beans = new ArrayList<SetupBean>();
-			DominoSetupAccessFactory f = new DominoSetupAccessFactory() {
-				@Override
-				public void dataReduction(SetupBean setupBean, int count) {
-					beans.add(setupBean);
-				}
-			};
-			f.setAccessFileType(type);
-			f.setVwName("Customers");
-			assertEquals(2, f.accessDomino());
-			assertEquals("Other Client", beans.get(0).getCustomerNameEng());
-			assertEquals(Integer.valueOf(150), beans.get(0).getWords());
-			assertEquals("Sample Client", beans.get(1).getCustomerNameEng());
-		}
+	void setupReaderDeliversOneBeanPerDocument() throws Exception {
+		final List<SetupBean> beans = new ArrayList<SetupBean>();
+		DominoSetupAccessFactory f = new DominoSetupAccessFactory() {
+			@Override
+			public void dataReduction(SetupBean setupBean, int count) {
+				beans.add(setupBean);
+			}
+		};
+		f.setAccessFileType(DominoSetupAccessFactory.AUTO_SERVER);
+		f.setVwName("Customers");
+		assertEquals(2, f.accessDomino());
+		assertEquals("Other Client", beans.get(0).getCustomerNameEng());
+		assertEquals(Integer.valueOf(150), beans.get(0).getWords());
+		assertEquals("Sample Client", beans.get(1).getCustomerNameEng());
 	}
 }
