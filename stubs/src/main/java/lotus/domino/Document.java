@@ -28,9 +28,14 @@ public class Document implements Base {
     }
 
     Document copy(Database to) {
-        Document d = new Document(to, unid, noteId);
+        Document d = copyContent(new Document(to, unid, noteId));
         d.parent = parent;
         d.profile = profile;
+        return d;
+    }
+
+    /** Copies the items and attached files into d. */
+    private Document copyContent(Document d) {
         for (Item i : items)
             d.items.add(i.copy(d));
         for (EmbeddedObject o : files)
@@ -241,11 +246,7 @@ public class Document implements Base {
     /** Delivers a copy into the stand-in's mail.box, with the given recipients and the CopyTo and BlindCopyTo names in Recipients. */
     public void send(Vector recipients) throws NotesException {
         DataFile box = DataFile.open("mail.box");
-        Document m = new Document(null, DataFile.newUnid(), box.nextNote());
-        for (Item i : items)
-            m.items.add(i.copy(m));
-        for (EmbeddedObject o : files)
-            m.files.add(new EmbeddedObject(m, o.item, o.name, o.data, o.time));
+        Document m = copyContent(new Document(null, DataFile.newUnid(), box.nextNote()));
         Vector names = new Vector(recipients);
         for (String copies : new String[] {"CopyTo", "BlindCopyTo"})
             for (Object v : getItemValue(copies))
