@@ -1,11 +1,13 @@
 package com.talneria.jar.service;
 
 import com.talneria.jar.bean.ArticleBean;
+import com.talneria.jar.tools.FileHelper;
 import com.talneria.jar.tools.StringHelper;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
+import java.util.Properties;
 import java.util.Vector;
 
 import lotus.domino.Database;
@@ -96,8 +98,9 @@ public abstract class DominoAccessFactory {
 		        // Closing the reader chain also closes fis.
 		        br.close();
 		        isr.close();
-		        String username = "service@corp.example";//用户名
-		        String password = "PASSWORD_PLACEHOLDER";//密码
+		        Properties account = FileHelper.readProperties(new StringBuilder(basePath).append("diiop_account.properties").toString());
+		        String username = account.getProperty("username");//用户名
+		        String password = account.getProperty("password");//密码
 		        session = NotesFactory.createSessionWithIOR(ior, username, password);//通过ior连接domino服务器
 		      	db = session.getDatabase(strServer,dbName);//获取数据库对象
 				DocumentCollection docList = null;

@@ -1,11 +1,13 @@
 package com.talneria.jar.service;
 
 import com.talneria.jar.bean.SetupBean;
+import com.talneria.jar.tools.FileHelper;
 import com.talneria.jar.tools.StringHelper;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
+import java.util.Properties;
 import java.util.Vector;
 
 import lotus.domino.Database;
@@ -63,50 +65,55 @@ public abstract class DominoSetupAccessFactory {
         	strServer = "192.168.0.183";
 	        dbName = "main/tConfig.nsf";
         }
-        if(fis != null) {
-	        InputStreamReader isr = new InputStreamReader(fis);
-	        BufferedReader br = new BufferedReader(isr);
-	        // Only the first line of the file is used as the IOR.
-	        ior = br.readLine();
-	        String username = "service@corp.example";//用户名
-	        String password = "PASSWORD_PLACEHOLDER";//密码
-	        session = NotesFactory.createSessionWithIOR(ior, username, password);//通过ior连接domino服务器
-	      	db = session.getDatabase(strServer,dbName);//获取数据库对象
-			DocumentCollection docList = null;
+		try {
+	        if(fis != null) {
+		        InputStreamReader isr = new InputStreamReader(fis);
+		        BufferedReader br = new BufferedReader(isr);
+		        // Only the first line of the file is used as the IOR.
+		        ior = br.readLine();
+		        br.close();
+		        Properties account = FileHelper.readProperties(new StringBuilder(basePath).append("diiop_account.properties").toString());
+		        String username = account.getProperty("username");//用户名
+		        String password = account.getProperty("password");//密码
+		        session = NotesFactory.createSessionWithIOR(ior, username, password);//通过ior连接domino服务器
+		      	db = session.getDatabase(strServer,dbName);//获取数据库对象
+				DocumentCollection docList = null;
 			
-			docList = db.getAllDocuments();
-			if (docList != null) {
-			    System.out.println("database : " + db.getTitle() + " is " + (int)(db.getSize()/1024.0) + "KB long and has " + docList.getCount() + " documents");
-			}
-	        vw = db.getView(vwName);//获取视图对象
-	        // 判断视图是否为空，获取视图中的每一行
-	        if (vw != null) {
-	            ViewEntryCollection v = vw.getAllEntries(); // 返回entry集合
-	            System.out.println(v.getCount());
-	            // getNthEntry is 1-based. Entries without a document are skipped and not counted.
-	            for (int i = 1; i <= v.getCount(); i++) {
-	                doc = v.getNthEntry(i).getDocument();// 获取一个文档对象，即每行对应的一个文档
-	                if (doc != null) {
-	                	SetupBean setupBean = new SetupBean();
-	                	setupBean.setCustomerNo(doc.getItemValueString("CustomerNo"));
-	                	setupBean.setCustomerName(doc.getItemValueString("CustomerName"));
-	                	setupBean.setCustomerNameEng(doc.getItemValueString("CustomerNameEng"));
-	                	setupBean.setWords(doc.getItemValueInteger("Words"));
-	                	setupBean.setMediaClassA(doc.getItemValueString("MediaClassA"));
-	                	setupBean.setMediaClassB(doc.getItemValueString("MediaClassB"));
-	                	setupBean.setMediaClassC(doc.getItemValueString("MediaClassC"));
-	                	// count is the full entry count, including skipped entries.
-	                	dataReduction(setupBean,v.getCount());
-	                	result++;
-	                }
-	            }
+				docList = db.getAllDocuments();
+				if (docList != null) {
+				    System.out.println("database : " + db.getTitle() + " is " + (int)(db.getSize()/1024.0) + "KB long and has " + docList.getCount() + " documents");
+				}
+		        vw = db.getView(vwName);//获取视图对象
+		        // 判断视图是否为空，获取视图中的每一行
+		        if (vw != null) {
+		            ViewEntryCollection v = vw.getAllEntries(); // 返回entry集合
+		            System.out.println(v.getCount());
+		            // getNthEntry is 1-based. Entries without a document are skipped and not counted.
+		            for (int i = 1; i <= v.getCount(); i++) {
+		                doc = v.getNthEntry(i).getDocument();// 获取一个文档对象，即每行对应的一个文档
+		                if (doc != null) {
+		                	SetupBean setupBean = new SetupBean();
+		                	setupBean.setCustomerNo(doc.getItemValueString("CustomerNo"));
+		                	setupBean.setCustomerName(doc.getItemValueString("CustomerName"));
+		                	setupBean.setCustomerNameEng(doc.getItemValueString("CustomerNameEng"));
+		                	setupBean.setWords(doc.getItemValueInteger("Words"));
+		                	setupBean.setMediaClassA(doc.getItemValueString("MediaClassA"));
+		                	setupBean.setMediaClassB(doc.getItemValueString("MediaClassB"));
+		                	setupBean.setMediaClassC(doc.getItemValueString("MediaClassC"));
+		                	// count is the full entry count, including skipped entries.
+		                	dataReduction(setupBean,v.getCount());
+		                	result++;
+		                }
+		            }
+		        }
 	        }
-        }
-        // Releases the remote session after every entry has been delivered.
-        if (session != null) {
-        	session.recycle();
-        	session = null;
-        }
+		} finally {
+	        // Releases the remote session on every path, including exceptions, once it exists.
+	        if (session != null) {
+	        	session.recycle();
+	        	session = null;
+	        }
+		}
         return result;
     }
     private String getItemList(Vector<String> vector) {

@@ -6,11 +6,13 @@ import com.talneria.jar.tools.FileHelper;
 import java.io.BufferedReader;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
+import java.util.Properties;
 import java.util.Vector;
 
 import lotus.domino.Database;
 import lotus.domino.Document;
 import lotus.domino.DocumentCollection;
+import lotus.domino.NotesException;
 import lotus.domino.NotesFactory;
 import lotus.domino.Session;
 import lotus.domino.View;
@@ -39,9 +41,11 @@ public class Test {
 			InputStreamReader isr = new InputStreamReader(fis);
 			BufferedReader br = new BufferedReader(isr);
 			ior = br.readLine();
+			br.close();
 			strServer = "192.168.0.183";
-			String username = "tester@corp.example";// 用户名
-			String password = "PASSWORD_PLACEHOLDER";// 密码
+			Properties account = FileHelper.readProperties(new StringBuilder(basePath).append("diiop_account.properties").toString());
+			String username = account.getProperty("test.username");// 用户名
+			String password = account.getProperty("test.password");// 密码
 			session = NotesFactory.createSessionWithIOR(ior, username, password);// 通过ior连接domino服务器
 			db = session.getDatabase(strServer, "main/tOthers.nsf");// 获取数据库对象
 			DocumentCollection docList = null;
@@ -90,6 +94,13 @@ public class Test {
 		} catch(Exception ex) {
 			// Any failure is printed, and main then returns normally.
 			ex.printStackTrace();
+		} finally {
+			// Releases the remote session on every path.
+			try {
+				if (session != null) session.recycle();
+			} catch (NotesException ex) {
+				ex.printStackTrace();
+			}
 		}
 	}
 
