@@ -197,9 +197,8 @@ public class DominoCmd
     public static void addPreserveValues(PageContext context, String name, String values[], int scope)
     {
         ContainerAdapterAccess.encodeNS("", context);
-        // The table is always looked up in request scope. scope is used only when a new table has
-        // to be created.
-        Hashtable preserveArgs = (Hashtable)context.getAttribute("lotus.domino.taglib.PreserveArgs", 2);
+        // The table is looked up, and created when missing, in the given scope.
+        Hashtable preserveArgs = (Hashtable)context.getAttribute("lotus.domino.taglib.PreserveArgs", scope);
         if(preserveArgs == null)
         {
             preserveArgs = new Hashtable();

@@ -162,9 +162,9 @@ public class ManagedSession implements SessionInfo{
 		Dbg.println("ManagedSession recylcing backend session "+i_session);
 		
 		if(i_mgr != null){
-			i_mgr = null;
 			try {
 				this.removeObjs();
+				i_mgr = null;
 				i_recycle=null;
 				if (i_cleanUpSet != null) {
 					if(isValid()) {

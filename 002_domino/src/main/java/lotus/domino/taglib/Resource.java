@@ -57,7 +57,7 @@ class Resource implements DominoTagErrors {
       c_errorToIdTable.add( "err.view_not_found", VIEW_NOT_FOUND );
       c_errorToIdTable.add( "err.schema_not_found", SCHEMA_NOT_FOUND );
 
-      c_errorToIdTable.add( "err.domino_error", INVALID_CONTEXT );
+      c_errorToIdTable.add( "err.domino_error", DOMINO_ERROR );
       c_errorToIdTable.add( "err.db_not_found", DB_NOT_FOUND );
       c_errorToIdTable.add( "err.db_not_specified", INVALID_ATTRIBUTE );
 

@@ -173,6 +173,7 @@ public class RunAgentTag extends DominoTag
 			}
 			else
 				agent.runOnServer();
+			agent.recycle();
 		}
 		catch (NotesException de)
 		{

@@ -69,7 +69,7 @@ public class SessionData extends Data implements SessionInfo
             SessionData cleanUp = (SessionData)hSess.getAttribute( "omst" );
             if (cleanUp == null)
             {
-                hSess.setAttribute( "omst", cleanUp);
+                hSess.setAttribute( "omst", this);
                 try
                 { 
                     // The key is the session cookie value followed by the host's hash code. For
