@@ -6,4 +6,6 @@
 <p>Reply <domino:item name="Subject"/></p></domino:docloop></domino:responses></domino:document>
 <domino:ftsearch query="toner"><domino:docloop>
 <p>Found <domino:item name="Key"/></p></domino:docloop></domino:ftsearch>
+<domino:view viewname="By Key"><domino:page name="pd" rows="2" onfailure="inline"><domino:docloop>
+<p>Paged <domino:item name="Key"/></p></domino:docloop></domino:page></domino:view>
 </domino:db>

@@ -97,8 +97,9 @@ public class DocLoopData extends Data implements DocumentContext
 
 	Document getNextDocument()
 	{
-	   // Becomes null once the loop is exhausted. The getters then return null, false or "".
-	   i_currDocument = i_loop.getNextDocument();
+	   // Becomes null once the loop is exhausted, or when the source gave no loop. The getters
+	   // then return null, false or "".
+	   i_currDocument = (i_loop != null) ? i_loop.getNextDocument() : null;
 	   return i_currDocument;
 	}
 

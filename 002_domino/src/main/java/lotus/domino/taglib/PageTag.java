@@ -240,8 +240,8 @@ public class PageTag extends DominoTag
 				buff.append( "';");
 				out.print( buff.substring(0, buff.length()));
 				buff.setLength( 0);
+				out.println( HTML.scriptClose());
 			}
-			out.println( HTML.scriptClose());
 			
 		} catch( IOException e) {
 			// A write failure is logged, and the body decision below still goes ahead.

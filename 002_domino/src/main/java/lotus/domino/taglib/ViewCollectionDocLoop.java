@@ -221,18 +221,22 @@ public class ViewCollectionDocLoop extends DocLoop {
 			if (startDoc == null && usePos) {
 			    View v = i_viewCollection.getParent();
 			    ViewNavigator vn = v.createViewNav();
-			    // Position is a dot-separated path, e.g. "2.1" for the first child of the second
-			    // top-level entry.
-			    ViewEntry ve = vn.getPos(startDocItemPos, '.');
-	
-			    //move the collection to that entry
-			    ViewEntry ve2 = i_viewCollection.getNextEntry(ve);
-	
-			    //release stuff
-			    vn.recycle();
-			    
-			    //extract the document
-			    startDoc = ve2.getDocument();
+			    try {
+				    // Position is a dot-separated path, e.g. "2.1" for the first child of the second
+				    // top-level entry.
+				    ViewEntry ve = vn.getPos(startDocItemPos, '.');
+		
+				    //move the collection to the entry after it; the loop moves back one to it
+				    ViewEntry ve2 = i_viewCollection.getNextEntry(ve);
+				    
+				    //extract the document
+				    if (ve2 != null) {
+				    	startDoc = ve2.getDocument();
+				    }
+			    } finally {
+				    //release stuff
+				    vn.recycle();
+			    }
 			}
 	    } 
 	    catch (NotesException e ) {
@@ -262,16 +266,16 @@ public class ViewCollectionDocLoop extends DocLoop {
     protected Document internalGetThisDocItem(String thisDocItemUnid) {
 		try {
 		    View v = i_viewCollection.getParent();
-		    // Looks up the document by UNID in the view's database, then opens a navigator at it
-		    // to find the matching collection entry.
+		    // Looks up the document by UNID in the view's database, then moves the collection to
+		    // its entry.
 		    Document start = v.getParent( ).getDocumentByUNID(thisDocItemUnid);
-		    ViewNavigator vn = v.createViewNavFrom(start);
-		    ViewEntry ve = i_viewCollection.getNextEntry(vn.getFirst());
-		    
-		    //cleanup..
-		    start.recycle();
-		    vn.recycle();
-		    return ve.getDocument( );
+		    try {
+			    ViewEntry ve = i_viewCollection.getEntry(start);
+			    return (ve == null) ? null : ve.getDocument( );
+		    } finally {
+			    //cleanup..
+			    start.recycle();
+		    }
 		} 
 		catch (NotesException e) {
 		   	e.printStackTrace();

@@ -140,15 +140,17 @@ public class ViewCollectionViewLoop extends ViewLoop  {
 			if (startVE == null && usePos) {
 			    View v = i_viewCollection.getParent();
 			    ViewNavigator vn = v.createViewNav();
-			    // Position is a dot-separated path, e.g. "2.1" for the first child of the second
-			    // top-level entry.
-			    ViewEntry ve = vn.getPos(startVePos, '.');
-	
-			    //move the collection to that entry
-			    startVE = i_viewCollection.getNextEntry(ve);
-	
-			    //release stuff
-			    vn.recycle();
+			    try {
+				    // Position is a dot-separated path, e.g. "2.1" for the first child of the second
+				    // top-level entry.
+				    ViewEntry ve = vn.getPos(startVePos, '.');
+		
+				    //move the collection to the entry after it; the loop moves back one to it
+				    startVE = i_viewCollection.getNextEntry(ve);
+			    } finally {
+				    //release stuff
+				    vn.recycle();
+			    }
 			}
 	    } 
 	    catch (NotesException e ) {
@@ -177,18 +179,17 @@ public class ViewCollectionViewLoop extends ViewLoop  {
     protected ViewEntry internalGetThisViewItem(String startViewItemUnid) {
 		try {
 		    View v = i_viewCollection.getParent();
-		    // Looks up the document by UNID in the view's database, then opens a navigator at it
-		    // to locate the entry in the collection.
+		    // Looks up the document by UNID in the view's database, then moves the collection to
+		    // its entry.
 		    Document start = v.getParent( ).getDocumentByUNID(startViewItemUnid);
-		    ViewNavigator vn = v.createViewNavFrom(start);
-		    ViewEntry ve = i_viewCollection.getNextEntry(vn.getFirst());
-		    
-		    //cleanup..
-		    start.recycle();
-		    vn.recycle();
-		    // The navigator and document are recycled, but the entry is returned unrecycled for
-		    // the caller to use.
-		    return ve;
+		    try {
+			    // The document is recycled, but the entry is returned unrecycled for the caller
+			    // to use.
+			    return i_viewCollection.getEntry(start);
+		    } finally {
+			    //cleanup..
+			    start.recycle();
+		    }
 		} 
 		catch (NotesException e) {
 		   	e.printStackTrace();

@@ -334,7 +334,7 @@ void init() throws JspException {
 	openView(i_dbData);
 	
 	// If EnableSelect is true, get the current selections.
-	if (i_enableSelect) {
+	if (i_enableSelect && i_view != null) {
 		try {
 			String viewName = i_view.getName();
 			i_selectedSet = new HashSet();

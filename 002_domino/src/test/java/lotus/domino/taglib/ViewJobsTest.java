@@ -120,6 +120,14 @@ public class ViewJobsTest {
 		}
 		assertEquals(whole, walked.toString());
 		assertTrue(walked.size() > 8, whole);
+		// A flat view pages its entries, and with viewasdocuments its documents: next starts at the entry after
+		// the bottom one, nothing follows the last, and a bottom document that is gone gives the first page again.
+		page = browser.get(nav("/view/ends.jsp", browser.get("/view/ends.jsp"), "next"));
+		assertEquals("[SC, SC]", all("<[bi]>(.*)</[bi]>", page).toString());
+		assertEquals("[]", all("<[bi]>(.*)</[bi]>", browser.get(nav("/view/ends.jsp", page, "next"))).toString());
+		assertEquals(200, browser.status);
+		page = browser.get("/view/ends.jsp?pg=next&botunid=C0FFEE00112233445566778899AABB09&botpos=null");
+		assertEquals("[OC, OC]", all("<[bi]>(.*)</[bi]>", page).toString());
 	}
 
 	@Test
@@ -143,6 +151,8 @@ public class ViewJobsTest {
 				"<li>REQ-004: [Re: Budget review for Q2]", "<li>REQ-006:");
 		assertTrue(page.contains("<p>Reply Re: Order new laptops</p>") && !page.contains("Reply Re: Re:"), page);
 		assertTrue(page.contains("<p>Found REQ-002</p>") && !page.contains("Found REQ-001"), page);
+		// a page of view entries supplies no documents: the docloop in it says so and writes nothing
+		assertTrue(page.contains("domino:docloop must be used inside") && !page.contains("Paged"), page);
 	}
 
 	@Test
