@@ -2,7 +2,7 @@
 <%@ taglib uri="dominotaglib.tld" prefix="domino" %>
 <html><body>
 <domino:form name="req" id="doc" dbname="main/tTags.nsf" schema="Request" validhref="done.jsp">
-Subject <domino:input name="Subject"/>
+Subject <domino:input name="Subject"/><domino:validatelength name="Subject" max="40" style="color:red">Subject too long</domino:validatelength>
 Amount <domino:input name="Amount" datatype="number"/>
 Due <domino:input name="Due" datatype="date"/>
 Requester <domino:input name="Requester" datatype="names"/>

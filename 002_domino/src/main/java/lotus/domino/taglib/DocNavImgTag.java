@@ -100,7 +100,7 @@ public class DocNavImgTag extends DocNavTag implements BodyTag
 	{
 		println(getShortName()+"-inside adjustvalidhref with afterdelete of "+i_afterdelete); 
 
-		if( getOperation().equals( op ) )
+		if( op != null && op.equals( getOperation() ) )
 		{
 			// After a delete, the form receives the supplied href only when afterdelete is
 			// "validhref". Otherwise it receives an empty string.

@@ -169,13 +169,13 @@ public abstract class DocNavTag extends ActionBase
 	public String getNextUnid() throws  DominoTagException
 	{
 		FormData fd = getFormData();
-		return fd.getNext();
+		return fd == null ? null : fd.getNext();
 	}
 
 	public String getPrevUnid() throws  DominoTagException
 	{
 		FormData fd = getFormData();
-		return fd.getPrevious();
+		return fd == null ? null : fd.getPrevious();
 	}
 
 /*-----------------------------------------------

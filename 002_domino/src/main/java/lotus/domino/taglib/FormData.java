@@ -353,7 +353,7 @@ public class FormData extends DocumentData implements DatabaseSource, Updateable
                             for (int valix = 0; valix < vec.size(); ++valix) {
                                 Object o = vec.elementAt(valix);
                                 Dbg.trace("$$$ val is " + o + "\tdt is " + dt);
-                                if (o.equals(theValue)) {
+                                if (((DateTime) o).timeDifferenceDouble(dt) == 0) {
                                     match = true;
                                     Dbg.trace("$$$ MATCH");
                                     break;

@@ -153,7 +153,7 @@ public class FormatTag extends DominoBodyTag implements BodyTag
 		else if (type.equalsIgnoreCase("javadate"))
 		{
 			// value = java.sql.Date.toString form: yyyy-mm-dd
-			result = Date.valueOf(value);
+			result = Date.valueOf(value.trim());
 		}
 		else
 		{
@@ -196,10 +196,10 @@ public class FormatTag extends DominoBodyTag implements BodyTag
 			println(getShortName() + ": passed value = '" + i_value + "'");
 			try
 			{
-				// If the number is bad, the value stays null and null is passed to the formatter.
+				// If the number or java date is bad, the value stays null and null is passed to the formatter.
 				i_convertedValue = convertValue(i_type, i_value);
 			}
-			catch(NumberFormatException e)
+			catch(IllegalArgumentException e)
 			{
 				logException(e);
 			}

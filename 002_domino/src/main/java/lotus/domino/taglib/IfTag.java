@@ -315,7 +315,7 @@ public class IfTag extends DominoBodyTag
         String browserName = req.getHeader("User-Agent");
         String value = "";
         // Check if the user is using IE, by checking MSIE
-        if( (browserName.indexOf("MSIE") != -1) || (browserName.indexOf("msie") != -1) )  value = "Explorer";
+        if( browserName != null && ((browserName.indexOf("MSIE") != -1) || (browserName.indexOf("msie") != -1)) )  value = "Explorer";
         else  value = "Navigator";
 
         // Case-insensitive, so the attribute value "explorer" matches "Explorer".

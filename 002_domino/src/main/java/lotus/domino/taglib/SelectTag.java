@@ -254,10 +254,10 @@ public class SelectTag extends DominoBodyTag implements BodyTag {
 	}
 
 	/**
-	 @return the default formula of the form control, or null if none was set.
+	 @return the default value of the form control, or null if none was set.
 	*/
 	public String getDefaultValue() throws DominoTagException {
-		return i_defaultFormula;
+		return i_defaultValue;
 	}
 
 	/**

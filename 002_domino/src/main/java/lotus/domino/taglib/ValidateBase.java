@@ -243,7 +243,7 @@ public abstract class ValidateBase extends DominoBodyTag
 				sResult = sSpan + i_message ;
 		}
 
-		if( !bClientValidate )
+		if( !b_formatted && !bClientValidate )
 			sResult += v_message ;
 
 		if( b_formatted || bClientValidate )

@@ -192,7 +192,7 @@ public class ValidateDate extends ValidateBase
 			w.println( "function domino_validateDate( v_base, v_min, v_max ){" ) ;
 			w.println( "\tvar bMin = true ;" ) ;
 			w.println( "\tvar bMax = true ;" ) ;
-			w.println( "\tif( v_base == null )" ) ;
+			w.println( "\tif( v_base == null || isNaN( v_base ) )" ) ;
 			w.println( "\t\treturn( false ) ; // not a valid date" ) ;
 			w.println( "\tif( v_min != null )" ) ;
 			w.println( "\t\tbMin = v_base >= v_min ;" ) ;

@@ -78,9 +78,9 @@ public class ValidatePattern extends ValidateBase
 		public void writeClientValidationCheck( JspWriter w, InputProxy input ) 
 								throws IOException
 		{
-			// The pattern sits inside a JavaScript string literal, so its backslashes are
-			// unescaped once before RegExp sees them.
-			w.println( "\tvar rExp = new RegExp( \"" + i_pattern + "\") ;" ) ;
+			// The pattern sits inside a JavaScript string literal, so its backslashes and quotes
+			// are escaped there, and RegExp sees the pattern as given.
+			w.println( "\tvar rExp = new RegExp( \"" + jsString( i_pattern ) + "\") ;" ) ;
 			w.println( "\tbValid = rExp.test(control.value );" ) ;
 
 		}

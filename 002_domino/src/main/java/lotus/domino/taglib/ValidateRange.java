@@ -86,7 +86,7 @@ public class ValidateRange extends ValidateBase
 
 		if( !i_compareStrings )
 		{
-			// Numbers are trimmed before parsing; strings are compared exactly as given.
+			// Numbers are trimmed before parsing; strings are compared untrimmed.
 			if( v_value != null )
 				v_value = v_value.trim() ;
 
@@ -122,12 +122,16 @@ public class ValidateRange extends ValidateBase
 		if( v_value == null )
 			return( bResult ) ;
 
-		// compareTo orders by UTF-16 code units, so "B" sorts before "a".
+		// compareTo orders by UTF-16 code units, so "B" sorts before "a". Without case
+		// sensitivity all three are uppercased first, as in the browser.
+		if( !i_caseSensitive )
+			v_value = v_value.toUpperCase() ;
+
 		if( i_min != null )
-			nMin = v_value.compareTo( i_min ) ;
+			nMin = v_value.compareTo( i_caseSensitive ? i_min : i_min.toUpperCase() ) ;
 
 		if( i_max != null )
-			nMax = v_value.compareTo( i_max ) ;
+			nMax = v_value.compareTo( i_caseSensitive ? i_max : i_max.toUpperCase() ) ;
 
 		bResult = nMin >= 0 && nMax <= 0 ;
 
@@ -204,19 +208,19 @@ public class ValidateRange extends ValidateBase
 		{
 			if( i_compareStrings )
 			{
-				w.println( "\tvar baseVal = control.value ;" ) ;
+				w.println( "\tvar baseVal = control.value" + (i_caseSensitive ? "" : ".toUpperCase()") + " ;" ) ;
 				w.print( "\tbValid = " ) ;
 				if( i_min != null )
 				{
 					// String bounds are emitted in single quotes and compared in JavaScript string
-					// order.
-					w.print( "('" + i_min + "' <= baseVal)" ) ;
+					// order, uppercased with the value unless case counts.
+					w.print( "('" + (i_caseSensitive ? i_min : i_min.toUpperCase()) + "' <= baseVal)" ) ;
 					if( i_max != null )
 						w.print( " && " ) ;
 				}
 
 				if( i_max != null )
-					w.print( "(baseVal <= '" + i_max + "')" ) ;
+					w.print( "(baseVal <= '" + (i_caseSensitive ? i_max : i_max.toUpperCase()) + "')" ) ;
 
 				w.println( ";" ) ;
 			}

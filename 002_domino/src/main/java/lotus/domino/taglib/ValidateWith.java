@@ -322,7 +322,7 @@ public class ValidateWith extends ValidateBase {
      */
     protected ValidationTagProxy createProxy(String namespace) {
 		// The proxy gets the current settings; later changes on this tag do not reach it.
-		return new ValidateWithProxy(i_value, i_otherfield, i_operation, i_compareStrings, namespace);
+		return new ValidateWithProxy(i_value, i_otherfield, i_operation, i_compareStrings, i_caseSensitive, namespace);
     }
     
     /**
@@ -335,14 +335,16 @@ public class ValidateWith extends ValidateBase {
 		int i_operation        = EQ;  		//comparison operator
 	
 		boolean i_compareStrings = true;	//should we compare strings?  Opposite of numeric test.
+		boolean i_caseSensitive  = false; 	//pay attention to case?
 	
-		public ValidateWithProxy(String value, String otherField, int operation, boolean compareStrings, String namespace) {
+		public ValidateWithProxy(String value, String otherField, int operation, boolean compareStrings, boolean caseSensitive, String namespace) {
 			super();
             this.setNamespace(namespace);
 			i_value = value;
 			i_otherfield = otherField;
 			i_operation = operation;
 			i_compareStrings = compareStrings;
+			i_caseSensitive = caseSensitive;
 		}
 	
 		/**
@@ -388,6 +390,9 @@ public class ValidateWith extends ValidateBase {
 				// The operator text comes from operators, so LE writes "bValid = base <= theValue
 				// ;".
 				out.println("\t// note that string comparison operations are not exact...");
+				// Without case sensitivity both sides are uppercased, as on the server.
+				if (!i_caseSensitive)
+					out.println("\tbase = base.toUpperCase() ; theValue = theValue.toUpperCase() ;");
 				buff.append("\tbValid = base ");
 		    	buff.append(operators[i_operation]);
 		    	buff.append(" theValue ;");

@@ -63,7 +63,7 @@ public class CoreJobsTest {
 	@Test
 	public void format() throws Exception {
 		String page = browser.get("/core/format.jsp");
-		has(page, "[&lt;b&gt;Tom &amp; Jerry&lt;/b&gt;]\n[<i>raw</i>]\n[1,234.50]\n[1.234.567]\n[0.25]\n[2024/03/15]",
+		has(page, "[&lt;b&gt;Tom &amp; Jerry&lt;/b&gt;]\n[<i>raw</i>]\n[1,234.50]\n[1.234.567]\n[0.25]\n[2024/03/15]\n[2024/03/16][]",
 				"[15.03.2024 10:30]\n[Mar 15, 2024]");
 	}
 

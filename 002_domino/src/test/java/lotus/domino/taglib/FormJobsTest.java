@@ -5,7 +5,13 @@ import static lotus.domino.taglib.JspServer.has;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import org.junit.jupiter.api.Test;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.EcmaError;
+import org.mozilla.javascript.Scriptable;
 
 /**
  * The form jobs: each page of src/test/webapp/form is requested, then posted back with its fields
@@ -17,6 +23,23 @@ public class FormJobsTest {
 
 	private static String unid(String page) {
 		return find("name=\"unid\" value=\"([0-9A-F]{32})\"", page);
+	}
+
+	/** The value of expr after the page's scripts, each on its own as in a browser, ran after setup. */
+	private static Object script(String page, String setup, String expr) {
+		Context cx = Context.enter();
+		try {
+			Scriptable scope = cx.initStandardObjects();
+			cx.evaluateString(scope, setup, "setup", 1, null);
+			for (Matcher m = Pattern.compile("(?s)<script[^>]*>(.*?)</script>").matcher(page); m.find();)
+				try {
+					cx.evaluateString(scope, m.group(1), "page", 1, null);
+				} catch (EcmaError e) {
+				}
+			return cx.evaluateString(scope, expr, "expr", 1, null);
+		} finally {
+			Context.exit();
+		}
 	}
 
 	@Test
@@ -64,8 +87,11 @@ public class FormJobsTest {
 	public void validation() throws Exception {
 		String page = browser.get("/form/valid.jsp");
 		has(page, "<span id=\"Subject_1_err\" style=\"display:none\">Subject is required</span>", "function Subject_validate( control )",
-				"function Subject_2_check( control )", "function Key_1_check( control )", "new RegExp( \"^REQ-[0-9]+$\")",
+				"function Subject_2_check( control )", "function Key_1_check( control )", "new RegExp( \"^REQ-\\\\d+$\")",
 				"\tSubject_validate( DominoForm.Subject ) ;\n", "if( !domino_formValid )");
+		// the browser accepts what the server accepts: a digit class, other case in string checks
+		assertEquals(Boolean.TRUE, script(page, "var DominoForm = { Key: { value: 'REQ-77' } };",
+				"Key_1_check({ value: 'REQ-77' }) && Key2_1_check({ value: 'req-77' }) && Key2_2_check({ value: 'Req-77' })"));
 		page = browser.post("/form/valid.jsp", "das_op", "S", "das_mode", "EDIT", "Subject", "  ", "Key", "XX-1", "Amount", "9000",
 				"Due", "someday", "Key2", "REQ-2");
 		has(page, "Please correct:<ul><li>Subject is required<li>Subject 3-20<li>Key like REQ-9<li>Amount 1 to 5000<li>Bad date<li>Keys differ</ul>",
@@ -76,13 +102,16 @@ public class FormJobsTest {
 				"Amount", "4999", "Due", "07/04/2025", "Key2", "REQ-77");
 		unid(page);
 		assertFalse(page.contains("Please correct") || page.contains("display:inline"), page);
+		// a styled message without client validation is shown once
+		page = browser.post("/form/edit.jsp", "das_op", "S", "das_mode", "EDIT", "Subject", "A subject that runs past forty characters");
+		has(page, "<span style=\"color:red; display:inline\">Subject too long</span>");
 	}
 
 	@Test
 	public void previousNextAndResponse() throws Exception {
 		String page = browser.get("/form/nav.jsp?unid=A0000000000000000000000000000003");
 		has(page, "[REQ-003]", "<a href=\"javascript:DominoForm.unid.value='A0000000000000000000000000000002';javascript:navSubmit( 'P' ) ;\">Previous</a>",
-				"<a href=\"javascript:DominoForm.unid.value='A0000000000000000000000000000004';javascript:navSubmit( 'N' ) ;\"><img border=\"0\" src=\"next.gif\">", "navSubmit( 'R' )");
+				"<a href=\"javascript:DominoForm.unid.value='A0000000000000000000000000000004';javascript:navSubmit( 'N' ) ;\"><img border=\"0\" src=\"next.gif\">", "navSubmit( 'R' )", "value=\"04/30/2024\" checked");
 		has(browser.post("/form/nav.jsp", "unid", "A0000000000000000000000000000004", "das_op", "N", "das_mode", "DISPLAY"), "[REQ-004]");
 		page = browser.get("/form/nav.jsp?unid=B0000000000000000000000000000004");
 		has(page, "<img border=\"0\" src=\"noprev.gif\">");
