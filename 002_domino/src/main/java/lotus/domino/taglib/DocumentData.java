@@ -625,8 +625,7 @@ public class DocumentData extends Data implements UpdateableDocumentContext {
 	
 	public Item updateItem(String itemName, int itemType, Object itemData, Document doc) throws NotesException {
 
-		// Same rules as the four-argument form, except that the type 1 branch writes through
-		// updateRichTextItem, which acts on i_document rather than doc.
+		// Same rules as the three-argument form, applied to doc.
 		Item item = doc.getFirstItem(itemName);
 
 		if (item == null)
@@ -657,12 +656,12 @@ public class DocumentData extends Data implements UpdateableDocumentContext {
 		} else {
 			switch (itemType) {
 				case 1:
+					// The item is recreated as rich text, as updateRichTextItem does with plain text
+					// on the tag's own document.
 					String xx = (String) itemData;
-					boolean success = updateRichTextItem(itemName, xx, "text/plain");
-					if (success)
-						item = doc.getFirstItem(itemName);
-					else
-						item = null;
+					doc.removeItem(itemName);
+					doc.createRichTextItem(itemName).appendText(xx);
+					item = doc.getFirstItem(itemName);
 					break;
 
 				case 768:
@@ -738,10 +737,10 @@ public class DocumentData extends Data implements UpdateableDocumentContext {
 						header = null;
 					}
 					if (header != null) {
-						// An existing multipart body, such as HTML with embedded images, is kept
-						// and only its HTML part is rewritten. Any other existing content is
-						// discarded and recreated.
-						leavemimeintact = header.getHeaderVal().startsWith("multipart");
+						// An existing multipart body with an HTML part, such as HTML with embedded
+						// images, is kept and only its HTML part is rewritten. Any other existing
+						// content is discarded and recreated.
+						leavemimeintact = header.getHeaderVal().startsWith("multipart") && getMimePart(entity, "text/html", data) != null;
 						data.recycleThis(header);
 					}
 				}
@@ -798,10 +797,7 @@ public class DocumentData extends Data implements UpdateableDocumentContext {
 					entity = getMimePart(entity, "text/html", data);
 					// Keeps the charset of the part being rewritten, rather than the utf-8 used
 					// for a new entity.
-					contentType = "text/html;" + entity.getCharset();
-
-					if (entity != ourEntity)
-						data.recycleThis(ourEntity);
+					contentType = "text/html;charset=" + entity.getCharset();
 				} else {
 					entity = i_document.createMIMEEntity(itemName);
 					contentType = "text/html;charset=utf-8";
@@ -860,6 +856,8 @@ public class DocumentData extends Data implements UpdateableDocumentContext {
 
 					cids.clear();
 					cids = null;
+					if (entity != ourEntity)
+						data.recycleThis(ourEntity);
 					ourEntity = null;
 				}
 
@@ -942,8 +940,9 @@ public class DocumentData extends Data implements UpdateableDocumentContext {
 		while (sourcePosition != -1) {
 			imgTagStart = crapFromHTML.lastIndexOf('<', sourcePosition);
 
-			if (imgTagStart == -1) {
+			if (imgTagStart < positionInCrapFromHTML) {
 				Dbg.println("parser lost at imgTagStart, IHpos = " + sourcePosition + " oldpos = " + positionInCrapFromHTML + " in..." + crapFromHTML);
+				break;
 			}
 
 			processedHTMLstring.append(crapFromHTML.substring(positionInCrapFromHTML, imgTagStart));
@@ -1029,15 +1028,20 @@ public class DocumentData extends Data implements UpdateableDocumentContext {
 		currentEntity = entity.getFirstChildEntity();
 
 		while (currentEntity != null) {
+			int held = MIMEPartList.size();
 			MIMEPartList = findExistingImage(currentEntity, MIMEPartList, data);
-			data.recycleThis(currentEntity);
+			MIMEEntity previous = currentEntity;
 			currentEntity = currentEntity.getNextSibling();
+			// a part just added to the list is recycled by its BinaryMimePart's term()
+			if (MIMEPartList.size() == held || ((BinaryMimePart) MIMEPartList.get(held)).getPart() != previous)
+				data.recycleThis(previous);
 		}
 		return MIMEPartList;
 	}
 
 	/**
-	 * Pairs a content ID with its entity. term() only drops the references and recycles nothing.
+	 * Pairs a content ID with its entity. term() hands the entity to the session for recycling and
+	 * drops the references.
 	 */
 	class BinaryMimePart {
 		String i_contentID = null;
@@ -1049,6 +1053,7 @@ public class DocumentData extends Data implements UpdateableDocumentContext {
 		}
 
 		public void term() {
+			i_dbData.getSessionData().recycleThis(i_part);
 			i_contentID = null;
 			i_part = null;
 		}

@@ -387,7 +387,9 @@ public void setServlet(String name) throws DominoTagException{
         }//try
 
 		if(rtHTML==null){
-        	rtHTML= strValue;
+			// A request value that is not being saved is text: shown read-only it is escaped, as the
+			// editors below escape it.
+        	rtHTML= i_formTag.isEditMode() || i_formTag.isSaving() ? strValue : HTML.escapeBody( strValue );
 		}//if
 
 	    if( !i_formTag.isEditMode() ){
@@ -401,7 +403,7 @@ public void setServlet(String name) throws DominoTagException{
 		   	        buf.append(i_nameSpace);
 		   	    buf.append(i_name);
 	    	    buf.append( "' value='" );
-                buf.append( HTML.escapeBody( rtHTML ) );
+                buf.append( HTML.escapeBody( rtHTML ).replace( "'", "&#39;" ) );
                 buf.append( "'>" );
                 out.println(buf.substring(0,buf.length()));
 
@@ -504,7 +506,7 @@ public void setServlet(String name) throws DominoTagException{
 	    out.println("\ttry {");
 	    buf.append( "\t  var contents = document." );
 	    buf.append( appletName );
-	    buf.append( ".getText('text//html');");
+	    buf.append( ".getText('text/html');");
 	    out.println(buf.substring(0,buf.length()));
 		buf.setLength(0);
 

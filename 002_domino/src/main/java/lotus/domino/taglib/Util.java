@@ -4,7 +4,7 @@ import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.util.Calendar;
-import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.Locale;
 import java.util.TimeZone;
 import java.util.Vector;
@@ -66,11 +66,11 @@ public class Util {
     }
   }
   
-  static HashMap s_localeMap;
+  static Hashtable s_localeMap;
   
   static {
     // Build the hashmap of code to locale mapping.
-    s_localeMap = new HashMap();
+    s_localeMap = new Hashtable();
 
     // Language-only keys let mapLocale supply a country when a request carries only a language.
     s_localeMap.put("ar", new Locale("ar", "EG"));
@@ -973,16 +973,16 @@ public class Util {
     // Need to know if we need to use encodeURIComponent or escape on
     // the client side.
     boolean isGenerateEncodeURIComponent() {
-      boolean rc = true;
+      boolean rc = false;
 
-      // Because isNetscape covers every non-IE type, Opera and OTHER at major version 6 or more
-      // also get false.
-      if (isNetscape() && (this.majorVersion >= 6)) {
-        rc = false;
+      // Netscape 6 sends Mozilla/5.0. Because isNetscape covers every non-IE type, Opera and
+      // OTHER at major version 5 or more also get true.
+      if (isNetscape() && (this.majorVersion >= 5)) {
+        rc = true;
       }
       else if (isIE() && ((this.majorVersion > 5) ||
               ((this.majorVersion == 5) && (this.minorVersion >= 5)))) {
-        rc = false;
+        rc = true;
       }
 
       return rc;
@@ -992,7 +992,8 @@ public class Util {
     boolean supportsUnicode() {
       boolean rc = false;
 
-      if (isNetscape() && (this.majorVersion >= 4.06)) {
+      if (isNetscape() && ((this.majorVersion > 4) ||
+              ((this.majorVersion == 4) && (this.minorVersion >= 6)))) {
         rc = true;
       }
       else if (isIE() && (this.majorVersion >= 4)) {

@@ -7,9 +7,15 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.URI;
+import java.net.URLEncoder;
 import java.util.Base64;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.EcmaError;
+import org.mozilla.javascript.Scriptable;
 
 /**
  * Attachments, rich text and the upload and MIME servlets, each tried as a user in one HTTP session:
@@ -110,6 +116,46 @@ public class AttachmentJobsTest {
 		b.post("/attach/rt.jsp", "unid", REQ1, "das_mode", "EDIT", "das_op", "S", "Subject", "Order new laptops",
 				"Body", "Three laptops for the new team. The specification is attached.");
 		assertTrue(b.get(link(b.get("/attach/form.jsp?unid=" + REQ1), "specs.txt")).startsWith("Laptop specification\n"));
+	}
+
+	@Test
+	public void richTextRequestValueAndOtherBodies() throws Exception {
+		JspServer.Browser b = browser();
+		// shown read-only, a Body that the document lacks is empty, or the request's value as text
+		String unid = find("name=\"unid\" value=\"(\\w+)\"", b.post("/attach/rt.jsp", "das_mode", "EDIT", "das_op", "S", "Subject", "No body yet"));
+		has(b.get("/attach/rt.jsp?unid=" + unid), "No body yet\n\nitem: ");
+		has(b.get("/attach/rt.jsp?unid=" + unid + "&Body=" + URLEncoder.encode("Tom & Jerry <3", "UTF-8")), "\nTom &amp; Jerry &lt;3\n");
+
+		// a MIME Body without an HTML part takes the edited HTML
+		String minutes = "C0000000000000000000000000000001";
+		has(b.get("/attach/rt.jsp?unid=" + minutes), "\nMinutes of the board meeting.\n");
+		b.post("/attach/rt.jsp", "unid", minutes, "das_mode", "EDIT", "das_op", "S", "Subject", "Plain minutes", "Body", "<p>Minutes, <b>approved</b>.</p>");
+		has(b.get("/attach/rt.jsp?unid=" + minutes), "\n<p>Minutes, <b>approved</b>.</p>\n");
+	}
+
+	@Test
+	public void richTextAppletEditor() throws Exception {
+		JspServer.Browser b = browser();
+		String unid = find("name=\"unid\" value=\"(\\w+)\"", b.post("/attach/rt.jsp", "das_mode", "EDIT", "das_op", "S", "Subject", "Applet list",
+				"Body", "<p>Otto's list</p>"));
+		String page = b.get("/attach/rtapplet.jsp?das_mode=EDIT&unid=" + unid);
+		// the editor starts from the field's whole value
+		assertEquals("<p>Otto's list</p>", find("name='Body' value='([^']*)'>", page).replace("&#39;", "'").replace("&lt;", "<").replace("&gt;", ">"));
+		// on submit the page's script puts the applet's HTML into the field
+		Context cx = Context.enter();
+		try {
+			Scriptable scope = cx.initStandardObjects();
+			cx.evaluateString(scope, "var window = {}, document = { r: { elements: { Body: {} } }, forms: [{ Body: {} }],"
+					+ " lnaBody: { getText: function(type) { return type == 'text/html' ? '<p>New list</p>' : ''; } } };", "page", 1, null);
+			for (Matcher m = Pattern.compile("(?s)<script[^>]*>(.*?)</script>", Pattern.CASE_INSENSITIVE).matcher(page); m.find();)
+				try {
+					cx.evaluateString(scope, m.group(1), "page", 1, null);
+				} catch (EcmaError e) {
+				}
+			assertEquals("<p>New list</p>", Context.toString(cx.evaluateString(scope, "lnaBodyOnSubmit(); document.r.elements.Body.value", "page", 1, null)));
+		} finally {
+			Context.exit();
+		}
 	}
 
 	static void save(JspServer.Browser b, String body) throws Exception {
