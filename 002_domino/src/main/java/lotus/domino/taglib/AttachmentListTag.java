@@ -332,7 +332,7 @@ public class AttachmentListTag
                 }
                 catch (NotesException e)
                 {
-                    e.printStackTrace ();
+                    logException (e);
                 }
             }
         }

@@ -86,8 +86,11 @@ public class DCTServlet extends HttpServlet {
 				if (e != null) {
 					while (e.hasMoreElements()) {
 						attr = (String) e.nextElement();
+						// sign-in credentials and session cookies stay out of the log
 						System.out.println("header: " + attr + " value: "
-								+ req.getHeader(attr));
+								+ (attr.equalsIgnoreCase("authorization")
+										|| attr.equalsIgnoreCase("cookie") ? "(not shown)"
+										: req.getHeader(attr)));
 					}
 				}
 
@@ -141,6 +144,10 @@ public class DCTServlet extends HttpServlet {
 			}
 			// this is a request for an upload/download/detach action.
 			servletAction = getServletAction(action);
+			if (servletAction == null) {
+				resp.sendError(HttpServletResponse.SC_BAD_REQUEST);
+				return;
+			}
 			// processAction runs only when init succeeds, and term is called either way.
 			if (servletAction.init(retval, session, req, doDebug,
 					getServletContext()) == true) {
@@ -149,10 +156,16 @@ public class DCTServlet extends HttpServlet {
 			servletAction.term();
 		} catch (NotesException ne) {
 			ne.printStackTrace();
+			if (!resp.isCommitted())
+				resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		} catch (JspException jspe) {
 			jspe.printStackTrace();
+			if (!resp.isCommitted())
+				resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (!resp.isCommitted())
+				resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		} finally {
 			// Runs term even when an exception escapes init or processAction.
 			if (servletAction != null)

@@ -70,14 +70,21 @@ public class DownloadAction extends ServletAction
                 byte buf[] = new byte[chunk];
                 // Copies in 1024-byte chunks until read returns -1. The file size is only traced
                 // and never limits the loop.
-                do
+                try
                 {
-                    int bytesRead = in.read(buf, 0, chunk);
-                    if(bytesRead == -1)
-                        break;
-                    out.write(buf, 0, bytesRead);
-                    totalread += bytesRead;
-                } while(true);
+                    do
+                    {
+                        int bytesRead = in.read(buf, 0, chunk);
+                        if(bytesRead == -1)
+                            break;
+                        out.write(buf, 0, bytesRead);
+                        totalread += bytesRead;
+                    } while(true);
+                }
+                finally
+                {
+                    in.close();
+                }
                 trace((new StringBuffer()).append("total bytes read from the document ").append(totalread).toString());
                 trace((new StringBuffer()).append("total bytes I expect  the document ").append(eo.getFileSize()).toString());
             }

@@ -88,6 +88,7 @@ public class UploadAction extends ServletAction
 
     try
     {
+      i_out = e_resp.getWriter();
       sb = generateTempDirectory();
       if (sb == null)
       {
@@ -134,15 +135,15 @@ public class UploadAction extends ServletAction
 
         // embed the object
         rt.embedObject(EmbeddedObject.EMBED_ATTACHMENT, null,
-            upload.getFilename(), key);
+            tempFile.getPath(), key);
 
         // save document and recycle the item
         i_doc.save();
         i_msess.recycleThis(rt);
 
         i_doc.save();
+        tempFile.delete();
       }
-      i_out = e_resp.getWriter();
     }
     catch(IOException ioe)
     {

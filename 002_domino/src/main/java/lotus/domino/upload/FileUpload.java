@@ -93,11 +93,11 @@ public String getFilepath()
  /**
  * Returns file handle for filename
  * @return File representing a file handle for the stored copy of the file
- * @param filename not used; the handle of the stored file is always returned
+ * @param filename String: one of the names that getFileNames returns
  */
 public File getFile(String filename)
 {
-	return new File(this.getFilename());
+	return new File(savePath, filename);
 }
 
  /**
@@ -204,7 +204,7 @@ public void doUpload(ServletInputStream in) throws IOException
 	boolean bEOF = false;
 	byte[] buf = new byte[SIZE];
 	int nlen = in.readLine(buf, 0, SIZE);
-	trace("First Line is " + new String(buf, 0, nlen));
+	trace("First Line is " + new String(buf, 0, Math.max(nlen, 0)));
 	if (nlen < 3) //nothing but a line ending read
 		return;
 
@@ -232,8 +232,11 @@ public void doUpload(ServletInputStream in) throws IOException
 				if ( filename == null ) //bad file
 					return;
 				trace("filename = " + filename);
-				filenames.add(filename);
-				readFile(in, line, filename);				
+				if ( filename.length() > 0 ) //a file field left empty sends an empty name and no file
+				{
+					filenames.add(filename);
+					readFile(in, line, filename);
+				}
 			}
 			else
 			{
@@ -257,10 +260,12 @@ public void doUpload(ServletInputStream in) throws IOException
 					nlen = in.readLine(buf, 0, SIZE);
 					if ( nlen >= 0 )
 					{
-						//drop the trailing carriage return and linefeed
-						line = new String(buf, 0, nlen - 2);
+						line = new String(buf, 0, nlen);
 					}
 				}
+				//the line ending before the boundary belongs to the boundary
+				if ( value.toString().endsWith("\r\n") )
+					value.setLength(value.length() - 2);
 				trace("value of " + fieldname + " is " + value.toString());
 				fields.put(fieldname, value.toString());
 			}			
@@ -284,45 +289,48 @@ private void readFile(ServletInputStream in, String line, String filename) throw
 {
 	byte[] buf = new byte[SIZE];
 	int iread = 0;
-	File f = new File(savePath + filename);
+	File f = new File(savePath, filename);
 	FileOutputStream fileout = new FileOutputStream(f);
 	BufferedOutputStream out = new BufferedOutputStream(fileout, 65536);
-
-	//read past content headers
-	iread = in.readLine(buf, 0, SIZE);
-	setContentType(new String(buf, 0, iread - 2));
-	
-	iread = in.readLine(buf, 0, SIZE);
-	
-	int total = 0;
-	//each line's CR LF is written only when another line of the file follows it
-	int held = 0;
-	
-	byte[] buf2 = new byte[SIZE];
-	iread = in.readLine(buf2, 0, SIZE);
-	String s = new String(buf2, 0, iread);
-	while (iread != -1 && s.startsWith(boundary)==false)
+	try
 	{
-		String temp = new String(buf2, 0, iread);
-		
-		if (isBoundary(temp)==false)
-		{
-			out.write(new byte[] {'\r', '\n'}, 0, held);
-			held = (iread > 1 && buf2[iread - 2] == '\r' && buf2[iread - 1] == '\n') ? 2 : 0;
-			out.write(buf2, 0, iread - held);
-		}
-		total = total + iread;
-		buf2 = new byte[SIZE];
+		//read past content headers
+		iread = in.readLine(buf, 0, SIZE);
+		setContentType(new String(buf, 0, iread - 2));
+
+		iread = in.readLine(buf, 0, SIZE);
+
+		int total = 0;
+		//each line's CR LF is written only when another line of the file follows it
+		int held = 0;
+
+		byte[] buf2 = new byte[SIZE];
 		iread = in.readLine(buf2, 0, SIZE);
-		if (iread != -1)
-			s = new String(buf2, 0, iread);
+		String s = new String(buf2, 0, iread);
+		while (iread != -1 && s.startsWith(boundary)==false)
+		{
+			String temp = new String(buf2, 0, iread);
 
+			if (isBoundary(temp)==false)
+			{
+				out.write(new byte[] {'\r', '\n'}, 0, held);
+				held = (iread > 1 && buf2[iread - 2] == '\r' && buf2[iread - 1] == '\n') ? 2 : 0;
+				out.write(buf2, 0, iread - held);
+			}
+			total = total + iread;
+			buf2 = new byte[SIZE];
+			iread = in.readLine(buf2, 0, SIZE);
+			if (iread != -1)
+				s = new String(buf2, 0, iread);
+
+		}
+
+		trace("total bytes read is " + total);
 	}
-	
-	trace("total bytes read is " + total);
-	out.close();	
-
-
+	finally
+	{
+		out.close();
+	}
 }
 
  /**

@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.util.Base64;
@@ -22,7 +24,7 @@ import org.mozilla.javascript.Scriptable;
  * the pages of src/test/webapp/attach, then the links and requests that the pages and their controls send.
  */
 public class AttachmentJobsTest {
-	static final String REQ1 = "A0000000000000000000000000000001", REQ3 = "A0000000000000000000000000000003";
+	static final String REQ1 = "A0000000000000000000000000000001", REQ2 = "A0000000000000000000000000000002", REQ3 = "A0000000000000000000000000000003";
 
 	/**
 	 * A browser whose HTTP session already exists: the servlets find the map that the form leaves in the
@@ -53,6 +55,21 @@ public class AttachmentJobsTest {
 		String page = b.get("/attach/form.jsp?unid=" + REQ1);
 		assertEquals("Laptop specification\n14 inch screen, 16 GB memory, 512 GB disk\n", b.get(link(page, "specs.txt")));
 
+		// an unknown action is refused
+		b.get(link(page, "specs.txt").replace("tagaction=download", "tagaction=view"));
+		assertEquals(400, b.status);
+
+		// the debug dump leaves out the user's credentials and session cookie
+		PrintStream out = System.out;
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(log, true));
+		try {
+			b.get(link(page, "specs.txt") + "&debug=1", "Authorization", "Basic " + Base64.getEncoder().encodeToString("Anna Admin:secret".getBytes("UTF-8")));
+		} finally {
+			System.setOut(out);
+		}
+		has(log.toString(), "header: Authorization value: (not shown)", "header: Cookie value: (not shown)");
+
 		// without read access (level 0) the servlet sends nothing
 		JspServer.Browser nora = browser();
 		page = nora.get("/attach/form.jsp?user=Nora+Noaccess&unid=" + REQ1);
@@ -68,6 +85,19 @@ public class AttachmentJobsTest {
 		assertEquals("SUCCESS;UNID=" + unid, b.postMultipart(url, "file", "C:\\Users\\eddie\\plan.txt", "one\r\ntwo".getBytes("UTF-8")).trim());
 		String page = b.get("/attach/form.jsp?unid=" + unid);
 		assertEquals("one\r\ntwo", b.get(link(page, "plan.txt")));
+
+		// the files of one post keep their own contents; a file field left empty sends no file
+		assertEquals("SUCCESS;UNID=" + unid, b.postMultipart(url, "file", "one.txt", "1".getBytes("UTF-8"), "", new byte[0],
+				"two.txt", "2".getBytes("UTF-8")).trim());
+		page = b.get("/attach/form.jsp?unid=" + unid);
+		assertEquals("1", b.get(link(page, "one.txt")));
+		assertEquals("2", b.get(link(page, "two.txt")));
+
+		// an author may not change another's document: the save fails and the control is told
+		JspServer.Browser otto = browser();
+		url = find("name=\"General_URL\" value=\"([^\"]*)\"", otto.get("/attach/ie.jsp?user=Otto+Author&das_mode=EDIT&unid=" + REQ2));
+		assertEquals("ERROR;UNID=" + REQ2, otto.postMultipart(url + "&tagaction=upload", "file", "x.txt", "x".getBytes("UTF-8")).trim());
+		assertFalse(b.get("/attach/form.jsp?unid=" + REQ2).contains("x.txt"));
 	}
 
 	@Test

@@ -95,14 +95,17 @@ public class JspServer {
 			return send(path, null, null, "application/x-www-form-urlencoded", sb.toString().getBytes("UTF-8"));
 		}
 
-		/** Posts one file as multipart/form-data, as a browser's file upload does. */
-		public String postMultipart(String path, String fileField, String fileName, byte[] bytes) throws Exception {
+		/** Posts files (name, bytes, name, bytes, ...) in fields of one name as multipart/form-data, as a browser's file upload does. */
+		public String postMultipart(String path, String fileField, Object... namesAndBytes) throws Exception {
 			String b = "----JspServerBoundary";
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"" + fileField + "\"; filename=\"" + fileName
-					+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
-			body.write(bytes);
-			body.write(("\r\n--" + b + "--\r\n").getBytes("UTF-8"));
+			for (int i = 0; i < namesAndBytes.length; i += 2) {
+				body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"" + fileField + "\"; filename=\"" + namesAndBytes[i]
+						+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
+				body.write((byte[]) namesAndBytes[i + 1]);
+				body.write("\r\n".getBytes("UTF-8"));
+			}
+			body.write(("--" + b + "--\r\n").getBytes("UTF-8"));
 			return send(path, null, null, "multipart/form-data; boundary=" + b, body.toByteArray());
 		}
 
