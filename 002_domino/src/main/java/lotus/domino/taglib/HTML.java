@@ -12,7 +12,7 @@ import java.util.TreeSet;
 public class HTML
 {
 
-    private static String escape(String s, String chars)
+    static String escape(String s, String chars)
     {
         if(s == null)
             return "";

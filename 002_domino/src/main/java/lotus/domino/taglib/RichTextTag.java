@@ -403,7 +403,7 @@ public void setServlet(String name) throws DominoTagException{
 		   	        buf.append(i_nameSpace);
 		   	    buf.append(i_name);
 	    	    buf.append( "' value='" );
-                buf.append( HTML.escapeBody( rtHTML ).replace( "'", "&#39;" ) );
+                buf.append( HTML.escape( rtHTML, "&<>'" ) );
                 buf.append( "'>" );
                 out.println(buf.substring(0,buf.length()));
 

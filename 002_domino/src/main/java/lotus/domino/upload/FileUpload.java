@@ -289,7 +289,7 @@ private void readFile(ServletInputStream in, String line, String filename) throw
 {
 	byte[] buf = new byte[SIZE];
 	int iread = 0;
-	File f = new File(savePath, filename);
+	File f = getFile(filename);
 	FileOutputStream fileout = new FileOutputStream(f);
 	BufferedOutputStream out = new BufferedOutputStream(fileout, 65536);
 	try
