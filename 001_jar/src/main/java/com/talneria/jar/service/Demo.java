@@ -19,7 +19,7 @@ public class Demo extends DominoAccessFactory {
 
 			// 以下参数为必须传递的参数
 			demo.setVwName("Subaru"); // 视图名称
-			demo.setAccessFileType(1); // 数据表类型
+			demo.setAccessFileType(AUTO_SERVER); // 数据表类型
 			demo.setClientName("Sample Client"); // 客户名
 			demo.setOutputServer("datasvr.example"); // 服务器
 
