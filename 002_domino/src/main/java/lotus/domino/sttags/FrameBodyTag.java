@@ -7,6 +7,7 @@ import javax.servlet.jsp.JspWriter;
 
 import lotus.domino.taglib.DomStringBuffer;
 import lotus.domino.taglib.DominoTag;
+import lotus.domino.taglib.Names;
 import lotus.domino.taglib.SessionData;
 
 /** Place in the body of the applet frame. It writes the STLinks applet that
@@ -70,7 +71,7 @@ public class FrameBodyTag extends DominoTag
 	{
 		// This only resolves the server. All output waits for the end tag, because the start tag
 		// returns SKIP_BODY and the tag has no body.
-		i_stServer = resolve( 12, i_stServerPassed );
+		i_stServer = resolve( Names.STSERVER, i_stServerPassed );
 		return SKIP_BODY;
 	}
 

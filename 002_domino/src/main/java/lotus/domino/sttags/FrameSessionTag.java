@@ -7,6 +7,7 @@ import javax.servlet.jsp.JspWriter;
 
 import lotus.domino.taglib.DomStringBuffer;
 import lotus.domino.taglib.DominoTag;
+import lotus.domino.taglib.Names;
 import lotus.domino.taglib.SessionData;
 
 /** Writes out the STLinks style sheet and scripts for a page shown inside a
@@ -66,7 +67,7 @@ public class FrameSessionTag extends DominoTag implements STSession
 //tag impl
 	public int dominoStartTag() throws JspException
 	{
-		i_stServer = resolve( 12, i_stServerPassed );
+		i_stServer = resolve( Names.STSERVER, i_stServerPassed );
 		if ( i_stServer != null )
 		{
 			try {

@@ -8,6 +8,7 @@ import javax.servlet.jsp.JspWriter;
 
 import lotus.domino.taglib.DomStringBuffer;
 import lotus.domino.taglib.DominoTag;
+import lotus.domino.taglib.Names;
 import lotus.domino.taglib.HTML;
 import lotus.domino.taglib.SessionData;
 
@@ -85,7 +86,7 @@ public class FrameSetTag extends DominoTag
 	public int dominoStartTag() throws JspException
 	{
 
-		i_stServer = resolve( 12, i_stServerPassed );
+		i_stServer = resolve( Names.STSERVER, i_stServerPassed );
 		// With no resolved server neither the scripts nor the frameset is written, but the body is
 		// still included.
 		if ( i_stServer != null ) try

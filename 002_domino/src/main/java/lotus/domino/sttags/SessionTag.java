@@ -7,6 +7,7 @@ import javax.servlet.jsp.JspWriter;
 
 import lotus.domino.taglib.DomStringBuffer;
 import lotus.domino.taglib.DominoTag;
+import lotus.domino.taglib.Names;
 import lotus.domino.taglib.SessionData;
 
 /** Writes out the code needed for the STLinks Applet and the connection to
@@ -74,7 +75,7 @@ public class SessionTag extends DominoTag implements STSession
 //tag impl
 	public int dominoStartTag() throws JspException
 	{
-		i_stServer = resolve( 12, i_stServerPassed );
+		i_stServer = resolve( Names.STSERVER, i_stServerPassed );
 		if ( i_stServer != null ) try
 		{
 			JspWriter out = getOut();

@@ -370,7 +370,7 @@ public class AttachmentListTag
             FormData fData = i_ft.getFormData ();
             Document doc = fData.getDocument ();
 
-            String databaseName = resolve (0, fData.i_dbName);
+            String databaseName = resolve (Names.DBNAME, fData.i_dbName);
             if (databaseName == null)
             {
                 logException ("err.db_not_specified", getShortName ());

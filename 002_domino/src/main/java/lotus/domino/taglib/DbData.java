@@ -68,7 +68,7 @@ public class DbData extends Data implements DbInfo, DocLoopSource
             if(i_host != null)
             {
                 String sessionHost = i_sessionData.resolveHost();
-                String host = resolve(5,i_host);
+                String host = resolve(Names.HOST,i_host);
                 
                 // Reference equality covers both-null. Otherwise hosts match ignoring case, so
                 // "Srv.Example.com" equals "srv.example.com".
@@ -131,7 +131,7 @@ public class DbData extends Data implements DbInfo, DocLoopSource
             newDB = true;
         
         String server = getServer();        
-        String name = resolve(0,i_name);
+        String name = resolve(Names.DBNAME,i_name);
         // Marked initialized before the open, so a failed open still counts as initialized.
         setInitialized( true );
 
@@ -229,7 +229,7 @@ public class DbData extends Data implements DbInfo, DocLoopSource
         String name = i_name;
         if(name==null)
         {
-            name = resolve(0,i_name);
+            name = resolve(Names.DBNAME,i_name);
         }
         return name;
     }
@@ -239,7 +239,7 @@ public class DbData extends Data implements DbInfo, DocLoopSource
         String server = i_server;
         if(server==null)
         {
-            server = resolve(1,i_server);
+            server = resolve(Names.DBSERVER,i_server);
         }
         return server;
     }

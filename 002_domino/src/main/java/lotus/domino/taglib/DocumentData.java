@@ -103,7 +103,7 @@ public class DocumentData extends Data implements UpdateableDocumentContext {
 			// response nor a new operation. A responseTo or setNewOperation() therefore always
 			// leads to creating a document.
 			if (unid == null && i_responseTo == null && !i_newOperation) {
-				unid = resolve(3, null);
+				unid = resolve(Names.UNID, null);
 			}
 
 			if (unid != null) {
@@ -121,7 +121,7 @@ public class DocumentData extends Data implements UpdateableDocumentContext {
 				i_document = i_db.createDocument();
 				i_newDoc = true;
 
-				String responseTo = resolve(4, i_responseTo);
+				String responseTo = resolve(Names.RESPONSETO, i_responseTo);
 
 				if (responseTo != null) {
 					trace("\tresponseTo=" + responseTo);

@@ -301,7 +301,7 @@ public abstract class DominoTag
     protected void handleException(JspException je)
         throws JspException
     {
-        String mode = resolve(10, i_onFailure);
+        String mode = resolve(Names.ONFAILURE, i_onFailure);
         if("inline".equalsIgnoreCase(mode))
         {
             i_hadInlineException = true;
@@ -469,7 +469,7 @@ public abstract class DominoTag
 
     public Locale resolveLocale()
     {
-        return Util.mapLocale(resolve(9, i_locale), pageContext);
+        return Util.mapLocale(resolve(Names.LOCALE, i_locale), pageContext);
     }
 
     /**
@@ -477,7 +477,7 @@ public abstract class DominoTag
      */
     public TimeZone resolveTimeZone()
     {
-        String tz = resolve(11, i_timeZone);
+        String tz = resolve(Names.TIMEZONE, i_timeZone);
         return tz == null ? null : TimeZone.getTimeZone(tz);
     }
 

@@ -88,7 +88,7 @@ public class FormData extends DocumentData implements DatabaseSource, Updateable
         // stays null and navigation falls back to i_dc.
         try {
             i_db = dbdata.getDatabase();
-            String aname = resolve(2, i_viewname);
+            String aname = resolve(Names.VIEWNAME, i_viewname);
 
             // No view name, so build a doc collection
             if (aname == null) {

@@ -240,7 +240,7 @@ public class FormTag extends DominoBodyTag implements BodyTag,DocumentContextSou
       }
       
       if (DocNavTag.wantsRespond(i_operation)) {
-         String unid = resolve(3, i_fd.getUNID());
+         String unid = resolve(Names.UNID, i_fd.getUNID());
          i_fd.setUnid(null);
          i_fd.setResponseTo(unid);                           
          println("request for a new response document");             
@@ -471,8 +471,8 @@ public class FormTag extends DominoBodyTag implements BodyTag,DocumentContextSou
                   String serverName = sd.resolveHost();
                   if (serverName != null)
                        map.put("uploadserver", serverName);
-                  map.put("uploaduser", resolve(7,sd.getUser()));
-                  map.put("uploadpw", resolve(8,sd.getPassword()));
+                  map.put("uploaduser", resolve(Names.USER,sd.getUser()));
+                  map.put("uploadpw", resolve(Names.PASSWORD,sd.getPassword()));
                   String dsmkey = sd.resolveDSMKey();
                   map.put("uploaddsmkey", dsmkey);
                   map.put("uploadsmduration",sd.getDuration());

@@ -782,7 +782,7 @@ public abstract class InputBase extends DominoBodyTag {
 			tmpLabel =  i_label ;
 		}
 		else {
-			String bundle = resolve ( 6, i_bundle ) ;
+			String bundle = resolve ( Names.BUNDLE, i_bundle ) ;
 			tmpLabel = Messages.getString(resolveLocale(), bundle, i_labelkey) ;
 		}
 		return tmpLabel ;

@@ -73,7 +73,7 @@ public class ProfileDocumentTag extends DocumentTag implements DocumentContextSo
 			}
 		}
 		try {
-			i_profileName = resolve(13, i_profileName); 
+			i_profileName = resolve(Names.PROFILE, i_profileName); 
 			// Any exception from the lookup counts as an error.
 			theProfileDoc = i_data.getDatabase().getProfileDocument(i_profileName, i_profileUser);
 		} catch (Exception e) {

@@ -152,7 +152,7 @@ public class RunAgentTag extends DominoTag
 				// never returns;
 			}
 			// An explicit UNID takes precedence over the enclosing document context.
-			String unid = resolve(3, i_unid);
+			String unid = resolve(Names.UNID, i_unid);
 			if (unid!=null)
 			{
 				Document doc = db.getDocumentByUNID(unid);

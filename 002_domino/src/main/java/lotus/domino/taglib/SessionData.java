@@ -95,8 +95,8 @@ public class SessionData extends Data implements SessionInfo
                 }
             }
             
-            String user = resolve( 7, i_user );
-            String password = resolve( 8, i_password );
+            String user = resolve( Names.USER, i_user );
+            String password = resolve( Names.PASSWORD, i_password );
 
             // With no user the session is anonymous: empty name and null password. Preview applies
             // only to local sessions whose context attribute "lotus.domino.db.preview" is "1".
@@ -120,7 +120,7 @@ public class SessionData extends Data implements SessionInfo
             if ( !i_isLocalSession )
                 Dbg.println( "*** Session - Remote connection is active ***" );
 
-            String duration = resolve( 14, i_duration );
+            String duration = resolve( Names.SESSIONDURATION, i_duration );
             if (duration == null) duration = "PAGE";
             // This compares identity, not content. The value is normalised through setDuration
             // only when resolve returned something other than the field itself. An unset duration
@@ -202,7 +202,7 @@ public class SessionData extends Data implements SessionInfo
     void  setPassword( String password ){ i_password = password; }
     String getPassword() { return( i_password ); }
     void  setHost( String host ){ i_host = host; }    
-    String resolveHost() { return( resolve( 5, i_host )); }
+    String resolveHost() { return( resolve( Names.HOST, i_host )); }
     public  Session getSession(){ return( i_Msession.getSession() );}
 
     DomStringBuffer getDebugDesc()
@@ -273,7 +273,7 @@ public class SessionData extends Data implements SessionInfo
      */
     String   resolveDSMKey()
     {
-        String sDSM = super.resolve( 15, i_sessmgrKey );
+        String sDSM = super.resolve( Names.SESSIONMGRKEY, i_sessmgrKey );
         if( sDSM == null || sDSM.length() == 0 )
         {
             sDSM = "lotus.domino.taglib.SessionMgrKey";
@@ -292,13 +292,13 @@ public class SessionData extends Data implements SessionInfo
     public String  getSSL() { return( i_ssl ); }
     public String  resolveSSL()
     {
-        String s = super.resolve( 16, i_ssl );
+        String s = super.resolve( Names.SSL, i_ssl );
         return( s );
     }
     //returns the resolved helperContext attribute
     public String getHelpercontext() 
     {
-        return( resolve(  17, i_helperContext ) ); 
+        return( resolve(  Names.SESSIONHELPER, i_helperContext ) ); 
     }
 
     public void    setHelpercontext( String s ) 

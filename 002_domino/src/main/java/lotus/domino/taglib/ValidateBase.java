@@ -180,7 +180,7 @@ public abstract class ValidateBase extends DominoBodyTag
 		// given default (the tag body).
 		if( i_message == null )
 		{
-			String bundleName = resolve( 6, i_messageBundle ) ;
+			String bundleName = resolve( Names.BUNDLE, i_messageBundle ) ;
 			if( i_messagekey != null )
 			{
 				i_message = Messages.getString( resolveLocale(), bundleName,i_messagekey,

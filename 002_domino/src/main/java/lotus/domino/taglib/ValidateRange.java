@@ -189,14 +189,14 @@ public class ValidateRange extends ValidateBase
 		boolean i_compareStrings = false ;
 		boolean i_caseSensitive = false ;
 
-		public ValidateRangeProxy( String v_min, String v_max, boolean v_string,
+		public ValidateRangeProxy( String v_min, String v_max, boolean v_compareStrings,
 								 boolean v_case, String nameSpace )
 		{
 			setNamespace( nameSpace ) ;
 			i_min = v_min ;
 			i_max = v_max ;
 
-			i_compareStrings = v_string ;
+			i_compareStrings = v_compareStrings ;
 			i_caseSensitive = v_case ;
 
 			// The proxy expects at least one bound.

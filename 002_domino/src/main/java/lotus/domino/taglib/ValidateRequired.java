@@ -76,11 +76,11 @@ public class ValidateRequired extends ValidateBase {
 	public void writeClientValidationCheck(JspWriter out, InputProxy helper) throws IOException {
 	    switch(helper.getInputType()) {
 	
-	    	case 2:	//radio buttons
+	    	case InputProxy.INPUT_RADIO:	//radio buttons
 	    		writeRadioValidationCheck(out);
 	    		break;
 	
-	    	case 4:	//rich text
+	    	case InputProxy.INPUT_RICHTEXT:	//rich text
 	    		writeRichTextValidationCheck(out);
 	    		break;
 	

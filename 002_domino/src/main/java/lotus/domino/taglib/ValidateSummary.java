@@ -109,7 +109,7 @@ public class ValidateSummary extends DominoBodyTag {
         			key = "DEFAULT_SUMMARY";
         		}
         		//get localized message bundle
-        		String bundle = resolve(6, i_messageBundle );
+        		String bundle = resolve(Names.BUNDLE, i_messageBundle );
         		
         		i_caption = Messages.getString(resolveLocale(), bundle, key);
         	}

@@ -188,18 +188,18 @@ public class ValidateWith extends ValidateBase {
 				//one of the operators is empty, just return false.
 				result = false;
 		    } else {
-		    	BigDecimal t1 = null;
-		    	BigDecimal t2 = null;
+		    	BigDecimal textDec = null;
+		    	BigDecimal comparatorDec = null;
 		
 		    	//convert the field value to a BigDecimal to do the compare.
 		    	try {
 		    	    // An unparseable control value is dropped silently and yields false; only an
 		    	    // unparseable comparator is logged.
-		    	    t1 = new BigDecimal( text2compare );
+		    	    textDec = new BigDecimal( text2compare );
 		    	} catch (NumberFormatException ignore) { }
 		    	
 		    	try {
-		    	    t2 = new BigDecimal( comparator );
+		    	    comparatorDec = new BigDecimal( comparator );
 		    	} catch (NumberFormatException e) {
 		    	    //comparator is invalid?
 		    	    this.logException( 
@@ -212,11 +212,11 @@ public class ValidateWith extends ValidateBase {
 		    	//'Tis conceivable that one value or the other cannot be
 		    	//converted to a number.  When one is, then just return false,
 		    	//cannot compare a number to a string.
-		    	if (t1 == null || t2 == null) {
+		    	if (textDec == null || comparatorDec == null) {
 		    	    result = false;
 		    	} else {
 		    	    // BigDecimal.compareTo ignores scale, so "1.0" EQ "1.00" is true.
-		    	    result = compare(t1, t2);
+		    	    result = compare(textDec, comparatorDec);
 		    	}
 		    }
 		}//numeric compare block

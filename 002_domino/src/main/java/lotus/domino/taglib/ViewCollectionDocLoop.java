@@ -166,15 +166,15 @@ public class ViewCollectionDocLoop extends DocLoop {
 				if (getUsepagenumbers()) {
 		        	//resolve by iterating, slow
 		    		ViewEntry ve = i_viewCollection.getFirstEntry();
-		    		ViewEntry ve2 = null;
+		    		ViewEntry nextEntry = null;
 		    		while (ve != null) {
 						if (ve.isDocument() && ve.isValid()) {
 								    	  cnt++;
 						}
 						// The next entry is fetched before the current one is recycled.
-						ve2 = i_viewCollection.getNextEntry();
+						nextEntry = i_viewCollection.getNextEntry();
 						ve.recycle();
-						ve = ve2;
+						ve = nextEntry;
 		    		}
 				} else {
 				    cnt = i_viewCollection.getParent().getEntryCount();
@@ -227,11 +227,11 @@ public class ViewCollectionDocLoop extends DocLoop {
 				    ViewEntry ve = vn.getPos(startDocItemPos, '.');
 		
 				    //move the collection to the entry after it; the loop moves back one to it
-				    ViewEntry ve2 = i_viewCollection.getNextEntry(ve);
+				    ViewEntry nextEntry = i_viewCollection.getNextEntry(ve);
 				    
 				    //extract the document
-				    if (ve2 != null) {
-				    	startDoc = ve2.getDocument();
+				    if (nextEntry != null) {
+				    	startDoc = nextEntry.getDocument();
 				    }
 			    } finally {
 				    //release stuff

@@ -123,7 +123,7 @@ private void openView(DbData dbDesc) throws JspException {
 	try {
 		// Save away the database in a local variable for others to use.
 		i_db = dbDesc.getDatabase();
-		viewName = resolve(2, i_name);
+		viewName = resolve(Names.VIEWNAME, i_name);
 		if (viewName == null && i_defaultName != null) {
 			viewName = i_defaultName;
 		}
@@ -203,40 +203,39 @@ appropriately built for NotesView.
 Vector parseMultiValueKey(String keyValue, String keySeparator) throws DominoTagException {
 	// Keys and types are split on the same separator. Keys "x;5" with types "string;number" give a
 	// String then a Double. A single type such as "number" applies to every key.
-	Vector vector = new Vector();
+	Vector keys = new Vector();
 
-	StringTokenizer st1 = new StringTokenizer(keyValue, keySeparator, false);
-	StringTokenizer st2 = new StringTokenizer(i_keyTypeString, keySeparator, false);
+	StringTokenizer keyTokens = new StringTokenizer(keyValue, keySeparator, false);
+	StringTokenizer typeTokens = new StringTokenizer(i_keyTypeString, keySeparator, false);
 	
 	boolean unsplit_type = false;
 	
 	// If there is a type, and if the number of type tokens is one
 	// then the type is not to be parsed, the type attribute should be
 	// written to denote "all the keys are of the specific type".
-	if (st2.countTokens()==1) {
+	if (typeTokens.countTokens()==1) {
 		unsplit_type = true;
 	}
 	
-	if ((unsplit_type==false) && (st1.countTokens() != st2.countTokens())) {
+	if ((unsplit_type==false) && (keyTokens.countTokens() != typeTokens.countTokens())) {
 		logException("err.view_key_type_mismatch",
 						keyValue, i_keyTypeString);
 	}
 	
 	// The type for the first key is set before the loop. Each later type token is read only after
 	// the previous key has been converted, so keys and types pair up by position.
-	i_keyType = i_thisTag.typeValue(st2.nextToken(), "keytype" );
+	i_keyType = i_thisTag.typeValue(typeTokens.nextToken(), "keytype" );
 
-	while (st1.hasMoreTokens()) {
-		String token = st1.nextToken();
-		Object obj = getKeyValue(token);		
-		vector.add(obj);
+	while (keyTokens.hasMoreTokens()) {
+		String token = keyTokens.nextToken();
+		keys.add(getKeyValue(token));
 		if(unsplit_type==false) {
-			if (st2.hasMoreTokens()) {
-				i_keyType = i_thisTag.typeValue(st2.nextToken(), "keytype" );
+			if (typeTokens.hasMoreTokens()) {
+				i_keyType = i_thisTag.typeValue(typeTokens.nextToken(), "keytype" );
 			}
 		}
 	}	
-	return vector;
+	return keys;
 }	
 	
 /**
@@ -436,8 +435,8 @@ void setHost(String host) {
 	i_host = host;
 }
 
-void setKey(String search) {
-	i_key = search;
+void setKey(String key) {
+	i_key = key;
 }
 
 void setKeySeparator(String keySeparator) {

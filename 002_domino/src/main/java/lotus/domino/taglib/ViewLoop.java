@@ -77,8 +77,8 @@ protected Object internalPrevItem() {
 	return i_lastEntry;
 }
 
-protected String internalStartItem(String itemName, String value) {
-	ViewEntry entry = internalStartViewItem(itemName, value);
+protected String internalStartItem(String startUnid, String pos) {
+	ViewEntry entry = internalStartViewItem(startUnid, pos);
 	releaseLast();
 	i_lastEntry = entry;
 	// Returns null when no start entry is found, or when its unid could not be read.
@@ -101,8 +101,8 @@ protected String internalGetUnid(Object entry) {
 	return unid;
 }
 	
-protected Object internalGetThisItem(String itemName) {
-	return internalGetThisViewItem(itemName);
+protected Object internalGetThisItem(String unid) {
+	return internalGetThisViewItem(unid);
 }
 
 /**
@@ -138,7 +138,7 @@ This method returns the appropriate starting ViewEntry of the loop.
 
 @return ViewEntry the ViewEntry to use as the "current" entry.
 */
-protected abstract ViewEntry internalStartViewItem(String itemName, String unid);
+protected abstract ViewEntry internalStartViewItem(String unid, String pos);
 
 /**
 This method returns the unid of the given ViewEntry.
@@ -152,5 +152,5 @@ This method returns the ViewEntry for the given item.
 
 @return ViewEntry the ViewEntry to use.
 */
-protected abstract ViewEntry internalGetThisViewItem(String itemName);
+protected abstract ViewEntry internalGetThisViewItem(String unid);
 } // End ViewLoop class.

@@ -343,7 +343,7 @@ public class ViewLoopData extends Data implements DocumentContext {
 	}
 
 	// Pass the loop the last visible ID
-	public void setBotID (String bot) {
+	public void setBotUnid (String bot) {
 		i_loop.setBotUnid(bot);
 	}
 

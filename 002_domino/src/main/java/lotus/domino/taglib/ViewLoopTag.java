@@ -125,7 +125,7 @@ public class ViewLoopTag extends DominoBodyTag implements BodyTag, DocumentConte
 				try {
 					// Every later entry overwrites the bottom marker, so it ends as the last entry
 					// shown. A one-entry loop never sets it.
-					i_data.setBotID(entry.getUniversalID());
+					i_data.setBotUnid(entry.getUniversalID());
 					i_data.setBotPos(entry.getPosition('.'));
 				}
 				catch (NotesException ne) {

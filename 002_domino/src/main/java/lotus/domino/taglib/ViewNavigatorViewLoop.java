@@ -16,8 +16,8 @@ public class ViewNavigatorViewLoop extends ViewLoop {
 	private int i_cachedCount = -1;
 
 	
-	public ViewNavigatorViewLoop(ViewNavigator navigator, int county) {
-		super(county);
+	public ViewNavigatorViewLoop(ViewNavigator navigator, int count) {
+		super(count);
 		
 		i_viewNavigator = navigator;
 	}
@@ -141,9 +141,9 @@ public class ViewNavigatorViewLoop extends ViewLoop {
 		return entry;
 	}
 	
-	protected String internalGetViewUnid (ViewEntry obj) {
+	protected String internalGetViewUnid (ViewEntry entry) {
 		try {
-			return ((ViewEntry)obj).getUniversalID();
+			return entry.getUniversalID();
 		} catch (NotesException e) {
 			e.printStackTrace();
 		}

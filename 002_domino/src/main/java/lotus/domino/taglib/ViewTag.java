@@ -306,7 +306,7 @@ public class ViewTag extends DominoTag implements ViewLoopSource, DocLoopSource 
 		return i_data.getDojkey();
 	}
 
-	public void setDojkey(String state) {
-		i_data.setDojkey(state);		
+	public void setDojkey(String dojkey) {
+		i_data.setDojkey(dojkey);		
 	}
 }
