@@ -33,7 +33,7 @@ public class CheckBoxTag extends InputBase{
 	 * @return the checkbox input type
 	 */
 	protected int getProxyInputType(){
-		return 3;
+		return InputProxy.INPUT_CHECKBOX;
 	}
 
 	/**

@@ -249,14 +249,14 @@ public class ContainerAdapterAccess {
 			// A null context from getContext stores nothing and returns null.
 			if (sc != null) {
 				HashMap globalMap = (HashMap) sc
-						.getAttribute("lotus.domino.taglib.session.maps");
+						.getAttribute(Attributes.CONTEXTMAPS);
 				if (globalMap == null) {
 				    // The shared registry is created only for a named shared context. For the own
 				    // context without a registry, the new map lives only in the session.
 				    if (sharedContextName != null) {
 						globalMap = new HashMap();
 						sc.setAttribute(
-							"lotus.domino.taglib.session.maps",
+							Attributes.CONTEXTMAPS,
 							globalMap);
 					}
 				} else {
@@ -298,7 +298,7 @@ public class ContainerAdapterAccess {
 		    	retval.clear();
 		} else {
 			HashMap globalMap = (HashMap) servletContext
-					.getAttribute("lotus.domino.taglib.session.maps");
+					.getAttribute(Attributes.CONTEXTMAPS);
             RequestDispatcher rd = null;
 			if (globalMap != null) {
 				HashMap contextMap = (HashMap) globalMap.get(mapKey);

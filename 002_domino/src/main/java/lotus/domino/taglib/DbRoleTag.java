@@ -5,6 +5,7 @@ import java.util.Vector;
 
 import javax.servlet.jsp.JspException;
 
+import lotus.domino.ACL;
 import lotus.domino.Database;
 import lotus.domino.Document;
 import lotus.domino.DocumentCollection;
@@ -25,13 +26,13 @@ public class DbRoleTag extends RoleTagBase {
 	private static HashMap s_roleLookup = new HashMap();
 	
 	static {
-		s_roleLookup.put("manager",		new Integer(6));
-		s_roleLookup.put("designer",	new Integer(5));
-		s_roleLookup.put("editor",		new Integer(4));
-		s_roleLookup.put("author",		new Integer(3));
-		s_roleLookup.put("reader",		new Integer(2));
-		s_roleLookup.put("depositor",	new Integer(1));
-		s_roleLookup.put("noaccess",	new Integer(0));
+		s_roleLookup.put("manager",		new Integer(ACL.LEVEL_MANAGER));
+		s_roleLookup.put("designer",	new Integer(ACL.LEVEL_DESIGNER));
+		s_roleLookup.put("editor",		new Integer(ACL.LEVEL_EDITOR));
+		s_roleLookup.put("author",		new Integer(ACL.LEVEL_AUTHOR));
+		s_roleLookup.put("reader",		new Integer(ACL.LEVEL_READER));
+		s_roleLookup.put("depositor",	new Integer(ACL.LEVEL_DEPOSITOR));
+		s_roleLookup.put("noaccess",	new Integer(ACL.LEVEL_NOACCESS));
 	}
 
 	/**

@@ -13,6 +13,7 @@ import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 import javax.servlet.jsp.JspException;
 
+import lotus.domino.ACL;
 import lotus.domino.Document;
 import lotus.domino.EmbeddedObject;
 import lotus.domino.NotesException;
@@ -160,14 +161,15 @@ public class DetachAction extends ServletAction
 
 	public boolean userHasAccess(int accessThisMuch)
 	{
-		// Levels 1 and 3 to 6 are allowed. 0, 2 and anything above 6 are refused.
+		// Depositor and author to manager are allowed. No access, reader and anything above
+		// manager are refused.
 		switch( accessThisMuch )
 		{
-			case 1:
-			case 3:
-			case 4:
-			case 5:
-			case 6:
+			case ACL.LEVEL_DEPOSITOR:
+			case ACL.LEVEL_AUTHOR:
+			case ACL.LEVEL_EDITOR:
+			case ACL.LEVEL_DESIGNER:
+			case ACL.LEVEL_MANAGER:
 						return true;
 		}
       return false;

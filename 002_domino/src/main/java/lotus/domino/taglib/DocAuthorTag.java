@@ -4,6 +4,7 @@ import java.util.Vector;
 
 import javax.servlet.jsp.JspException;
 
+import lotus.domino.ACL;
 import lotus.domino.Document;
 import lotus.domino.NotesException;
 import lotus.domino.Session;
@@ -18,14 +19,14 @@ public class DocAuthorTag extends DocAuthTagBase
      */
     protected boolean checkAccess( DbData dbData, Document doc ) throws JspException
 	{
-        // Pass if the user has at least Editor access (level 4)
-        boolean shouldInclude = dbData.checkAccess( 4 );
+        // Pass if the user has at least Editor access
+        boolean shouldInclude = dbData.checkAccess( ACL.LEVEL_EDITOR );
 
         // if not, see if the document is authored
         if( ! shouldInclude )
         {
-            // is at least an author (level 3)?
-            shouldInclude = dbData.checkAccess( 3 );
+            // is at least an author?
+            shouldInclude = dbData.checkAccess( ACL.LEVEL_AUTHOR );
             if( shouldInclude )
             { // now check if user is an author of this document
                 Session s = dbData.getSession();

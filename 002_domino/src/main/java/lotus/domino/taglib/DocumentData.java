@@ -472,7 +472,7 @@ public class DocumentData extends Data implements UpdateableDocumentContext {
 	/**
 	 * Without a separator a single value is converted. With one, every token is converted into a
 	 * Vector. One unconvertible token makes the whole result null, not a partial list. For type
-	 * 768 with ",", "1,,2" gives two numbers, since empty tokens are skipped, and "1,x" gives
+	 * Item.NUMBERS with ",", "1,,2" gives two numbers, since empty tokens are skipped, and "1,x" gives
 	 * null. Null input returns null.
 	 */
 	public Object convertToValue(String stringValue, int itemType, String separator, Locale loc, TimeZone zone) throws NotesException {
@@ -496,7 +496,7 @@ public class DocumentData extends Data implements UpdateableDocumentContext {
 						case 1:
 							Dbg.dbgAssert(false);
 							break;
-						case 768:
+						case Item.NUMBERS:
 							o = Util.numberValue(value, loc);
 							if (o != null)
 								vector.add(o);
@@ -505,7 +505,7 @@ public class DocumentData extends Data implements UpdateableDocumentContext {
 								errorFound = true;
 							}
 							break;
-						case 1024:
+						case Item.DATETIMES:
 							o = Util.datetimeValue(session, value, loc, zone);
 							if (o != null)
 								vector.add(o);
@@ -525,10 +525,10 @@ public class DocumentData extends Data implements UpdateableDocumentContext {
 
 			} else {
 				switch (itemType) {
-					case 768:
+					case Item.NUMBERS:
 						result = Util.numberValue(stringValue, loc);
 						break;
-					case 1024:
+					case Item.DATETIMES:
 						result = Util.datetimeValue(session, stringValue, loc, zone);
 						break;
 					default:
@@ -561,10 +561,10 @@ public class DocumentData extends Data implements UpdateableDocumentContext {
 					case 1:
 						Dbg.dbgAssert(false);
 						break;
-					case 768:
+					case Item.NUMBERS:
 						Dbg.dbgAssert(firstValue instanceof Number);
 						break;
-					case 1024:
+					case Item.DATETIMES:
 						Dbg.dbgAssert(firstValue instanceof DateTime);
 						break;
 					default:
@@ -586,14 +586,14 @@ public class DocumentData extends Data implements UpdateableDocumentContext {
 						item = null;
 					break;
 
-				case 768:
+				case Item.NUMBERS:
 					Dbg.dbgAssert(itemData instanceof Number);
 					if (itemData instanceof Number)
 						item.setValueDouble(((Number) itemData).doubleValue());
 					else
 						item = null;
 					break;
-				case 1024:
+				case Item.DATETIMES:
 					Dbg.dbgAssert(itemData instanceof DateTime);
 					if (itemData instanceof DateTime)
 						item.setDateTimeValue((DateTime) itemData);
@@ -641,10 +641,10 @@ public class DocumentData extends Data implements UpdateableDocumentContext {
 					case 1:
 						Dbg.dbgAssert(false);
 						break;
-					case 768:
+					case Item.NUMBERS:
 						Dbg.dbgAssert(firstValue instanceof Number);
 						break;
-					case 1024:
+					case Item.DATETIMES:
 						Dbg.dbgAssert(firstValue instanceof DateTime);
 						break;
 					default:
@@ -664,14 +664,14 @@ public class DocumentData extends Data implements UpdateableDocumentContext {
 					item = doc.getFirstItem(itemName);
 					break;
 
-				case 768:
+				case Item.NUMBERS:
 					Dbg.dbgAssert(itemData instanceof Number);
 					if (itemData instanceof Number)
 						item.setValueDouble(((Number) itemData).doubleValue());
 					else
 						item = null;
 					break;
-				case 1024:
+				case Item.DATETIMES:
 					Dbg.dbgAssert(itemData instanceof DateTime);
 					if (itemData instanceof DateTime)
 						item.setDateTimeValue((DateTime) itemData);

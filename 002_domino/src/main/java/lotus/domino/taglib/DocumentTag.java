@@ -1,6 +1,7 @@
 package lotus.domino.taglib;
 
 import javax.servlet.jsp.JspException;
+import javax.servlet.jsp.PageContext;
 
 import lotus.domino.NotesException;
 
@@ -102,16 +103,14 @@ public class DocumentTag extends DominoTag
         }
         if(i_data.getDocument() == null || noDoc)
         {
-            // Scope 2 is request scope, so later tags in the same request can see that no document
-            // was found.
-            getPageContext().setAttribute("lotus.domino.taglib.NoDocument", "true", 2);
-            // 0 is the value of SKIP_BODY: the body is not evaluated without a document.
-            return 0;
+            // Request scope, so later tags in the same request can see that no document was found.
+            getPageContext().setAttribute(Attributes.NODOCUMENT, "true", PageContext.REQUEST_SCOPE);
+            // The body is not evaluated without a document.
+            return SKIP_BODY;
         }
         if(i_id != null)
             pageContext.setAttribute(i_id, i_data.getDocument());
-        // 1 is the value of EVAL_BODY_INCLUDE.
-        return 1;
+        return EVAL_BODY_INCLUDE;
     }
 
     public int dominoEndTag()
@@ -128,8 +127,7 @@ public class DocumentTag extends DominoTag
         {
             logException(e);
         }
-        // 6 is the value of EVAL_PAGE.
-        return 6;
+        return EVAL_PAGE;
     }
 
     public DocumentContext getDocumentContext()

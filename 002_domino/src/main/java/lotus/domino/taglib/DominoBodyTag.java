@@ -22,8 +22,8 @@ public abstract class DominoBodyTag extends DominoTag
     public int dominoStartTag()
         throws JspException
     {
-        // 2 is the value of EVAL_BODY_BUFFERED, so the body is collected in bodyContent.
-        return 2;
+        // The body is collected in bodyContent.
+        return EVAL_BODY_BUFFERED;
     }
 
     public void dominoInitBody()
@@ -34,7 +34,7 @@ public abstract class DominoBodyTag extends DominoTag
     public int dominoAfterBody()
         throws JspException
     {
-        return 0;
+        return SKIP_BODY;
     }
 
     public void setBodyContent(BodyContent bodyContent)
@@ -75,12 +75,12 @@ public abstract class DominoBodyTag extends DominoTag
     public final int doAfterBody()
         throws JspException
     {
-        int rc = 0;
+        int rc = SKIP_BODY;
         trace((new StringBuffer()).append(getShortName()).append(".doAfterBody").toString());
         if(i_currentException == null)
             try
             {
-                rc = 0;
+                rc = SKIP_BODY;
                 i_inTryBlock = true;
                 if(!i_hadInlineException)
                 {
@@ -93,8 +93,8 @@ public abstract class DominoBodyTag extends DominoTag
             }
             catch(JspException je)
             {
-                // After a failure, 0 (SKIP_BODY) stops the body from being evaluated again.
-                rc = 0;
+                // After a failure, SKIP_BODY stops the body from being evaluated again.
+                rc = SKIP_BODY;
                 handleException(je);
             }
             finally

@@ -32,9 +32,9 @@ public class DominoCmd
         throws IOException
     {
         String ns = ContainerAdapterAccess.encodeNS("", context);
-        // Preserved arguments are held in a request-scope (2) Hashtable that maps names to String
+        // Preserved arguments are held in a request-scope Hashtable that maps names to String
         // arrays.
-        Hashtable preserveArgs = (Hashtable)context.getAttribute("lotus.domino.taglib.PreserveArgs", 2);
+        Hashtable preserveArgs = (Hashtable)context.getAttribute(Attributes.PRESERVE, PageContext.REQUEST_SCOPE);
         HashSet already = new HashSet();
         // unid is never written, whether it comes from the table or from the request.
         already.add("unid");
@@ -135,7 +135,7 @@ public class DominoCmd
     public static Param addPreserveListToParams(Param argsList, PageContext context)
     {
         String ns = ContainerAdapterAccess.encodeNS("", context);
-        Hashtable preserveArgs = (Hashtable)context.getAttribute("lotus.domino.taglib.PreserveArgs", 2);
+        Hashtable preserveArgs = (Hashtable)context.getAttribute(Attributes.PRESERVE, PageContext.REQUEST_SCOPE);
         HashSet already = new HashSet();
         already.add("unid");
         ServletRequest request = context.getRequest();
@@ -178,7 +178,7 @@ public class DominoCmd
 
     public static void addPreserveValue(PageContext context, String name, String value)
     {
-        addPreserveValue(context, name, value, 2);
+        addPreserveValue(context, name, value, PageContext.REQUEST_SCOPE);
     }
 
     public static void addPreserveValue(PageContext context, String name, String value, int scope)
@@ -191,18 +191,18 @@ public class DominoCmd
 
     public static void addPreserveValues(PageContext context, String name, String values[])
     {
-        addPreserveValues(context, name, values, 2);
+        addPreserveValues(context, name, values, PageContext.REQUEST_SCOPE);
     }
 
     public static void addPreserveValues(PageContext context, String name, String values[], int scope)
     {
         ContainerAdapterAccess.encodeNS("", context);
         // The table is looked up, and created when missing, in the given scope.
-        Hashtable preserveArgs = (Hashtable)context.getAttribute("lotus.domino.taglib.PreserveArgs", scope);
+        Hashtable preserveArgs = (Hashtable)context.getAttribute(Attributes.PRESERVE, scope);
         if(preserveArgs == null)
         {
             preserveArgs = new Hashtable();
-            context.setAttribute("lotus.domino.taglib.PreserveArgs", preserveArgs, scope);
+            context.setAttribute(Attributes.PRESERVE, preserveArgs, scope);
         }
         // Replaces any earlier values stored under the same name.
         preserveArgs.put(name, values);
@@ -212,7 +212,7 @@ public class DominoCmd
     {
         boolean ret = false;
         ContainerAdapterAccess.encodeNS("", context);
-        Hashtable preserveArgs = (Hashtable)context.getAttribute("lotus.domino.taglib.PreserveArgs", 2);
+        Hashtable preserveArgs = (Hashtable)context.getAttribute(Attributes.PRESERVE, PageContext.REQUEST_SCOPE);
         if(preserveArgs != null)
             ret = preserveArgs.containsKey(name);
         return ret;

@@ -47,11 +47,11 @@ public abstract class DominoConditionalTag extends DominoTag
         throws JspException
     {
         boolean inc = includeBody();
-        // Returns 1 (EVAL_BODY_INCLUDE) when the result equals i_is, otherwise 0 (SKIP_BODY).
+        // Returns EVAL_BODY_INCLUDE when the result equals i_is, otherwise SKIP_BODY.
         if(i_is && inc || !i_is && !inc)
-            return 1;
+            return EVAL_BODY_INCLUDE;
         else
-            return 0;
+            return SKIP_BODY;
     }
 
     protected void onTagInit()

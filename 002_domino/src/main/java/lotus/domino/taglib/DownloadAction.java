@@ -11,6 +11,7 @@ import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 import javax.servlet.jsp.JspException;
 
+import lotus.domino.ACL;
 import lotus.domino.EmbeddedObject;
 import lotus.domino.NotesException;
 
@@ -34,15 +35,15 @@ public class DownloadAction extends ServletAction
     public boolean userHasAccess(int protectionLevel)
     {
         boolean allow = false;
-        // Levels 1 to 6 are allowed. Every other value, such as 0 or 7, is refused.
+        // Depositor to manager are allowed. Every other value, such as no access, is refused.
         switch(protectionLevel)
         {
-        case 1: // '\001'
-        case 2: // '\002'
-        case 3: // '\003'
-        case 4: // '\004'
-        case 5: // '\005'
-        case 6: // '\006'
+        case ACL.LEVEL_DEPOSITOR:
+        case ACL.LEVEL_READER:
+        case ACL.LEVEL_AUTHOR:
+        case ACL.LEVEL_EDITOR:
+        case ACL.LEVEL_DESIGNER:
+        case ACL.LEVEL_MANAGER:
             allow = true;
             break;
         }

@@ -17,7 +17,7 @@ public class ElseIfTag extends IfTag {
      * value there means a branch already matched.
      */
     public int dominoStartTag() throws JspException {
-        Boolean b = (Boolean) pageContext.getAttribute("lotus.domino.taglib.ifCondition");
+        Boolean b = (Boolean) pageContext.getAttribute(Attributes.TRUTH);
         if (b == null) {
             logException("err.invalid_elseif_context");
         }
@@ -38,7 +38,7 @@ public class ElseIfTag extends IfTag {
                 return BodyTag.EVAL_BODY_BUFFERED;
             }
 
-            pageContext.setAttribute("lotus.domino.taglib.ifCondition", ifcond ? Boolean.TRUE : Boolean.FALSE);
+            pageContext.setAttribute(Attributes.TRUTH, ifcond ? Boolean.TRUE : Boolean.FALSE);
 
             return BodyTag.SKIP_BODY;
         }

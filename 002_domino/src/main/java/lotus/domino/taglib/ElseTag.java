@@ -12,7 +12,7 @@ public class ElseTag extends DominoConditionalTag {
     }
 
     public boolean includeBody() throws JspException {
-        Boolean b = (Boolean) pageContext.getAttribute("lotus.domino.taglib.ifCondition");
+        Boolean b = (Boolean) pageContext.getAttribute(Attributes.TRUTH);
         if (b == null) {
             logException("err.invalid_else_context");
         }

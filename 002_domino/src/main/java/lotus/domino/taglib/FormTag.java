@@ -266,7 +266,7 @@ public class FormTag extends DominoBodyTag implements BodyTag,DocumentContextSou
          }
       }
       if (noDocument) {
-         getPageContext().setAttribute("lotus.domino.taglib.NoDocument","true",PageContext.REQUEST_SCOPE);
+         getPageContext().setAttribute(Attributes.NODOCUMENT,"true",PageContext.REQUEST_SCOPE);
          return 0;
       }
       if (i_fd.isNewDocument())
@@ -586,7 +586,7 @@ public class FormTag extends DominoBodyTag implements BodyTag,DocumentContextSou
       
       // form counter
       if (i_counter != null && i_counter.length() > 0) {
-         Integer iCounter = (Integer) getSessionAttribute("lotus.domino.taglib.counter");
+         Integer iCounter = (Integer) getSessionAttribute(Attributes.COUNTER);
          
          int count = 0;
          if (iCounter != null)
@@ -606,7 +606,7 @@ public class FormTag extends DominoBodyTag implements BodyTag,DocumentContextSou
          out.println(sb.substring(0,sb.length()));
          sb.setLength(0);         
           
-         setSessionAttribute("lotus.domino.taglib.counter",iCounter); 
+         setSessionAttribute(Attributes.COUNTER,iCounter); 
       }      
       // gather onsubmit methods
       // var domino_formSubmit = <ns>DominoForm.onsubmit;

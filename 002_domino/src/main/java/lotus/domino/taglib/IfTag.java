@@ -234,7 +234,7 @@ public class IfTag extends DominoBodyTag
             {
               // The attribute is set here only on the skip path; when the body runs,
               // dominoAfterBody sets it.
-              pageContext.setAttribute("lotus.domino.taglib.ifCondition", new Boolean(cnd));
+              pageContext.setAttribute(Attributes.TRUTH, new Boolean(cnd));
               return SKIP_BODY;
             }
         }
@@ -273,7 +273,7 @@ public class IfTag extends DominoBodyTag
       }
 
       // Publishes the effective result, after inversion, for other tags on the page.
-      pageContext.setAttribute("lotus.domino.taglib.ifCondition", new Boolean(i_condition));
+      pageContext.setAttribute(Attributes.TRUTH, new Boolean(i_condition));
       return SKIP_BODY;  // We're done.
     }
 

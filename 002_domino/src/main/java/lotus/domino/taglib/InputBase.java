@@ -9,6 +9,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.JspWriter;
+import javax.servlet.jsp.PageContext;
 import javax.servlet.jsp.tagext.BodyTag;
 
 import lotus.domino.Document;
@@ -406,7 +407,7 @@ public abstract class InputBase extends DominoBodyTag {
 	 * Returns null when the fill lookup throws, so callers must check.
 	 */
 	protected FormFill getFillInfo() {
-		HttpSession session = (HttpSession) pageContext.getAttribute("javax.servlet.jsp.jspSession");
+		HttpSession session = (HttpSession) pageContext.getAttribute(PageContext.SESSION);
 		try {
 			return FormFill.get(getPageContext(), i_nameSpace, session, false);
 		}

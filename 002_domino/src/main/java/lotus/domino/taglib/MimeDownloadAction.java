@@ -10,6 +10,7 @@ import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 import javax.servlet.jsp.JspException;
 
+import lotus.domino.ACL;
 import lotus.domino.MIMEEntity;
 import lotus.domino.MIMEHeader;
 import lotus.domino.NotesException;
@@ -136,16 +137,16 @@ public class MimeDownloadAction extends ServletAction {
     /* (non-Javadoc)
      * @see lotus.domino.taglib.DCTServlet#userHasAccess(int)
      */
-    public boolean userHasAccess(int getSessionRetval) {
+    public boolean userHasAccess(int accessLevel) {
         boolean access = false;
-        // Return codes 1 through 6 grant access; every other value denies it.
-        switch (((getSessionRetval))) {
-        case 1:
-        case 2:
-        case 3:
-        case 4:
-        case 5:
-        case 6:
+        // Depositor to manager grant access; every other value denies it.
+        switch (accessLevel) {
+        case ACL.LEVEL_DEPOSITOR:
+        case ACL.LEVEL_READER:
+        case ACL.LEVEL_AUTHOR:
+        case ACL.LEVEL_EDITOR:
+        case ACL.LEVEL_DESIGNER:
+        case ACL.LEVEL_MANAGER:
             access = true; break;
         default:
             access = false; break;

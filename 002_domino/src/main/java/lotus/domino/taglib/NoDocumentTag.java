@@ -21,7 +21,7 @@ public class NoDocumentTag extends DominoTag {
     public int dominoStartTag() throws JspException {
         // The body is included only when the request attribute is exactly the string "true". A
         // missing attribute or any other value skips it.
-        String logDoc = (String)getPageContext().getAttribute("lotus.domino.taglib.NoDocument", PageContext.REQUEST_SCOPE);
+        String logDoc = (String)getPageContext().getAttribute(Attributes.NODOCUMENT, PageContext.REQUEST_SCOPE);
 
         if ((logDoc != null) && logDoc.equals("true")) { return Tag.EVAL_BODY_INCLUDE; }
         else {

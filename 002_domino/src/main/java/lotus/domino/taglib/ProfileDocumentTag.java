@@ -82,7 +82,7 @@ public class ProfileDocumentTag extends DocumentTag implements DocumentContextSo
 		}
 				
 		if (errEncountered) {						
-			getPageContext().setAttribute("lotus.domino.taglib.NoDocument", "true", PageContext.REQUEST_SCOPE);
+			getPageContext().setAttribute(Attributes.NODOCUMENT, "true", PageContext.REQUEST_SCOPE);
 			return SKIP_BODY;					
 		}
 		

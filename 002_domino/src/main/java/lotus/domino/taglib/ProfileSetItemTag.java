@@ -74,9 +74,9 @@ public class ProfileSetItemTag extends SetItemTag
 					println(getShortName() + " failed to update "+i_name+" with " + i_value);
 				}
 			} else {
-				if (i_datatype == 1024)
+				if (i_datatype == Item.DATETIMES)
 					logException( "err.invalid_attribute_date", "value", getShortName(), i_value);
-				else if (i_datatype == 768)
+				else if (i_datatype == Item.NUMBERS)
 					logException( "err.invalid_attribute_number", "value", getShortName(), i_value);
 				else
 					logException( "err.invalid_attribute", "value", getShortName(), i_value);

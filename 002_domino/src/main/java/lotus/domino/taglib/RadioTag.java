@@ -24,7 +24,7 @@ public class  RadioTag extends InputBase {
 	}
 	
 	protected int getProxyInputType() {
-		return 2;
+		return InputProxy.INPUT_RADIO;
 	}
 
 	protected void printInputTag(JspWriter out, String uniqueid) throws DominoTagException, IOException, JspException {

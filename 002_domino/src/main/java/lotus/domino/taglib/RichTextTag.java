@@ -304,14 +304,14 @@ public void setServlet(String name) throws DominoTagException{
       if (i_validateOnClient) {
         InputProxy inputProxy = i_formTag.getFormValidator().getInputProxy(i_name, i_nameSpace);
 				inputProxy.setClientValidate(true);
-        inputProxy.setInputType(4);
+        inputProxy.setInputType(InputProxy.INPUT_RICHTEXT);
       }
 
       FormData formdata = i_formTag.getFormData();
 
       if(formdata.getRichtextservlet()==null)
          setServlet(getServlet());
-      return 0;
+      return SKIP_BODY;
 	}
 
 
@@ -325,7 +325,7 @@ public void setServlet(String name) throws DominoTagException{
                 logException( e );
             }
 
-            return 6;
+            return EVAL_PAGE;
     	  }//dominoEndTag
 
     private void printRichTextTag( JspWriter out ) throws DominoTagException, IOException, JspException {

@@ -78,7 +78,7 @@ public class ServletAction {
         String sSMKey = (String)htVals.get("uploaddsmkey");
         if( sSMKey == null) 
         {
-            sSMKey = "lotus.domino.taglib.SessionMgrKey";
+            sSMKey = Attributes.SESSIONMGRKEY;
         }
 
         DominoSessionManager dsMgr =  getDsm( htVals, sSMKey  , i_hSess );
@@ -98,9 +98,9 @@ public class ServletAction {
         {
             String idleTimeout = (String) htVals.get("idleTimeout");
             if (idleTimeout == null)
-                idleTimeout = webapp.getInitParameter("lotus.domino.preset.sessionduration");
+                idleTimeout = webapp.getInitParameter(Attributes.PRE_SESSIONDURATION);
             if (idleTimeout == null) 
-                idleTimeout = webapp.getInitParameter("lotus.domino.default.sessionduration");
+                idleTimeout = webapp.getInitParameter(Attributes.DEF_SESSIONDURATION);
             if( idleTimeout != null )
             {
                 try{ 

@@ -144,11 +144,11 @@ public class SessionData extends Data implements SessionInfo
             // Keeps the previous page attribute so term can restore it, for example when session
             // tags are nested.
             try { 
-                 i_oldAttrib = pageContext.getAttribute( "lotus.domino.taglib.session" );
+                 i_oldAttrib = pageContext.getAttribute( Attributes.SESSION );
             }catch( NullPointerException ex ) {
                 i_oldAttrib = null;
             }
-            pageContext.setAttribute( "lotus.domino.taglib.session", i_Msession.getSession() );
+            pageContext.setAttribute( Attributes.SESSION, i_Msession.getSession() );
         } catch( lotus.domino.NotesException de ) {
             logException(de) ;
         } catch (IllegalArgumentException iae) {            
@@ -180,11 +180,11 @@ public class SessionData extends Data implements SessionInfo
              {
                 if( i_oldAttrib != null )
                 {
-                    pageContext.setAttribute( "lotus.domino.taglib.session", i_oldAttrib );
+                    pageContext.setAttribute( Attributes.SESSION, i_oldAttrib );
                     i_oldAttrib = null;
                 }
                 else{
-                    pageContext.removeAttribute( "lotus.domino.taglib.session" );
+                    pageContext.removeAttribute( Attributes.SESSION );
                 }
              }
              if( i_Msession != null )
@@ -276,7 +276,7 @@ public class SessionData extends Data implements SessionInfo
         String sDSM = super.resolve( Names.SESSIONMGRKEY, i_sessmgrKey );
         if( sDSM == null || sDSM.length() == 0 )
         {
-            sDSM = "lotus.domino.taglib.SessionMgrKey";
+            sDSM = Attributes.SESSIONMGRKEY;
         }
         return( sDSM );
     }

@@ -93,7 +93,7 @@ public class SetItemTag extends DominoTag
     
     /**
      * 512 from mapToDominoType means the name was not recognised. Without a datatype attribute the
-     * type is provisionally 1280.
+     * type is provisionally Item.TEXT.
      */
     protected void parseDataType() throws DominoTagException
     {
@@ -107,7 +107,7 @@ public class SetItemTag extends DominoTag
             }
          }
         else{
-             i_datatype  = 1280; 
+             i_datatype  = Item.TEXT; 
         }
     }
 
@@ -162,10 +162,10 @@ public class SetItemTag extends DominoTag
                       " failed to update " + i_name + " with " + i_value );
                 }
             } else{
-                if( i_datatype == 1024 )
+                if( i_datatype == Item.DATETIMES )
                 {
                     logException( "err.invalid_attribute_date", "value", getShortName(), i_value );
-                } else if( i_datatype == 768 ){
+                } else if( i_datatype == Item.NUMBERS ){
                     logException( "err.invalid_attribute_number", "value", getShortName(), i_value );
                 } else{
                     logException( "err.invalid_attribute", "value", getShortName(), i_value );

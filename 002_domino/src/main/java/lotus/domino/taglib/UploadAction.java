@@ -13,6 +13,7 @@ import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 import javax.servlet.jsp.JspException;
 
+import lotus.domino.ACL;
 import lotus.domino.EmbeddedObject;
 import lotus.domino.NotesException;
 import lotus.domino.RichTextItem;
@@ -250,11 +251,11 @@ public class UploadAction extends ServletAction
     // depositor, author, editor, designer and manager may upload
     switch (e_docAccess)
     {
-      case 1 :
-      case 3 :
-      case 4 :
-      case 5 :
-      case 6 :
+      case ACL.LEVEL_DEPOSITOR :
+      case ACL.LEVEL_AUTHOR :
+      case ACL.LEVEL_EDITOR :
+      case ACL.LEVEL_DESIGNER :
+      case ACL.LEVEL_MANAGER :
         bAccessGranted = true;
         break;
       default :

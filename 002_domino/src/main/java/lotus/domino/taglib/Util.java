@@ -14,8 +14,10 @@ import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.jsp.PageContext;
 
+import lotus.domino.ACL;
 import lotus.domino.DateTime;
 import lotus.domino.Document;
+import lotus.domino.Item;
 import lotus.domino.MIMEEntity;
 import lotus.domino.MIMEHeader;
 import lotus.domino.Name;
@@ -38,11 +40,11 @@ public class Util {
   };
   // Domino item types matching s_datatypes.
   static int[] s_domtypes = {
-    1280,
-    768,
-    1024,
-    1024,
-    1024,
+    Item.TEXT,
+    Item.NUMBERS,
+    Item.DATETIMES,
+    Item.DATETIMES,
+    Item.DATETIMES,
     1,
     1075,
     1076,
@@ -147,7 +149,7 @@ public class Util {
   static String dominoTypeName(int domType) {
     String name = "NOT FOUND";
 
-    // 1024 is shared by datetime, date and time. The first match wins, so it maps back to
+    // Item.DATETIMES is shared by datetime, date and time. The first match wins, so it maps back to
     // "datetime". Unknown types give "NOT FOUND".
     for (int i = 0; i < s_domtypes.length; i++)
       if (s_domtypes[i] == domType) {
@@ -290,13 +292,13 @@ public class Util {
     String accessType;
 
     switch(accessInt) {
-      case 3: accessType = "AUTHOR"; break;
-      case 1: accessType = "DEPOSITOR"; break;
-      case 5: accessType = "DESIGNER"; break;
-      case 4: accessType = "EDITOR"; break;
-      case 6: accessType = "MANAGER"; break;
-      case 0: accessType = "NOACCESS"; break;
-      case 2: accessType = "READER"; break;
+      case ACL.LEVEL_AUTHOR: accessType = "AUTHOR"; break;
+      case ACL.LEVEL_DEPOSITOR: accessType = "DEPOSITOR"; break;
+      case ACL.LEVEL_DESIGNER: accessType = "DESIGNER"; break;
+      case ACL.LEVEL_EDITOR: accessType = "EDITOR"; break;
+      case ACL.LEVEL_MANAGER: accessType = "MANAGER"; break;
+      case ACL.LEVEL_NOACCESS: accessType = "NOACCESS"; break;
+      case ACL.LEVEL_READER: accessType = "READER"; break;
       // Values outside 0 to 6 give "INVALID CASE".
       default:  accessType = "INVALID CASE";
     }
