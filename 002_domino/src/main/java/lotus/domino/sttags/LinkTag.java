@@ -66,9 +66,8 @@ public class LinkTag extends DominoBodyTag
 	public int dominoEndTag() throws JspException
 	{
 		// Finds the nearest enclosing st:session or st:framesession through the STSession
-		// interface. The Class is loaded on first use and then kept in stSessionClass.
-		STSession sessParent = (STSession)findAncestorWithClass( this,
-			( stSessionClass == null ) ? stSessionClass = loadClass( "lotus.domino.sttags.STSession" ) : stSessionClass );
+		// interface.
+		STSession sessParent = (STSession)findAncestorWithClass( this, STSession.class );
 
 		if ( sessParent != null )
 		{
@@ -123,21 +122,5 @@ public class LinkTag extends DominoBodyTag
 		}
 		return sb.toString();
 	}
-
-
-	/**
-	 * Turns ClassNotFoundException into an unchecked error so it can be called inside the
-	 * conditional expression in dominoAfterBody.
-	 */
-	static Class loadClass( String cname ) {
-		try { return Class.forName( cname ); }
-		catch ( ClassNotFoundException exc ) {
-			throw new NoClassDefFoundError( exc.getMessage() );
-		}
-	}
-	static Class stSessionClass;
-
-
-
 
 }

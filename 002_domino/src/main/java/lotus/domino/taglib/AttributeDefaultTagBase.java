@@ -1,6 +1,7 @@
 package lotus.domino.taglib;
 
 import javax.servlet.jsp.JspException;
+import javax.servlet.jsp.PageContext;
 
 /**
  * AttributeDefaultTag subclasses set one or more page
@@ -166,81 +167,80 @@ public abstract class AttributeDefaultTagBase extends DominoTag  {
 			// Scope names match without regard to case, and a missing scope means page scope. This
 			// method needs i_nameArray, so it only works between onTagInit and onTagTerm.
 			if(( i_scope == null) || i_scope.equalsIgnoreCase("page")) {
-				pageContext.setAttribute(name, value, pageContext.PAGE_SCOPE);
+				pageContext.setAttribute(name, value, PageContext.PAGE_SCOPE);
 			}	
 			else if( i_scope.equalsIgnoreCase("request")) { 
-				pageContext.setAttribute(name, value, pageContext.REQUEST_SCOPE);
+				pageContext.setAttribute(name, value, PageContext.REQUEST_SCOPE);
 			}
 			else if( i_scope.equalsIgnoreCase("session")) {
-					pageContext.setAttribute(name, value, pageContext.SESSION_SCOPE);
+					pageContext.setAttribute(name, value, PageContext.SESSION_SCOPE);
 			}
 			else if( i_scope.equalsIgnoreCase("application")) {
-					pageContext.setAttribute(name, value, pageContext.APPLICATION_SCOPE);
+					pageContext.setAttribute(name, value, PageContext.APPLICATION_SCOPE);
 			}
 	}
 	
 	/**
 	 * Only attributes given on the tag are written; an omitted one leaves any value already stored
-	 * under that name. The index mapping is dbname 0, dbserver 1, viewname 2, unid 3, responseto
-	 * 4, host 5, bundle 6, user 7, password 8, locale 9, onfailure 10, timezone 11,
-	 * sessionduration 14 and sessionmgrkey 15. Indexes 12 and 13 are never written here.
+	 * under that name. Each attribute is written at its Names index; Names.STSERVER and
+	 * Names.PROFILE are never written here.
 	 */
 	private void setAllValues( ) {
 
 		if( i_dbname != null) {
-				setValue( 0, i_dbname);
+				setValue( Names.DBNAME, i_dbname);
 		}
 
 		if( i_dbserver != null) {
-				setValue(  1, i_dbserver);
+				setValue( Names.DBSERVER, i_dbserver);
 		}
 		
 		if( i_user != null) {
-				setValue( 7, i_user);
+				setValue( Names.USER, i_user);
 		}
 
 		if( i_password != null) {
-				setValue( 8, i_password );
+				setValue( Names.PASSWORD, i_password );
 		}
 		
 		if( i_viewName != null) {
-				setValue(  2, i_viewName);
+				setValue( Names.VIEWNAME, i_viewName);
 		}
 
 		if( i_unid != null) {
-				setValue( 3, i_unid);
+				setValue( Names.UNID, i_unid);
 		}
 		
 		if( i_responseTo != null) {
-				setValue( 4, i_responseTo);
+				setValue( Names.RESPONSETO, i_responseTo);
 		}
 
 		if( i_host != null) {
-				setValue( 5, i_host);
+				setValue( Names.HOST, i_host);
 		}
 
 		if( i_bundle != null) {
-				setValue( 6, i_bundle);
+				setValue( Names.BUNDLE, i_bundle);
 		}
 
 		if( i_locale != null) {
-				setValue( 9, i_locale);
+				setValue( Names.LOCALE, i_locale);
 		}
 
 		if( i_timeZone != null) {
-				setValue( 11, i_timeZone);
+				setValue( Names.TIMEZONE, i_timeZone);
 		}
 
 		if( i_onFailure != null) {
-				setValue( 10, i_onFailure);
+				setValue( Names.ONFAILURE, i_onFailure);
 		}
 		
 		if( i_sessionDuration != null) {
-				setValue( 14, i_sessionDuration);
+				setValue( Names.SESSIONDURATION, i_sessionDuration);
 		}
 		
 		if( i_sessionMgrKey != null) {
-				setValue( 15, i_sessionMgrKey);
+				setValue( Names.SESSIONMGRKEY, i_sessionMgrKey);
 
 		}
 		

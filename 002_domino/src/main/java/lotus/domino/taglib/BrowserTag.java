@@ -5,6 +5,7 @@ import java.util.Enumeration;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.jsp.JspWriter;
+import javax.servlet.jsp.PageContext;
 
 import lotus.domino.beans.BrowserCapBean;
 import lotus.domino.beans.Property;
@@ -233,13 +234,13 @@ public class BrowserTag extends DominoTag  {
 										getClass().getClassLoader(),
 										"lotus.domino.beans.BrowserCapBean");
 				// Put an instance of this bean in the session. We want to reuse it later.
-				pageContext.setAttribute("dominoBrowserBean", bBean, pageContext.SESSION_SCOPE);
+				pageContext.setAttribute("dominoBrowserBean", bBean, PageContext.SESSION_SCOPE);
 				// The debug flag is only applied when the bean is created. The bean is already in
 				// the session before initialize runs; a failed initialize takes it out again, so a
 				// later request creates and initializes a new one.
 				bBean.setDebug(i_debug);
 				if ( bBean.initialize() == false) {
-					pageContext.removeAttribute("dominoBrowserBean", pageContext.SESSION_SCOPE);
+					pageContext.removeAttribute("dominoBrowserBean", PageContext.SESSION_SCOPE);
 					logException("err.missing_config_file");
 				} else {
 					println("bean initialization successful!");
@@ -248,7 +249,7 @@ public class BrowserTag extends DominoTag  {
 				println("found the bean");
 			}
 		}
-		catch( java.io.IOException ioe) { pageContext.removeAttribute("dominoBrowserBean", pageContext.SESSION_SCOPE); logException(ioe); }
+		catch( java.io.IOException ioe) { pageContext.removeAttribute("dominoBrowserBean", PageContext.SESSION_SCOPE); logException(ioe); }
 		catch( java.lang.ClassNotFoundException cnfe) { logException("err.missing_bean_jar"); }
 		catch( java.security.AccessControlException ace) { logException("err.bean_security"); }
 

@@ -33,9 +33,8 @@ public class EventContext {
      * Will cause the current save of a document to be stopped.
      */
     public void stopSave() {
-        // Does nothing when the event tag has no FormTag ancestor. The Class is looked up once and
-        // kept in formTagClass.
-        FormTag tag = (FormTag)DominoTag.findAncestorWithClass(i_eventTag, (formTagClass==null?(formTagClass=loadClass("lotus.domino.taglib.FormTag")):formTagClass));
+        // Does nothing when the event tag has no FormTag ancestor.
+        FormTag tag = (FormTag)DominoTag.findAncestorWithClass(i_eventTag, FormTag.class);
         if (tag != null) {
             tag.stopSave();
         }
@@ -50,7 +49,7 @@ public class EventContext {
         
         // Returns null when there is no ViewTag ancestor or the selection is empty, never an empty
         // vector.
-        ViewTag tag = (ViewTag)DominoTag.findAncestorWithClass(i_eventTag, (viewTagClass==null?(viewTagClass=loadClass("lotus.domino.taglib.ViewTag")):viewTagClass));
+        ViewTag tag = (ViewTag)DominoTag.findAncestorWithClass(i_eventTag, ViewTag.class);
         if (tag != null) {
             ViewData vdata = (ViewData)tag.getData();
             HashSet selSet = vdata.getSelectedSet();
@@ -82,7 +81,7 @@ public class EventContext {
     public Vector getSelectedUNIDs() {
         Vector ulist = null;
         
-        ViewTag tag = (ViewTag)DominoTag.findAncestorWithClass(i_eventTag, (viewTagClass==null?(viewTagClass=loadClass("lotus.domino.taglib.ViewTag")):viewTagClass));
+        ViewTag tag = (ViewTag)DominoTag.findAncestorWithClass(i_eventTag, ViewTag.class);
         if (tag != null) {
             ViewData vdata = (ViewData)tag.getData();
             HashSet selSet = vdata.getSelectedSet();
@@ -98,20 +97,4 @@ public class EventContext {
         return ulist;
     }
     
-    static Class formTagClass;
-    
-    static Class viewTagClass;
-    
-    /**
-     * A missing class is rethrown as NoClassDefFoundError, an unchecked Error, so the callers
-     * declare no checked exception.
-     */
-    static Class loadClass(String cname) {
-        try {
-            return Class.forName(cname);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
 }

@@ -69,22 +69,12 @@ public class ServerEventTag extends DominoConditionalTag {
 		String strFor = null;
 		if (i_event == EVENT_ONACTION) {
 			if ((strFor = i_for) == null) {
-				DocNavTag dnt = (DocNavTag)
-						findAncestorWithClass(
-								this,
-								docNavTagClass == null ?
-										(docNavTagClass = loadClass("lotus.domino.taglib.DocNavTag")) :
-										docNavTagClass);
+				DocNavTag dnt = (DocNavTag)findAncestorWithClass(this, DocNavTag.class);
 				if (dnt != null) {
 					strFor = dnt.getOperation();
 				}
 				else {
-					ActionTag at = (ActionTag)
-							findAncestorWithClass(
-									this,
-									actionTagClass == null ?
-											(actionTagClass = loadClass("lotus.domino.taglib.ActionTag")) :
-											actionTagClass);
+					ActionTag at = (ActionTag)findAncestorWithClass(this, ActionTag.class);
 					if (at != null) {
 						strFor = at.getName();
 					}
@@ -163,24 +153,6 @@ public class ServerEventTag extends DominoConditionalTag {
 		i_event = EVENT_INVALID;
 		i_eventString = null;
 		i_for = null;
-	}
-
-
-	/**
-	 * Loaded on first use and kept for the life of the class.
-	 */
-	static Class docNavTagClass;
-	static Class actionTagClass;
-
-	/**
-	 * A missing class becomes NoClassDefFoundError, an Error rather than a checked exception.
-	 */
-	static Class loadClass(String cls) {
-		try {
-			return Class.forName(cls);
-		} catch (ClassNotFoundException cnfe) {
-			throw new NoClassDefFoundError(cnfe.getMessage());
-		}
 	}
 
 }

@@ -4,8 +4,6 @@ import javax.servlet.jsp.JspException;
 
 public class SwitchConditionTag extends DominoBodyTag
 {
-  static Class switchTagClass;
-
   protected String getShortName()
   {
     return "<util:switchvalue>";
@@ -18,10 +16,7 @@ public class SwitchConditionTag extends DominoBodyTag
 
   public int dominoAfterBody() throws JspException
   {
-    if(switchTagClass == null)
-      switchTagClass = loadClass("lotus.domino.taglib.SwitchTag");
-    
-    SwitchTag switchTag = (SwitchTag)findAncestorWithClass(this, switchTagClass);
+    SwitchTag switchTag = (SwitchTag)findAncestorWithClass(this, SwitchTag.class);
     
     if (switchTag  == null) {
         logException("err.invalid_context", "util:switchvalue", "util:switch");
@@ -39,17 +34,5 @@ public class SwitchConditionTag extends DominoBodyTag
   protected void onTagInit()
   {
     super.onTagInit();
-  }
-  
-  static Class loadClass(String className)
-  {
-    try
-    {
-      return Class.forName(className);
-    }
-    catch(ClassNotFoundException cnf)
-    {
-      throw new NoClassDefFoundError( cnf.getMessage() );
-    }
   }
 }
