@@ -168,23 +168,19 @@ public class FrameSetTag extends DominoTag
 			// add a zero-sized slot for the applet frame
 			if ( cols != null && rows != null )
 			{
-				String addcols = rows + ",0";
-				i_properties.setProperty( "rows", addcols );
+				i_properties.setProperty( "rows", rows + ",0" );
 			}
 			else if ( rows != null && cols == null )
 			{
-				String addcols = rows + ",0";
-				i_properties.setProperty( "rows", addcols );
+				i_properties.setProperty( "rows", rows + ",0" );
 			}
 			else if ( cols != null && rows == null )
 			{
-				String addcols = cols + ",0";
-				i_properties.setProperty( "cols", addcols );
+				i_properties.setProperty( "cols", cols + ",0" );
 			}
 			else
 			{
-				String addcols = "*,0";
-				i_properties.setProperty( "cols", addcols );
+				i_properties.setProperty( "cols", "*,0" );
 			}
 			// The frameset is opened here but closed in the end tag, after the frames in the body.
 			out.println( HTML.framesetOpen( i_properties, i_nameSpace ) );

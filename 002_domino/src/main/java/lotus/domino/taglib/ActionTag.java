@@ -109,8 +109,7 @@ public class ActionTag
      */
     protected String getHref ()
     {
-        DomStringBuffer buf = null;
-        buf = new DomStringBuffer ();
+        DomStringBuffer buf = new DomStringBuffer ();
         buf.append ("javascript:");
         if ( i_nameSpace != null )
             buf.append ( i_nameSpace ) ;

@@ -83,7 +83,6 @@ public class BrowserTag extends DominoTag  {
 	public int dominoEndTag( ) throws javax.servlet.jsp.JspException {
 		
 		JspWriter pw = getOut();
-		String hi_value = null;
 		try {
 			// If no bean could be loaded or created, nothing is written.
 			if (bBean != null ) {

@@ -695,8 +695,6 @@ public class DbSelectTag extends SelectTag implements BodyTag {
 	
 	// Return the value that's supposed to indicate currently selected item
 	protected String getSelectedItem() {
-		String selectedItem = null;
-			
 		// Check to see if "selected" attribute is set on the select tag.
 		String selectedAttr = super.i_properties.getProperty("selected");
 
@@ -754,7 +752,7 @@ public class DbSelectTag extends SelectTag implements BodyTag {
 			out.println(JS_FILL_FUNCTION_SUFFIX);
 		} else {
 			// no fill: emit the tag's own onchange handler
-			String onchange_prop = (String)super.i_properties.getProperty("onchange");
+			String onchange_prop = super.i_properties.getProperty("onchange");
             if (onchange_prop != null) out.println(onchange_prop);
 		}
 

@@ -27,7 +27,7 @@ public class DeleteAttachmentsTag extends DocNavTag
     public int dominoEndTag()  throws JspException
     {
         println(getShortName() + "inside dominoEndTag");
-		FormTag f = (FormTag)getFormTag();
+		FormTag f = getFormTag();
 		if( f == null )  logException("err.invalid_context", getShortName(), "domino:form");
 		AttachmentListTag alist = f.getAttachmentList();
 		if( alist == null )  logException("err.delete_attachment");
@@ -42,19 +42,19 @@ public class DeleteAttachmentsTag extends DocNavTag
         // if there are no attachments, ignore this tag
         return EVAL_PAGE;
     }
-    public String getJavascript( String href )
+    public String getJavascript( String operation )
     {
-        DomStringBuffer href2 = new DomStringBuffer();
-        href2.append("javascript:");
-        if( i_nameSpace != null ) href2.append(i_nameSpace);
+        DomStringBuffer script = new DomStringBuffer();
+        script.append("javascript:");
+        if( i_nameSpace != null ) script.append(i_nameSpace);
         // if in read mode, dont call dominoSetAttachments, but do call dominoDeleteAttachments
-        if( ((FormTag)getFormTag()).isEditMode() ){
-            href2.append("dominoSetAttachments();");
+        if( getFormTag().isEditMode() ){
+            script.append("dominoSetAttachments();");
         }else{
-            href2.append("dominoDeleteAttachments();");
+            script.append("dominoDeleteAttachments();");
         }
 
-        return href2.toString();
+        return script.toString();
     }
     protected void onTagInit()
     {

@@ -11,7 +11,7 @@ public class DisplayModeTag extends DominoConditionalTag
 	 */
 	public boolean includeBody() throws JspException
 	{
-        FormTag f = (FormTag)getFormTag();
+        FormTag f = getFormTag();
 		if( f == null )  logException("err.invalid_context", "domino:displaymode", "domino:form");
 		return !f.isEditMode();
 	}

@@ -933,7 +933,6 @@ public class DocumentData extends Data implements UpdateableDocumentContext {
 		int imgTagEnd = 0;
 		int cidStart = 0;
 		String CID = null;
-		String outCrapHTML = null;
 		DomStringBuffer processedHTMLstring = new DomStringBuffer();
 
 		sourcePosition = crapFromHTML.indexOf(i_richTextServlet);
@@ -991,8 +990,7 @@ public class DocumentData extends Data implements UpdateableDocumentContext {
 
 		processedHTMLstring.append(crapFromHTML.substring(positionInCrapFromHTML, crapFromHTML.length()));
 
-		outCrapHTML = processedHTMLstring.toString();
-		return outCrapHTML;
+		return processedHTMLstring.toString();
 
 	}
 

@@ -54,7 +54,6 @@ public class DominoCmd
                     if(values != null && values.length >= 1)
                     {
                         // The key is written as it is. Only the values are URL-encoded.
-                        String encodedkey = key;
                         if(values.length == 1)
                         {
                             // A single null value produces no statement at all.
@@ -63,7 +62,7 @@ public class DominoCmd
                                 if(ns != null)
                                     line.append(ns);
                                 line.append("DominoArgs[escape('");
-                                line.append(encodedkey);
+                                line.append(key);
                                 line.append("')]=escape('");
                                 line.append(URLEncoder.encode(values[0]));
                                 line.append("');");
@@ -78,7 +77,7 @@ public class DominoCmd
                             if(ns != null)
                                 line.append(ns);
                             line.append("DominoArgs[escape('");
-                            line.append(encodedkey);
+                            line.append(key);
                             line.append("')]= new Array(");
                             boolean first = true;
                             for(int i = 0; i < values.length; i++)

@@ -1,7 +1,7 @@
 package lotus.domino.taglib;
 
 /**
- * Values used as DominoTagException.id. The constructors there set 5, 6 and 7 themselves,
+ * Values used as DominoTagException.id. The constructors there set DOMINO_ERROR, IO_ERROR and JAVA_ERROR themselves,
  * depending on what they wrap.
  */
 public interface DominoTagErrors

@@ -23,7 +23,7 @@ public class DominoTagException extends JspException
         // id 4091 with text "x" gives "...: (4091) x".
         super((new StringBuffer()).append(Resource.getString(null, "err.domino_error")).append(": (").append(ne.id).append(") ").append(ne.text).toString());
         i_associatedException = null;
-        id = 5;
+        id = DominoTagErrors.DOMINO_ERROR;
         text = getMessage();
         i_associatedException = ne;
     }
@@ -32,11 +32,11 @@ public class DominoTagException extends JspException
     {
         super(e.getMessage());
         i_associatedException = null;
-        // IOException maps to IO_ERROR (6). Any other wrapped exception maps to JAVA_ERROR (7).
+        // IOException maps to IO_ERROR. Any other wrapped exception maps to JAVA_ERROR.
         if(e instanceof IOException)
-            id = 6;
+            id = DominoTagErrors.IO_ERROR;
         else
-            id = 7;
+            id = DominoTagErrors.JAVA_ERROR;
         text = getMessage();
         i_associatedException = e;
     }

@@ -58,15 +58,13 @@ public class DownloadAction extends ServletAction
             ServletOutputStream out = res.getOutputStream();
             trace((new StringBuffer()).append("trying to download an attachment...").append(i_fileName).toString());
             EmbeddedObject eo = i_doc.getAttachment(i_fileName);
-            // Only an embedded object of type 1454 is streamed. Any other type sends no data and
-            // still returns success.
-            if(eo.getType() == 1454)
+            // Only an attached file (EMBED_ATTACHMENT) is streamed. Any other type sends no data
+            // and still returns success.
+            if(eo.getType() == EmbeddedObject.EMBED_ATTACHMENT)
             {
                 InputStream in = eo.getInputStream();
                 int srcFilelen = eo.getFileSize();
                 int chunk = 1024;
-                int offset = 0;
-                int leftover = 0;
                 int totalread = 0;
                 byte buf[] = new byte[chunk];
                 // Copies in 1024-byte chunks until read returns -1. The file size is only traced

@@ -15,7 +15,7 @@ public class EditDocTag extends DocNavTag
     protected String getDefaultLabelKey()
     {
         // The label key is DOCNAV followed by "edit".
-        return (new StringBuffer()).append(DOCNAV).append(MYNAME).toString();
+        return DOCNAV + MYNAME;
     }
 
     String getOperation()

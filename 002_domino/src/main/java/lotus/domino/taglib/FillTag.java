@@ -47,7 +47,7 @@ public class FillTag extends DominoBodyTag implements BodyTag {
         if (i_ot == null) {
             logException("err.invalid_context", "domino:fill", "domino:option");
         }
-        return BodyTag.EVAL_BODY_AGAIN;
+        return BodyTag.EVAL_BODY_BUFFERED;
     }
 
     public int dominoEndTag() throws JspException {

@@ -195,9 +195,9 @@ public class FormData extends DocumentData implements DatabaseSource, Updateable
             if (vec != null) {
                 ViewEntry ve = vec.getEntry(doc);
                 if (ve != null) {
-                    ViewEntry ve2 = vec.getPrevEntry(ve);
-                    if ((ve2 != null)) {
-                        pDoc = ve2.getDocument();
+                    ViewEntry prevEntry = vec.getPrevEntry(ve);
+                    if ((prevEntry != null)) {
+                        pDoc = prevEntry.getDocument();
                     }
                 }
             } else {
@@ -222,7 +222,6 @@ public class FormData extends DocumentData implements DatabaseSource, Updateable
     }
 
     public String getPrevious() throws DominoTagException {
-        Document doc = null;
         return getPrevious(i_document);
     }
 
@@ -235,11 +234,11 @@ public class FormData extends DocumentData implements DatabaseSource, Updateable
 
         try {
             if (getCollection() != null) {
-                ViewEntry ve = (ViewEntry) i_vc.getEntry(doc);
+                ViewEntry ve = i_vc.getEntry(doc);
                 if (ve != null) {
-                    ViewEntry ve2 = i_vc.getNextEntry(ve);
-                    if ((ve2 != null)) {
-                        nDoc = ve2.getDocument();
+                    ViewEntry nextEntry = i_vc.getNextEntry(ve);
+                    if ((nextEntry != null)) {
+                        nDoc = nextEntry.getDocument();
                     }
                 }
             } else {
@@ -278,7 +277,6 @@ public class FormData extends DocumentData implements DatabaseSource, Updateable
     }
 
     public String getNext() throws DominoTagException {
-        Document doc = null;
         return getNext(i_document);
     }
 

@@ -68,7 +68,7 @@ public class FormLinkTag extends ActionBase {
     protected String getHref() {
         String ret = null;
 
-        DbData dbRef = (DbData) i_docContext.getDbData();
+        DbData dbRef = i_docContext.getDbData();
 
         if (dbRef != null) {
             ret = createHref(dbRef);

@@ -10,13 +10,11 @@ import java.util.Properties;
 
 import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.JspWriter;
 import javax.servlet.jsp.PageContext;
 import javax.servlet.jsp.tagext.BodyTag;
-import javax.servlet.jsp.tagext.Tag;
 
 import lotus.domino.Document;
 import lotus.domino.NotesException;
@@ -225,7 +223,6 @@ public class FormTag extends DominoBodyTag implements BodyTag,DocumentContextSou
 
    public int dominoStartTag()throws JspException
    {
-      int dominoEvaluate = Tag.SKIP_BODY;
       HttpServletRequest request = (HttpServletRequest)pageContext.getRequest();
       
       String mode = getRequestParameter(request,EDITMODE);
@@ -267,7 +264,7 @@ public class FormTag extends DominoBodyTag implements BodyTag,DocumentContextSou
       }
       if (noDocument) {
          getPageContext().setAttribute(Attributes.NODOCUMENT,"true",PageContext.REQUEST_SCOPE);
-         return 0;
+         return SKIP_BODY;
       }
       if (i_fd.isNewDocument())
          i_editmode = EDIT;
@@ -290,7 +287,7 @@ public class FormTag extends DominoBodyTag implements BodyTag,DocumentContextSou
          generateSelfSubmitCode(pageContext,out);
       }catch(IOException e) {logException(e);}
          
-      return  2;
+      return  EVAL_BODY_BUFFERED;
    }
    
    public int dominoAfterBody()throws JspException {
@@ -299,8 +296,6 @@ public class FormTag extends DominoBodyTag implements BodyTag,DocumentContextSou
 
       try {              
          JspWriter out = getOut();                     
-         HttpServletRequest request = (HttpServletRequest)
-                                      pageContext.getAttribute(PageContext.REQUEST);
          boolean isNewDocument = false;
          String servletPath = getServletPath();
 
@@ -310,8 +305,6 @@ public class FormTag extends DominoBodyTag implements BodyTag,DocumentContextSou
             if (next == null)
                next = i_fd.getPrevious();               
             if (i_fd.deleteDocument()) {
-               HttpServletResponse response = (HttpServletResponse) pageContext.getAttribute(PageContext.RESPONSE);
-               
                String servletPathFinal = null;
                Param params = null;
                if (i_validhref != null && i_validhref.length() > 0){
@@ -348,11 +341,9 @@ public class FormTag extends DominoBodyTag implements BodyTag,DocumentContextSou
                sb.setLength(0);               
             }
             if (!i_fd.saveDocument())
-               return 0;
+               return SKIP_BODY;
 
             if (DocNavTag.isClosing(i_operation) && i_validhref != null) { // redirect to validhref
-               HttpServletResponse response = (HttpServletResponse) pageContext.getAttribute(PageContext.RESPONSE);                 
-               
                try{
                   Param params = new Param(UNID, i_fd.getUNID(), null);
                   String action = ContainerAdapterAccess.createURI(i_validhref, pageContext, params);                  
@@ -368,10 +359,10 @@ public class FormTag extends DominoBodyTag implements BodyTag,DocumentContextSou
                   sb.append("\";</script>");
                   out.println(sb.substring(0,sb.length()));
                   sb.setLength(0);
-                  return 0;
+                  return SKIP_BODY;
                }catch(IllegalStateException e){
                   logException("err.invalid_redirect", i_validhref,e.getMessage());
-                  return 0;
+                  return SKIP_BODY;
                }
             }
             // after save stay on the same page
@@ -498,7 +489,7 @@ public class FormTag extends DominoBodyTag implements BodyTag,DocumentContextSou
             pageContext.setAttribute(id,getDocument());
       }
             
-      return needPass2 ? 2 : 0;
+      return needPass2 ? EVAL_BODY_AGAIN : SKIP_BODY;
    }
 
    // escapes a value for use inside a double-quoted HTML attribute

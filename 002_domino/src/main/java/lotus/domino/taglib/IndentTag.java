@@ -47,7 +47,7 @@ public class IndentTag extends DominoBodyTag implements BodyTag
 
     /**
      * Write out the body once per indent level, then repeat or exit
-     * @return int  EVAL_BODY_BUFFERED to indicate another iteration, SKIP_BODY for ending
+     * @return int  EVAL_BODY_AGAIN to indicate another iteration, SKIP_BODY for ending
      */
     public int dominoAfterBody() throws JspException
     {
@@ -63,7 +63,7 @@ public class IndentTag extends DominoBodyTag implements BodyTag
 
         // Counts completed passes; once it reaches the indent, SKIP_BODY ends the repetition.
         i_counter++;
-        return (i_counter < i_limit) ? EVAL_BODY_BUFFERED : SKIP_BODY;
+        return (i_counter < i_limit) ? EVAL_BODY_AGAIN : SKIP_BODY;
     }
 
     protected void onTagInit() {

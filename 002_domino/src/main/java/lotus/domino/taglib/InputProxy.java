@@ -82,8 +82,7 @@ public class InputProxy {
 	 * this more than countValidations times throws IndexOutOfBoundsException.
 	 */
 	ValidationTagProxy getNextTagProxy() {
-		ValidationTagProxy proxy = (ValidationTagProxy) i_tagList.get(i_pass2Counter++);
-		return proxy ;
+		return (ValidationTagProxy) i_tagList.get(i_pass2Counter++);
 	}
 	
 	void addSummaryMessages(Vector messages) {

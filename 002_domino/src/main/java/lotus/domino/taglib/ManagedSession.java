@@ -1,6 +1,5 @@
 package lotus.domino.taglib;
 
-import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.NoSuchElementException;
@@ -144,7 +143,6 @@ public class ManagedSession implements SessionInfo{
 		}
 	}
 	private void removeMore(int minCount) {
-		Object bobj = null;
 		try {
 			while( i_mgr != null && i_refCount == minCount && !i_recycle.isEmpty() ) {
 				Base rdone = (Base)i_recycle.removeFirst();
@@ -203,7 +201,6 @@ public class ManagedSession implements SessionInfo{
 	}
 	public int incrementRefCount() {
 		if (i_idleTimeout != 0) {
-			Date now = new Date();
 			i_lastActivity = System.currentTimeMillis();
 		}
 		i_refCount += 1;

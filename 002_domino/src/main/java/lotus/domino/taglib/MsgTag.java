@@ -3,7 +3,6 @@ package lotus.domino.taglib;
 import java.io.IOException;
 import java.util.Locale;
 
-import javax.servlet.http.HttpServletRequest;
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.tagext.Tag;
 
@@ -51,7 +50,6 @@ public class MsgTag extends DominoTag {
     public void setArg4(String arg) { i_args[4] = arg; i_argSpecified=true; }
 
     public int dominoEndTag() throws JspException {
-        HttpServletRequest request = (HttpServletRequest) pageContext.getRequest();
         String thisBundle = resolve(Names.BUNDLE, i_bundle);
         Locale l = resolveLocale();
         String s;

@@ -46,7 +46,6 @@ public class ProfileSetItemTag extends SetItemTag
 			i_value = "";
 	
 		// A null value has already become an empty string at this point.
-		Object currentVal = null;
 		try 
 		{
 			Item itemObj = doc.getFirstItem(i_name);

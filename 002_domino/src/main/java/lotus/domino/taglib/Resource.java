@@ -26,8 +26,6 @@ class Resource implements DominoTagErrors {
    private static IdLookupTable c_errorStringIdTable = new IdLookupTable( false, true );
 
    static {
-      PropertyResourceBundle resBundle;
-      String temp = null;
       Locale locale = null;
       DEFAULT_MISSING_BUNDLE_STRING = "*** MISSING RESOURCE BUNDLE ***";
       /*
@@ -43,8 +41,7 @@ class Resource implements DominoTagErrors {
       // The bundle is chosen once, at class load, from system properties. The cast only holds if a
       // properties-file bundle is found. A class-based bundle would throw ClassCastException
       // during static initialization.
-      resBundle = (PropertyResourceBundle) ResourceBundle.getBundle(RESBUNDLE_FILE,locale);
-      c_resBundle = resBundle;
+      c_resBundle = (PropertyResourceBundle) ResourceBundle.getBundle(RESBUNDLE_FILE,locale);
 
       // populate the error to exception table
       c_errorToIdTable.add( "err.unknown_err", UNKNOWN_ERROR );

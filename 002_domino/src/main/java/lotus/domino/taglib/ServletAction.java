@@ -153,7 +153,7 @@ public class ServletAction {
              try{
                 dsm = (DominoSessionManager )objDsm;
 
-            }catch( ClassCastException ex ){ int ic = 1;}
+            }catch( ClassCastException ex ){}
         }
         if( dsm == null )
         {

@@ -292,8 +292,7 @@ public class SessionData extends Data implements SessionInfo
     public String  getSSL() { return( i_ssl ); }
     public String  resolveSSL()
     {
-        String s = super.resolve( Names.SSL, i_ssl );
-        return( s );
+        return( super.resolve( Names.SSL, i_ssl ) );
     }
     //returns the resolved helperContext attribute
     public String getHelpercontext() 
@@ -352,8 +351,7 @@ public class SessionData extends Data implements SessionInfo
             if( iFindSlash <= 0 )//must be c:/server/... or /webapp/...
             {
                 String msg = Resource.getString( null, "err.invalid_sessionHelper", sc);
-                DominoTagException dte = new DominoTagException(  16, msg );
-                throw( dte );
+                throw( new DominoTagException( DominoTagErrors.INVALID_SESSIONHELPER, msg ) );
             }
             sPath.append( sc.substring(0,iFindSlash) );
             i_sessionHelperWebApp =   sPath.toString();    
@@ -397,7 +395,7 @@ public class SessionData extends Data implements SessionInfo
         {
             try
             {
-                Class cl = ((Object) baseobj).getClass();
+                Class cl = baseobj.getClass();
                 throw new Exception("Expecting Base, got " + cl);
             }
             catch (Exception e)

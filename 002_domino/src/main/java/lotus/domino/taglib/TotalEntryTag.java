@@ -14,7 +14,7 @@ public class TotalEntryTag extends DominoConditionalTag
   
   public boolean includeBody() throws JspException
   {    
-    ViewLoopTag viewTag = (ViewLoopTag)getViewLoopTag();
+    ViewLoopTag viewTag = getViewLoopTag();
     
     if(viewTag == null) 
     {

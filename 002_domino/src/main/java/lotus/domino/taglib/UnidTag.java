@@ -32,7 +32,7 @@ public class UnidTag extends DominoTag
 
     public int dominoStartTag() throws JspException 
     {
-	i_docContext = (DocumentContext)getDocumentContext();
+	i_docContext = getDocumentContext();
 	
 	if (i_docContext == null) 
 	{

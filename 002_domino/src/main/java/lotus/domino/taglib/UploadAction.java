@@ -81,7 +81,6 @@ public class UploadAction extends ServletAction
   {
     boolean bSuccess = true;
     DomStringBuffer sb = null;
-    int answers = 0;
     File f = null;
     File tempFile = null;
     String fDir = null;
@@ -124,14 +123,11 @@ public class UploadAction extends ServletAction
         // get File reference
         tempFile = upload.getFile(key);
 
-        // rich text item that receives the attachment
-        String itemName = UPLOAD_ITEMNAME;
-
-        // now want to embed the object
-        RichTextItem rt = (RichTextItem) i_doc.getFirstItem(itemName);
+        // now want to embed the object in the rich text item that receives the attachment
+        RichTextItem rt = (RichTextItem) i_doc.getFirstItem(UPLOAD_ITEMNAME);
         if (rt == null)
         {
-          rt = i_doc.createRichTextItem(itemName);
+          rt = i_doc.createRichTextItem(UPLOAD_ITEMNAME);
         }
 
         // embed the object
@@ -245,7 +241,6 @@ public class UploadAction extends ServletAction
 
   public boolean userHasAccess(int e_docAccess)
   {
-    int accessLevel = 0;
     boolean bAccessGranted;
 
     // depositor, author, editor, designer and manager may upload

@@ -6,9 +6,9 @@ import java.util.Properties;
 import java.util.Vector;
 
 import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpSession;
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.JspWriter;
+import javax.servlet.jsp.PageContext;
 
 import lotus.domino.Document;
 import lotus.domino.NotesException;
@@ -173,7 +173,7 @@ public class UploadTag extends DominoTag
 	public int dominoEndTag() throws JspException
 	{
 		
-		HttpServletRequest request = (HttpServletRequest) pageContext.getAttribute( "javax.servlet.jsp.jspRequest" );
+		HttpServletRequest request = (HttpServletRequest) pageContext.getAttribute( PageContext.REQUEST );
 		
 		JspWriter out = getOut();
 
@@ -207,7 +207,6 @@ public class UploadTag extends DominoTag
 
 		try
 		{
-			HttpSession sess = (HttpSession) pageContext.getAttribute( "javax.servlet.jsp.jspSession" );
 			getSession();
 
 			FormData formData = i_formTag.getFormData();
@@ -226,13 +225,13 @@ public class UploadTag extends DominoTag
 			}
 
 			// Get the attachment names
-			Session secure = formData.getSession();
+			Session session = formData.getSession();
 
 			String times = doc.getItemValueString( "h_AttachmentTimes" );
 
 			// Make up the lengths and names vars
-			Vector lengths = (Vector) secure.evaluate("@AttachmentLengths", doc );
-			Vector fileNames = (Vector) secure.evaluate("@AttachmentNames", doc );
+			Vector lengths = session.evaluate("@AttachmentLengths", doc );
+			Vector fileNames = session.evaluate("@AttachmentNames", doc );
 
 			DomStringBuffer fileServerBuf = new DomStringBuffer() ;
 

@@ -62,8 +62,6 @@ public class UserTag extends DominoBodyTag implements BodyTag
 
 		try
 		{
-			Object out = null ;
-
 			Name n = Util.getUser( getSession() ) ;
 
 			if (n != null)

@@ -362,15 +362,12 @@ public class Util {
   }
   static
   public boolean isNetscape(HttpServletRequest req) {
-    boolean isNetscape;
     String userAgent = req.getHeader("user-agent");
     BrowserInfo bi = new BrowserInfo(userAgent);
     
     // True for every browser not identified as IE, including Opera and a missing user-agent
     // header.
-    isNetscape = bi.isNetscape();
-
-    return isNetscape;
+    return bi.isNetscape();
   }
   static
   public boolean isValidJavaIdentifier(String name) {
@@ -475,15 +472,12 @@ public class Util {
   
   static
   public boolean isIE5(HttpServletRequest req) {
-    boolean rc = false;
     String userAgent = req.getHeader("user-agent");
     BrowserInfo bi = new BrowserInfo(userAgent);
 
     // True for any IE at major version 5 or above, 6 included.
-    rc = (bi.browserType == BrowserInfo.INTERNETEXPLORER) &&
+    return (bi.browserType == BrowserInfo.INTERNETEXPLORER) &&
          (bi.majorVersion >= 5);
-
-    return rc;
   }
 
   private static
