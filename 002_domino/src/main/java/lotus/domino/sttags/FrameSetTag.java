@@ -211,12 +211,12 @@ public class FrameSetTag extends DominoTag
 
 		i_stServer		= null;
 		// Default page for the applet frame; setSrc with null keeps this value.
-		i_src			= STF;
+		i_src			= DEFAULT_SRC;
 		i_properties	= new Properties();
 	}
 
 
-	private static final String STF = "stframebody.jsp";
+	private static final String DEFAULT_SRC = "stframebody.jsp";
 
 
 	/**

@@ -433,25 +433,25 @@ public abstract class ActionBase
         throws NotesException
     {
         FormTag formTag = getFormTag ();
-        ACLEntry a_entry = null;
-        ACL a_acl = formTag.getDbData ().getDatabase ().getACL ();
+        ACLEntry entry = null;
+        ACL acl = formTag.getDbData ().getDatabase ().getACL ();
 
-        if (a_acl != null)
+        if (acl != null)
         {
             println ("User name is " + formTag.getDbData ().getSession ().getUserName ());
-            a_entry = a_acl.getEntry (formTag.getDbData ().getSession ().getUserName ());
-            if (a_entry == null)
+            entry = acl.getEntry (formTag.getDbData ().getSession ().getUserName ());
+            if (entry == null)
             {
                 println ("first try ACLEntry is null ");
-                a_entry = a_acl.getEntry ("-Default-");
-                if (a_entry == null)
+                entry = acl.getEntry ("-Default-");
+                if (entry == null)
                 {
                     println ("acl entry was null ");
                 }
             }
         }
 
-        return a_entry;
+        return entry;
     }
 
     // ---------------------------------------------- Initializers

@@ -176,11 +176,11 @@ public class AttachmentListTag
      * Sets the class attribute for the attachment list tag. This attribute is
      * passed along to the HTML generation.
      *
-     * @param regExp String
+     * @param cssClass String
      */
-    public void setClass (String regExp)
+    public void setClass (String cssClass)
     {
-        i_properties.put ("class", regExp);
+        i_properties.put ("class", cssClass);
     }
 
     /**
@@ -208,11 +208,11 @@ public class AttachmentListTag
     /**
      * Sets the tab index attribute for the attachment list.
      *
-     * @param iTabIndex String
+     * @param tabIndex String
      */
-    public void setTabindex (String iTabIndex)
+    public void setTabindex (String tabIndex)
     {
-        i_properties.put ("tabindex", iTabIndex);
+        i_properties.put ("tabindex", tabIndex);
     }
 
     /**
@@ -268,9 +268,9 @@ public class AttachmentListTag
 
         // locals for use below, if required
         Document doc;
-        DomStringBuffer doubleArrBuff;
+        DomStringBuffer paramNameBuf;
         HttpServletRequest request;
-        int crtbuffLen;
+        int nameStart;
         String serializedList;
 
         if (DocNavTag.isDeleteAttachment (i_ft.getOperation ()) ||
@@ -280,20 +280,20 @@ public class AttachmentListTag
                 (HttpServletRequest) pageContext.getAttribute (PageContext.REQUEST);
             doc = i_ft.getDocument ();
 
-            doubleArrBuff = new DomStringBuffer ();
-            crtbuffLen = 0;
+            paramNameBuf = new DomStringBuffer ();
+            nameStart = 0;
 
             if (i_nameSpace != null)
             {
-                doubleArrBuff.append (i_nameSpace);
-                crtbuffLen = doubleArrBuff.length ();
+                paramNameBuf.append (i_nameSpace);
+                nameStart = paramNameBuf.length ();
             }
-            doubleArrBuff.append (i_check);
-            doubleArrBuff.append ("_fileList");
+            paramNameBuf.append (i_check);
+            paramNameBuf.append ("_fileList");
 
             serializedList =
                 getRequestParameter (request,
-                doubleArrBuff.substring (crtbuffLen, doubleArrBuff.length ()));
+                paramNameBuf.substring (nameStart, paramNameBuf.length ()));
 
             if (i_debug)
             {
@@ -307,7 +307,7 @@ public class AttachmentListTag
             if (serializedList != null && serializedList.length () > 0)
             {
                 int start = 0;
-                boolean doubleArrSaveNeeded = false;
+                boolean removedAny = false;
                 EmbeddedObject eo;
                 try
                 {
@@ -322,13 +322,13 @@ public class AttachmentListTag
                         {
                             eo.remove ();
                             eo.recycle ();
-                            doubleArrSaveNeeded = true;
+                            removedAny = true;
 
                         }
                         start = end + 1;
                         end = serializedList.indexOf (';', start);
                     }
-                    if (doubleArrSaveNeeded) doc.save ();
+                    if (removedAny) doc.save ();
                 }
                 catch (NotesException e)
                 {
@@ -390,7 +390,7 @@ public class AttachmentListTag
                 return;
             }
 
-            String thisSess = sessionData.resolveHost ();
+            String host = sessionData.resolveHost ();
 
             Vector attachments = s.evaluate ("@Attachments", doc);
             int totAttach = (int) Util.doubleValue (attachments.firstElement ().toString ());
@@ -419,7 +419,7 @@ public class AttachmentListTag
                 Param param = new Param ("tagaction", "download", null);
                 param = new Param ("dbname", databaseName, param);
                 param = new Param ("unid", doc.getUniversalID (), param);
-                param = new Param ("dctid", Integer.toString (thisSess.hashCode ()),
+                param = new Param ("dctid", Integer.toString (host.hashCode ()),
                     param);
 
                 if (i_debug)

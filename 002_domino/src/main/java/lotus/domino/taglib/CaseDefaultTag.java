@@ -27,20 +27,20 @@ public class CaseDefaultTag extends DominoConditionalTag {
 	 * @exception javax.servlet.jsp.JspException if invalid context is detected
 	 */
 	public boolean includeBody( ) throws JspException{
-		SwitchTag dt = (SwitchTag) findAncestorWithClass(this, SwitchTag.class ); 		
-		if( dt == null) {
+		SwitchTag switchTag = (SwitchTag) findAncestorWithClass(this, SwitchTag.class ); 		
+		if( switchTag == null) {
 			logException("err.invalid_context", "util:default", "util:switch");
 		}
 		
 		// Once any case in the switch has matched, the default is skipped, so a case after the
 		// default cannot run it.
-		if ( dt.getMatchFound( ) ){
+		if ( switchTag.getMatchFound( ) ){
 			return false;
 		}
 		else {
 			// Marks the switch as matched, so no later case or default in the same switch includes
 			// its body.
-			dt.setMatchFound();
+			switchTag.setMatchFound();
 			return true;
 		}
 		

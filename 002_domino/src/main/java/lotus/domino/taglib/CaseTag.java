@@ -54,20 +54,20 @@ public class CaseTag extends DominoConditionalTag {
 	 */	
 	public boolean includeBody( ) throws JspException{
 		 
-		SwitchTag dt = (SwitchTag) findAncestorWithClass(this, SwitchTag.class ); 		
-		if( dt == null) {
+		SwitchTag switchTag = (SwitchTag) findAncestorWithClass(this, SwitchTag.class ); 		
+		if( switchTag == null) {
 			logException("err.invalid_context", "util:case", "util:switch");
 		}
 		boolean includeBody = false;
 			
 		// Once the switch records a match, this case is skipped whatever its value.
-		if ( !dt.getMatchFound( ) ){
+		if ( !switchTag.getMatchFound( ) ){
 			// A case with no value matches anything and marks the switch as matched.
 			if ( i_caseString == null) { 
-				dt.setMatchFound();
+				switchTag.setMatchFound();
 				includeBody = true;
 			}
-			else if ( dt.matchSwitchString( i_caseString ) ) {
+			else if ( switchTag.matchSwitchString( i_caseString ) ) {
 				includeBody = true;
 			}
 		}

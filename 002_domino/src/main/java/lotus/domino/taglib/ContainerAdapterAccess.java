@@ -26,7 +26,7 @@ public class ContainerAdapterAccess {
 	/**
 	 * our local reference to a default version of the container.
 	 */	
-	private static DefaultContainerAdapter def = new DefaultContainerAdapter();
+	private static DefaultContainerAdapter defaultAdapter = new DefaultContainerAdapter();
 
 	/**
 	 * get the current container specific adapter
@@ -38,7 +38,7 @@ public class ContainerAdapterAccess {
 		// A null instance falls back to the default adapter on every call, so setInstance(null)
 		// returns later calls to the default behaviour.
 		if (instance == null)
-			instance = def;
+			instance = defaultAdapter;
 		return instance;
 	}
 
@@ -120,22 +120,22 @@ public class ContainerAdapterAccess {
 	public static String defCreateURI(String defaultPortletPath,
 			PageContext pc, String defaultPath) {
 		if (defaultPath == null)
-			return checkForValidLen(def.createURI(defaultPortletPath,pc));
+			return checkForValidLen(defaultAdapter.createURI(defaultPortletPath,pc));
 		else {
-		    // justHelper calls indexOf on its input, so this branch needs a non-null URI from the
+		    // fromFirst calls indexOf on its input, so this branch needs a non-null URI from the
 		    // default adapter.
-		    String custom = def.createURI(defaultPortletPath,pc);
-		    return checkForValidLen(justHelper(custom,defaultPath));
+		    String uri = defaultAdapter.createURI(defaultPortletPath,pc);
+		    return checkForValidLen(fromFirst(uri,defaultPath));
 		}
 			
 	}
 	public static String defCreateURI(String defaultPortletPath,
 			PageContext pc, Param params, String defaultPath) {
 		if (defaultPath == null)
-			return checkForValidLen(def.createURI(defaultPortletPath,pc,params));
+			return checkForValidLen(defaultAdapter.createURI(defaultPortletPath,pc,params));
 		else {
-		    String custom = def.createURI(defaultPortletPath,pc,params);
-		    return checkForValidLen(justHelper(custom,defaultPath));
+		    String uri = defaultAdapter.createURI(defaultPortletPath,pc,params);
+		    return checkForValidLen(fromFirst(uri,defaultPath));
 		}
 			
 	}	
@@ -185,23 +185,23 @@ public class ContainerAdapterAccess {
 	
 	public static String defEncodeURL(String encoded, PageContext pc, String defaultPath) {
 		if (defaultPath == null)
-			return checkForValidLen(def.encodeURL(encoded,pc));
+			return checkForValidLen(defaultAdapter.encodeURL(encoded,pc));
 		else {
-		    String custom = def.encodeURL(encoded,pc);
-		    return checkForValidLen(justHelper(custom,defaultPath));
+		    String uri = defaultAdapter.encodeURL(encoded,pc);
+		    return checkForValidLen(fromFirst(uri,defaultPath));
 		}
 			
 	}	
 	
 	
 	/**
-	 * return the part of input starting at the first occurrence of operand,
-	 * or input itself if operand does not occur
+	 * return the part of input starting at the first occurrence of start,
+	 * or input itself if start does not occur
 	 */
-	public static String justHelper(String input, String operand) {
-    	// Example: input "/ctx/app/x", operand "/app" gives index 4 and returns "/app/x". With no
-    	// match the input comes back unchanged. Input and operand must be non-null.
-    	int index = input.indexOf(operand);
+	public static String fromFirst(String input, String start) {
+    	// Example: input "/ctx/app/x", start "/app" gives index 4 and returns "/app/x". With no
+    	// match the input comes back unchanged. Input and start must be non-null.
+    	int index = input.indexOf(start);
     	if (index == -1)
     		return input;
     	return input.substring(index);
@@ -221,12 +221,12 @@ public class ContainerAdapterAccess {
 	 * @param sharedContextName
 	 *            the name of the context map is to be shared with, or null to
 	 *            use servletContext itself.
-	 * @param sessionData
+	 * @param sessionManager
 	 *            a DominoSessionManager instance (not used)
 	 */
 	public static synchronized HashMap getParameterMap(String mapKey,
 			HttpSession session, ServletContext servletContext,
-			String sharedContextName, DominoSessionManager sessionData)
+			String sharedContextName, DominoSessionManager sessionManager)
 			throws IOException {
 		HashMap retval;
 		// An empty map in the session counts as missing. releaseParameterMap clears maps in place,

@@ -45,7 +45,7 @@ public class DCTServlet extends HttpServlet {
 	 */
 	public void doGet(HttpServletRequest req, HttpServletResponse resp)
 			throws IOException, ServletException {
-		HashMap retval;
+		HashMap paramMap;
 		HttpSession session;
 		String dctKey;
 		String action;
@@ -120,22 +120,22 @@ public class DCTServlet extends HttpServlet {
 
 			dctKey = dctKeybuf.toString();
 			// A null shared context name means this servlet's own context holds the map.
-			retval = ContainerAdapterAccess.getParameterMap(dctKey,
+			paramMap = ContainerAdapterAccess.getParameterMap(dctKey,
 					session, getServletContext(), null, null);
 
 			// A request with no tagaction is the clean-up pass. It removes the upload session
 			// manager from the map and the session, then terminates it, and never dispatches an
 			// action.
 			if (action == null) {
-				if (retval != null) {
-					String sb = (String) retval
+				if (paramMap != null) {
+					String uploadKey = (String) paramMap
 							.get("uploaddsmkey");
-					if (sb != null) {
-					  ds = (DominoSessionManager) retval
-							.get(sb);
+					if (uploadKey != null) {
+					  ds = (DominoSessionManager) paramMap
+							.get(uploadKey);
 					  if (ds != null) {
-						  retval.remove(sb);
-						  session.removeAttribute(sb);
+						  paramMap.remove(uploadKey);
+						  session.removeAttribute(uploadKey);
 						ds.term(session);
 					}
 				}
@@ -149,7 +149,7 @@ public class DCTServlet extends HttpServlet {
 				return;
 			}
 			// processAction runs only when init succeeds, and term is called either way.
-			if (servletAction.init(retval, session, req, doDebug,
+			if (servletAction.init(paramMap, session, req, doDebug,
 					getServletContext()) == true) {
 				servletAction.processAction(resp);
 			}

@@ -151,9 +151,9 @@ public class Data
         i_thisTag.logException(errKey,p1,p2,p3,p4);
     }
 
-	public String resolve(int attr, String value)
+	public String resolve(int nameIndex, String value)
 	{
-	    return i_thisTag.resolve( attr, value );
+	    return i_thisTag.resolve( nameIndex, value );
 	}
     
     /** dojkey accessor */
@@ -174,18 +174,18 @@ public class Data
      * look up the DOJ under the dojkey, first in the request, then in the session
      */
     public Object getDOJ() {
-            Object key = null;
+            Object doj = null;
             PageContext pc = null;
             
             // With no key set, this returns null without touching the page context. The request is
             // searched before the session, so a request-scoped value wins.
             if (i_DOJKey != null) {
                     pc = getPageContext();
-                    key = pc.getRequest().getAttribute(i_DOJKey);
-                    if (key == null) {
-                        key = pc.getSession().getAttribute(i_DOJKey);
+                    doj = pc.getRequest().getAttribute(i_DOJKey);
+                    if (doj == null) {
+                        doj = pc.getSession().getAttribute(i_DOJKey);
                     }
             }
-            return key;
+            return doj;
     }    
 }

@@ -123,12 +123,12 @@ public class DbData extends Data implements DbInfo, DocLoopSource
         throws JspException
     {
         // attach to a DB supplied through the DOJ key or open a new one
-        boolean newDB = false;
-        // newDB is true when the database came from the DOJ key. Such a database is not reopened
+        boolean fromDOJ = false;
+        // fromDOJ is true when the database came from the DOJ key. Such a database is not reopened
         // and not stored again.
         i_db =(Database)getDOJ();                
         if (i_db != null)
-            newDB = true;
+            fromDOJ = true;
         
         String server = getServer();        
         String name = resolve(Names.DBNAME,i_name);
@@ -178,7 +178,7 @@ public class DbData extends Data implements DbInfo, DocLoopSource
         }
         
         // store a database not taken from the DOJ key under that key in the request
-        if ( (i_DOJKey != null) && (newDB == false) )
+        if ( (i_DOJKey != null) && (fromDOJ == false) )
         {
             // If the open failed, i_db is null. Per the Servlet API, setting null removes the
             // attribute.

@@ -1,17 +1,17 @@
 package lotus.domino.taglib;
 
 /**
- * One dbfill of a dbselect: the input to fill (type), the item of the chosen document that
- * fills it (method), and the name of the select (parent).
+ * One dbfill of a dbselect: the input to fill (target), the item of the chosen document that
+ * fills it (itemName), and the name of the select (parent).
  */
 public class DbFillItem {
-	String i_type;
-	String i_method;
+	String i_target;
+	String i_itemName;
 	String i_parent = null;
 
-	public DbFillItem(String type, String method) {
-		i_type = type;
-		i_method = method;
+	public DbFillItem(String target, String itemName) {
+		i_target = target;
+		i_itemName = itemName;
 	}
 
 	public void setParent(String selectName) {

@@ -43,8 +43,8 @@ public class DbRoleTag extends RoleTagBase {
 		if (name != null) {
 			// The lookup ignores case, so "Editor" gives 4. An unknown name leaves i_aclRole
 			// unchanged.
-			Integer I = (Integer)s_roleLookup.get(name.toLowerCase());
-			if (I != null) i_aclRole = I.intValue();
+			Integer level = (Integer)s_roleLookup.get(name.toLowerCase());
+			if (level != null) i_aclRole = level.intValue();
 		}
 	}
 

@@ -432,11 +432,11 @@ public class DbSelectTag extends SelectTag implements BodyTag {
 			int pos = 1;
 			Enumeration cve = colVector.elements();
 			while (cve.hasMoreElements()) {
-				String obj = cve.nextElement().toString();
+				String columnValue = cve.nextElement().toString();
 				// The counter starts at 1 to match ViewColumn positions; displayCol 2 takes the
 				// second column value.
-				if (pos == displayCol) display = obj;
-				if (pos == valueCol) value = obj;
+				if (pos == displayCol) display = columnValue;
+				if (pos == valueCol) value = columnValue;
 				pos++;
 			}
 			// Without a valueitem, the submitted value is the document's universal ID.
@@ -654,18 +654,18 @@ public class DbSelectTag extends SelectTag implements BodyTag {
 	}
 
 	/**
-	 * Called for each fill field. It groups items by type in i_fillHash, sets b_hasFill so the
+	 * Called for each fill field. It groups items by target in i_fillHash, sets b_hasFill so the
 	 * fill script is written, and registers this select's data source with the page's FormFill.
 	 */
-	void addFill(String type, String method) {
+	void addFill(String target, String itemName) {
 		println("!!!Entered addFill ");
-		Vector fillFields = (Vector)super.i_fillHash.get(type);
+		Vector fillFields = (Vector)super.i_fillHash.get(target);
 		if (fillFields == null) {
 			fillFields = new Vector();
-			super.i_fillHash.put(type, fillFields);
+			super.i_fillHash.put(target, fillFields);
 		}
 		b_hasFill = true;
-		DbFillItem fieldItem = new DbFillItem(type, method);
+		DbFillItem fieldItem = new DbFillItem(target, itemName);
 		fieldItem.setParent(super.i_properties.getProperty("name"));
 
 		try {

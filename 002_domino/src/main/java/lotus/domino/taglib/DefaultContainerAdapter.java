@@ -10,9 +10,9 @@ import javax.servlet.jsp.PageContext;
  */
 public class DefaultContainerAdapter extends ContainerAdapter
 {
-	public String encodeNS( String i_name, javax.servlet.jsp.PageContext pageContext )
+	public String encodeNS( String name, javax.servlet.jsp.PageContext pageContext )
     {
-        return i_name;
+        return name;
     }
 
 	/**

@@ -125,11 +125,11 @@ public class DetachAction extends ServletAction
     {
 	      trace("trying to remove " + filenameToBeRemoved);
 
-	      EmbeddedObject e = doc.getAttachment( filenameToBeRemoved );
+	      EmbeddedObject attachment = doc.getAttachment( filenameToBeRemoved );
 		  // A file that is not attached counts as removed, so repeating a request still succeeds.
-		  if( e == null ) return true;
+		  if( attachment == null ) return true;
 		  // The parent item's name is read before the object is removed and recycled.
-		  RichTextItem rt = (RichTextItem)e.getParent();
+		  RichTextItem rt = (RichTextItem)attachment.getParent();
 		  String rtName = null;
 		  if( rt != null )
 		  {
@@ -137,9 +137,9 @@ public class DetachAction extends ServletAction
 
 		  }
 
-		  e.remove();
-		  // e is recycled immediately and must not be used after this.
-		  i_msess.recycleThis( e );
+		  attachment.remove();
+		  // attachment is recycled immediately and must not be used after this.
+		  i_msess.recycleThis( attachment );
 
 		  if( rt != null )
 		  {

@@ -34,12 +34,12 @@ public class DocAuthorTag extends DocAuthTagBase
                 {
                     // escape the user name so it stays a string literal inside the formula
                     String userName = s.getUserName().replace("\\", "\\\\").replace("\"", "\\\"");
-                    Vector names = s.evaluate("@IsMember(@UpperCase(@Name([Abbreviate];\"" + userName + "\")); @UpperCase(@Author))", doc);
-                    if( names.size() > 0 )
+                    Vector results = s.evaluate("@IsMember(@UpperCase(@Name([Abbreviate];\"" + userName + "\")); @UpperCase(@Author))", doc);
+                    if( results.size() > 0 )
                     {
                         // @IsMember yields 1 for a match. An empty result or any Notes error
                         // denies access.
-                        shouldInclude = ((Number)names.elementAt(0)).intValue() == 1;
+                        shouldInclude = ((Number)results.elementAt(0)).intValue() == 1;
                     }
                     else
                     {

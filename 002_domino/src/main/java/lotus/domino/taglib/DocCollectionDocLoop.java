@@ -12,9 +12,9 @@ public class DocCollectionDocLoop extends DocLoop
 {
 	private DocumentCollection i_docCollection;
 
-    public DocCollectionDocLoop(DocumentCollection docCollection, int orient)
+    public DocCollectionDocLoop(DocumentCollection docCollection, int max)
     {
-		super(orient); 
+		super(max); 
 		i_docCollection = docCollection;
     }
     
@@ -74,9 +74,9 @@ public class DocCollectionDocLoop extends DocLoop
     }
 
     /**
-     * A null or empty unid means no start document. dbName is not used here.
+     * A null or empty unid means no start document. startPos is not used here.
      */
-    protected Document internalStartDocItem(String unid, String dbName)
+    protected Document internalStartDocItem(String unid, String startPos)
     {
         if ((unid == null) || (unid.length() == 0)) {
             return null;
@@ -102,23 +102,23 @@ public class DocCollectionDocLoop extends DocLoop
 	protected Document internalGetThisDocItem(String unid)
     {
 
-	   Document thatone = null;
-	   Document thisdoc = null;
+	   Document nextDoc = null;
+	   Document startDoc = null;
 	   try
 	   {
 		   // The start document is looked up by UNID in the collection's database and used only as
 		   // a cursor, then recycled. The document after it is returned, so the start itself is
 		   // excluded.
-		   thisdoc =  i_docCollection.getParent().getDocumentByUNID(unid);
-		   thatone = i_docCollection.getNextDocument(thisdoc);
-		   thisdoc.recycle();
+		   startDoc =  i_docCollection.getParent().getDocumentByUNID(unid);
+		   nextDoc = i_docCollection.getNextDocument(startDoc);
+		   startDoc.recycle();
 	   }
 	   catch (NotesException e)
 	   {
 	   	   e.printStackTrace();
 		   return null;
 	   }
-		return thatone;
+		return nextDoc;
 	 }
 
 

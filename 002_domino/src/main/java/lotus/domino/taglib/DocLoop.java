@@ -11,9 +11,9 @@ public abstract class DocLoop extends Loop
 {
 	private Document i_lastDocument = null;
 	
-	public DocLoop( int orient )
+	public DocLoop( int max )
 	{
-	    super(orient);
+	    super(max);
 	}
 	
 	public Document getNextDocument()
@@ -74,9 +74,9 @@ public abstract class DocLoop extends Loop
 	 * Returns the start document's UNID, or null when there is none or on error. The document
 	 * stays held as the last one.
 	 */
-	protected String internalStartItem(String startId, String ltName) 
+	protected String internalStartItem(String startId, String startPos) 
 	{
-		Document d = internalStartDocItem(startId, ltName);
+		Document d = internalStartDocItem(startId, startPos);
 		releaseLast();
 		i_lastDocument = d;
 		String unid = null;
@@ -108,7 +108,7 @@ public abstract class DocLoop extends Loop
 	protected abstract Document internalLastDocument();
 	protected abstract Document internalNextDocument();
 	protected abstract Document internalPrevDocument();
-	protected abstract Document internalStartDocItem(String startId, String ltName);
+	protected abstract Document internalStartDocItem(String startId, String startPos);
 	protected abstract String internalGetDocUnid(Document doc);
 	protected abstract Document internalGetThisDocItem(String startId);
 }

@@ -80,7 +80,7 @@ public abstract class DocNavTag extends ActionBase
 	}
 
 	public void setAsresponse(boolean asResponse) { i_asResponse = asResponse; }
-	public void setValidhref( String unid ) { i_validHref = unid; }
+	public void setValidhref( String href ) { i_validHref = href; }
 	public void setTargetUnid( String unid) { i_targetUnid = unid; }
 
 /*-----------------------------------------------

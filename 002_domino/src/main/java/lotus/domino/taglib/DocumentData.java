@@ -578,8 +578,8 @@ public class DocumentData extends Data implements UpdateableDocumentContext {
 				case 1:
 					// The rich text path removes and recreates the item, so the Item obtained
 					// above no longer applies and is fetched again.
-					String xx = (String) itemData;
-					boolean success = updateRichTextItem(itemName, xx, "text/plain");
+					String text = (String) itemData;
+					boolean success = updateRichTextItem(itemName, text, "text/plain");
 					if (success)
 						item = i_document.getFirstItem(itemName);
 					else
@@ -658,9 +658,9 @@ public class DocumentData extends Data implements UpdateableDocumentContext {
 				case 1:
 					// The item is recreated as rich text, as updateRichTextItem does with plain text
 					// on the tag's own document.
-					String xx = (String) itemData;
+					String text = (String) itemData;
 					doc.removeItem(itemName);
-					doc.createRichTextItem(itemName).appendText(xx);
+					doc.createRichTextItem(itemName).appendText(text);
 					item = doc.getFirstItem(itemName);
 					break;
 
@@ -811,24 +811,24 @@ public class DocumentData extends Data implements UpdateableDocumentContext {
 				// now need to delete any leftover CIDs
 				if (ourEntity != null) {
 					// build the list
-					LinkedList goeslistofmimeids = new LinkedList();
-					goeslistofmimeids = findExistingImage(ourEntity, goeslistofmimeids, data);
-					Iterator LLIterator = cids.iterator();
+					LinkedList existingParts = new LinkedList();
+					existingParts = findExistingImage(ourEntity, existingParts, data);
+					Iterator cidIterator = cids.iterator();
 					childEntity = null;
 					database = null;
 
-					while (LLIterator.hasNext()) {
-						String cidcurr = (String) LLIterator.next();
+					while (cidIterator.hasNext()) {
+						String cid = (String) cidIterator.next();
 
-						Iterator LLiterator2 = goeslistofmimeids.iterator();
-						while (LLiterator2.hasNext()) {
-							BinaryMimePart bmp = (BinaryMimePart) LLiterator2.next();
-							if (bmp.getID().compareTo(cidcurr) == 0) {
+						Iterator partIterator = existingParts.iterator();
+						while (partIterator.hasNext()) {
+							BinaryMimePart bmp = (BinaryMimePart) partIterator.next();
+							if (bmp.getID().compareTo(cid) == 0) {
 								// found one, so remove it from list of mime blows, and from cidlist
-								LLiterator2.remove();
+								partIterator.remove();
 								bmp.term();
 								bmp = null;
-								LLIterator.remove();
+								cidIterator.remove();
 								// Each cid matches at most one part, so a cid listed twice finds
 								// nothing the second time.
 								break;
@@ -838,21 +838,21 @@ public class DocumentData extends Data implements UpdateableDocumentContext {
 					}
 
 					// we've gone through all of the cids, so now kill those floaters
-					if (!goeslistofmimeids.isEmpty()) {
-						Iterator lliterater3 = goeslistofmimeids.iterator();
-						while (lliterater3.hasNext())  {
-							BinaryMimePart deleteme = (BinaryMimePart) lliterater3.next();
-							childEntity = deleteme.getPart();
+					if (!existingParts.isEmpty()) {
+						Iterator leftoverIterator = existingParts.iterator();
+						while (leftoverIterator.hasNext())  {
+							BinaryMimePart leftover = (BinaryMimePart) leftoverIterator.next();
+							childEntity = leftover.getPart();
 							childEntity.remove();
 
-							deleteme.term();
-							deleteme = null;
+							leftover.term();
+							leftover = null;
 						}
 					}
 
 					// and cleanup
-					goeslistofmimeids.clear();
-					goeslistofmimeids = null;
+					existingParts.clear();
+					existingParts = null;
 
 					cids.clear();
 					cids = null;

@@ -97,8 +97,8 @@ public class DocumentTag extends DominoTag
         }
         catch(DominoTagException e)
         {
-            NotesException c = e.getNotesException();
-            if(c != null && c.id == 4091)
+            NotesException ne = e.getNotesException();
+            if(ne != null && ne.id == 4091)
                 noDoc = true;
         }
         if(i_data.getDocument() == null || noDoc)

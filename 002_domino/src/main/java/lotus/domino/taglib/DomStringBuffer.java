@@ -13,12 +13,12 @@ public class DomStringBuffer
     {
         try
         {
-            // Both lookups load StringBuffer: the class being searched and the parameter type are
-            // the same.
-            Class string = Class.forName("java.lang.StringBuffer");
-            Class stringbuffer = Class.forName("java.lang.StringBuffer");
-            Method mt = string.getDeclaredMethod("append", new Class[] {
-                stringbuffer
+            // Both lookups load StringBuffer: bufferClass, the class being searched, and paramType,
+            // the parameter type, are the same class.
+            Class bufferClass = Class.forName("java.lang.StringBuffer");
+            Class paramType = Class.forName("java.lang.StringBuffer");
+            Method mt = bufferClass.getDeclaredMethod("append", new Class[] {
+                paramType
             });
             if(null != mt)
                 return true;

@@ -45,7 +45,7 @@ public class EventContext {
      * are no selected items.  When non-null, the vector will contain Document objects.
      */
     public Vector getSelectedDocuments() {
-        Vector delist = null;
+        Vector docList = null;
         
         // Returns null when there is no ViewTag ancestor or the selection is empty, never an empty
         // vector.
@@ -56,14 +56,14 @@ public class EventContext {
             Database db = vdata.getDbData().getDatabase();
             if (selSet != null && selSet.size() > 0) {
                 Iterator iter = selSet.iterator();
-                delist = new Vector(selSet.size());
+                docList = new Vector(selSet.size());
                 String unid;
                 while (iter.hasNext()) {
                     // A UNID whose lookup throws NotesException is dumped and left out, so the
                     // vector can be shorter than the selected set.
                     try {
                         unid = (String)iter.next();                        
-                        delist.add(db.getDocumentByUNID(unid));
+                        docList.add(db.getDocumentByUNID(unid));
                     } catch (NotesException e) {
                         Dbg.dump(e);
                     }
@@ -71,7 +71,7 @@ public class EventContext {
             }
         }
         
-        return delist;
+        return docList;
     }
     
     /**

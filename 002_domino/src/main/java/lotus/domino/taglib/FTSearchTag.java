@@ -105,8 +105,8 @@ public class FTSearchTag extends DominoTag implements DocLoopSource {
         if (value == null)
             return;
 
-        int det = s_sortTable.lookup(value, "sort", this);
-        i_data.setSort(det);
+        int sort = s_sortTable.lookup(value, "sort", this);
+        i_data.setSort(sort);
     }
 
     public void setOptions(String value) throws DominoTagException {

@@ -54,7 +54,7 @@ public class FormData extends DocumentData implements DatabaseSource, Updateable
 
     // Build a view entry collection from a view
     private ViewEntryCollection buildCollection(View aview) throws JspException {
-        ViewEntryCollection tmpvec = null;
+        ViewEntryCollection entries = null;
 
         // bail if no view is available
         if (aview == null) {
@@ -63,11 +63,11 @@ public class FormData extends DocumentData implements DatabaseSource, Updateable
 
         // Load all the entries in the view
         try {
-            tmpvec = aview.getAllEntries();
+            entries = aview.getAllEntries();
         } catch (NotesException e) {
             logException(e);
         }
-        return tmpvec;
+        return entries;
     }
 
     // Build a document collection of all documents in the database
@@ -383,8 +383,8 @@ public class FormData extends DocumentData implements DatabaseSource, Updateable
         return i_pass;
     }
 
-    public Document getProfileDocument(String pt, String k) throws NotesException {
-        return i_db.getProfileDocument(pt, k);
+    public Document getProfileDocument(String profileName, String profileKey) throws NotesException {
+        return i_db.getProfileDocument(profileName, profileKey);
     }
 
     // Get values for named item on main doc of form

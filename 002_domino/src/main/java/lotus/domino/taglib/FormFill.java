@@ -51,7 +51,7 @@ public class FormFill {
 	}
 
 	public synchronized void add(DbFillItem item) {
-		i_items.put(item.i_parent + "\n" + item.i_type, item);
+		i_items.put(item.i_parent + "\n" + item.i_target, item);
 	}
 
 	public synchronized void createDbEntry(String selectName, String server, String dbname,
@@ -77,7 +77,7 @@ public class FormFill {
 		if (fi == null || e == null)
 			return null;
 		Document doc = findDocument(e, fillValue, tag.getFormTag().getFormData().getSessionData());
-		return doc == null ? null : doc.getFirstItem(fi.i_method);
+		return doc == null ? null : doc.getFirstItem(fi.i_itemName);
 	}
 
 	/**

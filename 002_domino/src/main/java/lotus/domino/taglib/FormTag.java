@@ -57,9 +57,9 @@ public class FormTag extends DominoBodyTag implements BodyTag,DocumentContextSou
    protected String getDebugDesc() {
       DomStringBuffer sb = new DomStringBuffer();
       sb.append(getShortName());
-      Enumeration enumeration = i_properties.propertyNames();
-      while (enumeration.hasMoreElements()) {
-         String key = (String)enumeration.nextElement();
+      Enumeration names = i_properties.propertyNames();
+      while (names.hasMoreElements()) {
+         String key = (String)names.nextElement();
          sb.append("\n\t");
          sb.append(key);
          sb.append("=");
@@ -664,10 +664,10 @@ public class FormTag extends DominoBodyTag implements BodyTag,DocumentContextSou
 
          while(iter.hasNext())
          {
-            String s = (String)iter.next();
+            String method = (String)iter.next();
             out.println("\tif (willSubmit) {");
             sb.append("\t\ttemp = ");
-            sb.append(s);
+            sb.append(method);
             sb.append("();");
             out.println(sb.substring(0,sb.length()));      
             sb.setLength(0);
@@ -678,12 +678,12 @@ public class FormTag extends DominoBodyTag implements BodyTag,DocumentContextSou
       }
       
       // generate onsubmit associated with this originating form tag.
-      String s = i_properties.getProperty("onsubmit");
-      if (s != null)
+      String onSubmit = i_properties.getProperty("onsubmit");
+      if (onSubmit != null)
       {
          sb.append("\t");
          sb.append("temp = ");
-         sb.append(s);
+         sb.append(onSubmit);
          sb.append(" ;");
          out.println(sb.substring(0,sb.length()));      
          sb.setLength(0);

@@ -20,7 +20,7 @@ public class IfTag extends DominoBodyTag
     // Record the number of conditions, error if > 1;
     protected int i_conditionCount = 0;
 
-    private DomStringBuffer i_debugDesc = null; // used to write out the current UserTag description
+    private DomStringBuffer i_debugDesc = null; // used to write out the current IfTag description
 
     protected String getShortName() {
         return "<util:if>";

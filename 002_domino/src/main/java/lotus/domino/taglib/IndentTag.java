@@ -20,9 +20,9 @@ public class IndentTag extends DominoBodyTag implements BodyTag
     }
 
     protected String getDebugDesc() {
-        DomStringBuffer db = new DomStringBuffer();
-        db.append( getShortName() );
-        return db.toString();
+        DomStringBuffer desc = new DomStringBuffer();
+        desc.append( getShortName() );
+        return desc.toString();
     }
 
     /**

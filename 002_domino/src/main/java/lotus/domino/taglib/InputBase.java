@@ -378,8 +378,8 @@ public abstract class InputBase extends DominoBodyTag {
         i_bundle = strBundle ;
 	}
 
-	public void setFormat(String strEditFormat) {
-		i_displayFormat = strEditFormat;
+	public void setFormat(String strDisplayFormat) {
+		i_displayFormat = strDisplayFormat;
 	}
 
 	public void setEditformat(String strEditFormat) {
@@ -684,52 +684,52 @@ public abstract class InputBase extends DominoBodyTag {
 		// Always want to have an edit format for number/datetime data types
 		// which we supply
 		
-		String objEditFormat = null ;
+		String strFormat = null ;
 		
 		// look for format based on what we are trying to render
 		if ( i_formTag.isEditMode() ) {
-			objEditFormat = (i_editFormat != null) ? i_editFormat : i_displayFormat;
+			strFormat = (i_editFormat != null) ? i_editFormat : i_displayFormat;
 		}
 		else {
-			objEditFormat = (i_displayFormat != null) ? i_displayFormat : i_editFormat;
+			strFormat = (i_displayFormat != null) ? i_displayFormat : i_editFormat;
 		}
 
-		if (objEditFormat == null) {
-			if (i_multiValue)		objEditFormat = "se='" + HTML.escapeString(i_mvDisplaySeparator) + "'";
+		if (strFormat == null) {
+			if (i_multiValue)		strFormat = "se='" + HTML.escapeString(i_mvDisplaySeparator) + "'";
 			switch (i_datatype) {
 				case Item.NUMBERS:
-					if (objEditFormat == null) {
-						objEditFormat = "";
+					if (strFormat == null) {
+						strFormat = "";
 					}
-					objEditFormat = objEditFormat + " NUMBER";
+					strFormat = strFormat + " NUMBER";
 					break;
 
 				case Item.DATETIMES:
-					if (objEditFormat == null) {
-						objEditFormat = "";
+					if (strFormat == null) {
+						strFormat = "";
 					}
 					// datetime with no format, use the datatype attribute
 					if (( i_strDataType != null ) && i_strDataType.equalsIgnoreCase("date")) {
-						objEditFormat = objEditFormat + " DATE";
+						strFormat = strFormat + " DATE";
 					}
 					else if (( i_strDataType != null ) && i_strDataType.equalsIgnoreCase("time")) {
-						objEditFormat = objEditFormat + " TIME";
+						strFormat = strFormat + " TIME";
 					}
 					else {
-						objEditFormat = objEditFormat + " DATE TIME";
+						strFormat = strFormat + " DATE TIME";
 					}
 					break;
 			}
 		}
 		
 		String strValToPrint = null ;
-		if (objEditFormat != null) {
+		if (strFormat != null) {
 			// EDIT is added only when no explicit edit format exists. This includes the case where
 			// the display format was taken as a fallback in edit mode.
 			if (i_editFormat == null && i_formTag.isEditMode() ) {
-				objEditFormat = objEditFormat + " EDIT";
+				strFormat = strFormat + " EDIT";
 			}
-			strValToPrint = Formatter.getFormatter(objEditFormat).format(item.getValues(), resolveLocale(), resolveTimeZone() );
+			strValToPrint = Formatter.getFormatter(strFormat).format(item.getValues(), resolveLocale(), resolveTimeZone() );
 		}   
 		else { 
 		   strValToPrint = item.getText();

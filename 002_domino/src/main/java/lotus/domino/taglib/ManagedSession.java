@@ -45,9 +45,9 @@ public class ManagedSession implements SessionInfo{
 
 	public Integer getKey(){ return i_key;}
 	
-	ManagedSession(DominoSessionManager magr, Integer adkey, String duration){
-		i_mgr = magr;
-		i_key = adkey;
+	ManagedSession(DominoSessionManager mgr, Integer key, String duration){
+		i_mgr = mgr;
+		i_key = key;
 		i_duration = duration;
 		i_recycle = new LinkedList();
 	}
@@ -70,19 +70,19 @@ public class ManagedSession implements SessionInfo{
 		}
 	}
 	
-	public void init(boolean autil, String user, String password,  
-    String server, ServletRequest request, String i_DOJKey, boolean ssl, int idleTimeout) throws NotesException{
-		if (i_DOJKey != null) {
-			this.i_DOJKey = i_DOJKey;
-			i_session = (Session) request.getAttribute(i_DOJKey) ;
-			Dbg.println("DCT dojkey="+i_DOJKey + " session=" + i_session);			
+	public void init(boolean preview, String user, String password,  
+    String server, ServletRequest request, String dojKey, boolean ssl, int idleTimeout) throws NotesException{
+		if (dojKey != null) {
+			this.i_DOJKey = dojKey;
+			i_session = (Session) request.getAttribute(dojKey) ;
+			Dbg.println("DCT dojkey="+dojKey + " session=" + i_session);			
 			if (i_session != null) {
 				return;
 			}
 			HttpServletRequest httpRequest = (HttpServletRequest) request;
 			HttpSession httpSession = httpRequest.getSession(false);
 			if (httpSession != null) {
-				i_session = (Session) httpSession.getAttribute(i_DOJKey) ;
+				i_session = (Session) httpSession.getAttribute(dojKey) ;
 			}
 			if (i_session != null) {
 				return;
@@ -104,7 +104,7 @@ public class ManagedSession implements SessionInfo{
 				(server,request);			
 				Dbg.println("DCT started sso session");				
 			}
-		} else if(autil){
+		} else if(preview){
 			i_session = NotesFactory.createSession();
 			Dbg.println("DCT started local anonymous session");			
 		} else {
@@ -132,9 +132,9 @@ public class ManagedSession implements SessionInfo{
 		}
 		this.setIdleTimeout(idleTimeout);
 	}
-	public void recycleThis(Base bobj) {
+	public void recycleThis(Base obj) {
 		
-		i_recycle.add(bobj);
+		i_recycle.add(obj);
 	}	
 	public void removeObjs() {
 		int minCount = ManagedSession.DURATIONSESSION == i_duration ? 1 : 0;
@@ -145,8 +145,8 @@ public class ManagedSession implements SessionInfo{
 	private void removeMore(int minCount) {
 		try {
 			while( i_mgr != null && i_refCount == minCount && !i_recycle.isEmpty() ) {
-				Base rdone = (Base)i_recycle.removeFirst();
-				rdone.recycle();
+				Base obj = (Base)i_recycle.removeFirst();
+				obj.recycle();
 			}
 		} catch(NoSuchElementException nsee) {
 		} catch(NotesException ne) {
@@ -259,8 +259,8 @@ public class ManagedSession implements SessionInfo{
 	public int getIdleTimeout() {
 		return i_idleTimeout;
 	}
-	public void setIdleTimeout(int i_idleTimeout) {
-		this.i_idleTimeout = i_idleTimeout;
+	public void setIdleTimeout(int idleTimeout) {
+		this.i_idleTimeout = idleTimeout;
 	}
 	public int timerFired(long currentTime) {
 		Dbg.println("ManagedSession.timerFired "+currentTime + " > " + i_lastActivity + " + " + i_idleTimeout);
@@ -273,8 +273,8 @@ public class ManagedSession implements SessionInfo{
 	public long getLastActivity() {
 		return i_lastActivity;
 	}
-	public void setLastActivity(long i_lastActivity) {
-		this.i_lastActivity = i_lastActivity;
+	public void setLastActivity(long lastActivity) {
+		this.i_lastActivity = lastActivity;
 	}
 	public DominoSessionManager getDominoSessionManager() {
 		return i_mgr;		

@@ -29,14 +29,14 @@ public class MimeDownloadAction extends ServletAction {
      * @see lotus.domino.taglib.ServletAction#init(java.util.HashMap, javax.servlet.http.HttpSession, javax.servlet.http.HttpServletRequest, boolean, javax.servlet.ServletContext)
      */
     public boolean init(
-        HashMap h,
+        HashMap htVals,
         HttpSession session,
         HttpServletRequest request,
         boolean validated,
         ServletContext ctx)
         throws NotesException, JspException, java.io.IOException {
 
-        boolean ok = super.init(h, session, request, validated, ctx);
+        boolean ok = super.init(htVals, session, request, validated, ctx);
 
         if (!ok) {
             return false;
@@ -85,7 +85,7 @@ public class MimeDownloadAction extends ServletAction {
      * Returns true once a matching part has been written. A true result stops the search of any
      * remaining siblings.
      */
-    private boolean outputMimeImage(MIMEEntity mp, String mi, HttpServletResponse response,ServletOutputStream out) throws NotesException, java.io.IOException {
+    private boolean outputMimeImage(MIMEEntity mp, String mimeId, HttpServletResponse response,ServletOutputStream out) throws NotesException, java.io.IOException {
         boolean done = false;
 
         MIMEHeader mh = mp.getNthHeader ("Content-Type");
@@ -93,16 +93,16 @@ public class MimeDownloadAction extends ServletAction {
 
         // A part with no Content-Type is skipped together with all of its children.
         if (mh != null) { 
-            String js = mh.getHeaderVal();
+            String contentType = mh.getHeaderVal();
             // Substring match: a requested id of "abc" matches a Content-ID of "<abc>". A part
             // without a Content-ID never matches.
-            boolean isId = ((cIdH!=null) ? (cIdH.getHeaderVal().indexOf(mi) != -1) : false);
+            boolean isId = ((cIdH!=null) ? (cIdH.getHeaderVal().indexOf(mimeId) != -1) : false);
             if (isId) { done = true; }
 
             if (done) {
                 // Content type and length must be set before the body is written, while the
                 // response headers can still change.
-                response.setContentType(js);
+                response.setContentType(contentType);
                 mp.decodeContent();
                 mp.encodeContent(1725);
                 Stream stm = i_msess.getSession().createStream();
@@ -121,7 +121,7 @@ public class MimeDownloadAction extends ServletAction {
                 MIMEEntity mpChild = mp.getFirstChildEntity();
                 MIMEEntity mpDel = null;
                 while (mpChild != null && !done) {
-                    done = outputMimeImage(mpChild,mi,response,out);
+                    done = outputMimeImage(mpChild,mimeId,response,out);
                     mpDel = mpChild;
                     // The next sibling is fetched before the current child is recycled, since a
                     // recycled entity can no longer be navigated.

@@ -27,17 +27,17 @@ public class MsgTag extends DominoTag {
     protected String getShortName() { return "<domino:msg>"; }
 
     protected String getDebugDesc() {
-        DomStringBuffer db = new DomStringBuffer();
-        db.append(getShortName());
-        if (i_id != null) { db.append("\n\tid="); db.append(i_id); }
-        if (i_msgkey != null) { db.append("\n\tmsgkey="); db.append(i_msgkey); }
-        if (i_bundle != null) { db.append("\n\tbundle="); db.append(i_bundle); }
+        DomStringBuffer desc = new DomStringBuffer();
+        desc.append(getShortName());
+        if (i_id != null) { desc.append("\n\tid="); desc.append(i_id); }
+        if (i_msgkey != null) { desc.append("\n\tmsgkey="); desc.append(i_msgkey); }
+        if (i_bundle != null) { desc.append("\n\tbundle="); desc.append(i_bundle); }
         for (int i = 0; i < NUM_ARGS; i++) {
             // Needs i_args allocated, which onTagInit does.
             if (i_args[i] != null) {
-                db.append("\n\targ"); db.append(String.valueOf(i)); db.append("="); db.append(i_args[i]); }
+                desc.append("\n\targ"); desc.append(String.valueOf(i)); desc.append("="); desc.append(i_args[i]); }
             }
-        return db.toString();
+        return desc.toString();
     }
 
     public void setId(String id) throws DominoTagException { i_id = idValue(id, "id"); }

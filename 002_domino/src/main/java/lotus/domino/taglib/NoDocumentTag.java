@@ -9,9 +9,9 @@ public class NoDocumentTag extends DominoTag {
     String noDocumentText = null;
 
     protected String getDebugDesc() {
-        DomStringBuffer db = new DomStringBuffer();
-        db.append(getShortName());
-        return db.toString();
+        DomStringBuffer desc = new DomStringBuffer();
+        desc.append(getShortName());
+        return desc.toString();
     } 
 
     protected String getShortName() { return "<domino:nodocument>"; }
@@ -21,9 +21,9 @@ public class NoDocumentTag extends DominoTag {
     public int dominoStartTag() throws JspException {
         // The body is included only when the request attribute is exactly the string "true". A
         // missing attribute or any other value skips it.
-        String logDoc = (String)getPageContext().getAttribute(Attributes.NODOCUMENT, PageContext.REQUEST_SCOPE);
+        String noDocument = (String)getPageContext().getAttribute(Attributes.NODOCUMENT, PageContext.REQUEST_SCOPE);
 
-        if ((logDoc != null) && logDoc.equals("true")) { return Tag.EVAL_BODY_INCLUDE; }
+        if ((noDocument != null) && noDocument.equals("true")) { return Tag.EVAL_BODY_INCLUDE; }
         else {
             return Tag.SKIP_BODY;
         }

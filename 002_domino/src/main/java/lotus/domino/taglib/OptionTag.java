@@ -19,21 +19,21 @@ public class OptionTag extends DominoBodyTag implements BodyTag {
     protected String getShortName() { return "<domino:option>"; }
 
     protected String getDebugDesc() {
-        DomStringBuffer db = new DomStringBuffer();
-        db.append(getShortName());
+        DomStringBuffer desc = new DomStringBuffer();
+        desc.append(getShortName());
         Enumeration propNames = i_properties.propertyNames();
         while (propNames.hasMoreElements()) {
             String propName = (String)propNames.nextElement();
-            db.append("\n\t"); db.append(propName); db.append("="); db.append(i_properties.getProperty(propName, ""));
+            desc.append("\n\t"); desc.append(propName); desc.append("="); desc.append(i_properties.getProperty(propName, ""));
         }
-        db.append("\n\t"); db.append("display="); db.append(i_display); db.append("\n");
-        return db.toString();
+        desc.append("\n\t"); desc.append("display="); desc.append(i_display); desc.append("\n");
+        return desc.toString();
     } 
 
     /**
      * Properties is a Hashtable, so putting a null attribute value throws NullPointerException.
      */
-    public void setClass(String coriginalString) { i_properties.put("class", coriginalString); }
+    public void setClass(String cssClass) { i_properties.put("class", cssClass); }
 
     public void setDir(String dir) { i_properties.put("dir", dir); }
 

@@ -112,13 +112,13 @@ public class PageTag extends DominoTag
 	 */
 	public void setEvaluateonnorows(String value) throws DominoTagException {
 		if (value != null) {
-			boolean ignoreZero = boolValue(value, "evaluateonnorows");
-			i_data.setEvaluateOnNoRows(ignoreZero);
+			boolean evaluate = boolValue(value, "evaluateonnorows");
+			i_data.setEvaluateOnNoRows(evaluate);
 		}
 	}
 	
-	public void setEvaluateonnorows(boolean zero) {
-		i_data.setEvaluateOnNoRows(zero);
+	public void setEvaluateonnorows(boolean evaluate) {
+		i_data.setEvaluateOnNoRows(evaluate);
 	}
 	
 	public void setViewasdocuments(String value) throws DominoTagException {

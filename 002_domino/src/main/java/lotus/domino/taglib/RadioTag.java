@@ -27,7 +27,7 @@ public class  RadioTag extends InputBase {
 		return InputProxy.INPUT_RADIO;
 	}
 
-	protected void printInputTag(JspWriter out, String uniqueid) throws DominoTagException, IOException, JspException {
+	protected void printInputTag(JspWriter out, String strValue) throws DominoTagException, IOException, JspException {
 		
 		// A value is required. On a new document the default decides the checked state; otherwise
 		// setChecked decides from this value. Outside edit mode the button is disabled.

@@ -36,16 +36,16 @@ public class ResponsesTag extends DominoTag implements DocLoopSource
    }
 
    /* ---------------------------------------------------------------------- */
-   public void setId( String i_id ) throws DominoTagException { this.i_id = idValue( i_id, "id" ); }
+   public void setId( String id ) throws DominoTagException { this.i_id = idValue( id, "id" ); }
    /**
     * A null string leaves max unchanged.
     */
-   public void setMax( String p ) throws DominoTagException { if( p != null ) setMax( intValue(p,"max") ); }
+   public void setMax( String max ) throws DominoTagException { if( max != null ) setMax( intValue(max,"max") ); }
    /**
     * The field is assigned before validateLimit runs, so it keeps the value even if validation
     * throws.
     */
-   public void setMax( int i_max ) throws DominoTagException { validateLimit( "max", this.i_max = i_max, 0 ); }
+   public void setMax( int max ) throws DominoTagException { validateLimit( "max", this.i_max = max, 0 ); }
    
    /* ---------------------------------------------------------------------- */
    public DbData getDbData() { return i_docContext.getDbData(); }

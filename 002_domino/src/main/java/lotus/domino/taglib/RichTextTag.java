@@ -220,13 +220,13 @@ public class RichTextTag extends DominoTag {
 
 	/**
      * Sets the client validation type; an unknown type leaves the current setting unchanged.
-     * @param control name of the client validation type
+     * @param strValidate name of the client validation type
      */
-       public void setClientvalidate (String control) {
-           if (control == null)
+       public void setClientvalidate (String strValidate) {
+           if (strValidate == null)
              return;
            for (int i=InputBase.CV_BLUR; i<=InputBase.CV_NONE; i++) {
-             if (control.compareToIgnoreCase(InputBase.clientValidateType[i]) == 0) {
+             if (strValidate.compareToIgnoreCase(InputBase.clientValidateType[i]) == 0) {
                i_clientvalidate = i;
                break;
              }
@@ -586,10 +586,10 @@ public void setServlet(String name) throws DominoTagException{
 
 		// build control toolbar
 	    // if 0, no <link>/<script> includes are written
-	    int listOfinclfiles = 1;
+	    int includeFiles = 1;
         DomStringBuffer hbuf= new DomStringBuffer();
 
-	    if (listOfinclfiles != 0) {
+	    if (includeFiles != 0) {
 	        buf.append(i_codePath);
 	        buf.append("/editctrl/ie5ectb.css");
             hbuf.append("<link href='");

@@ -162,9 +162,9 @@ public class RunAgentTag extends DominoTag
 			else
 			{
 				// try to find a document to run the agent against
-				DocumentContext doc = getDocumentContext();
-				if (doc!=null)
-					noteid = doc.getNoteID();
+				DocumentContext docContext = getDocumentContext();
+				if (docContext!=null)
+					noteid = docContext.getNoteID();
 			}
 			// With no UNID and no document context, the agent runs without a note ID.
 			if (noteid!=null)

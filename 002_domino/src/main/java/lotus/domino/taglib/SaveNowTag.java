@@ -25,15 +25,15 @@ public class SaveNowTag extends DominoTag
 	public int dominoStartTag()
 		throws JspException
 	{
-		DocumentContext doc = getDocumentContext();
+		DocumentContext docContext = getDocumentContext();
 		// Only an updateable context has a document that can be saved.
-		if (doc==null || !(doc instanceof UpdateableDocumentContext))
+		if (docContext==null || !(docContext instanceof UpdateableDocumentContext))
 		{
 			logException("err.invalid_document_context", "domino:savenow");		
 		}
 		else
 		{
-			i_docData = (UpdateableDocumentContext) doc;
+			i_docData = (UpdateableDocumentContext) docContext;
 		}
 		return Tag.SKIP_BODY;
 	}

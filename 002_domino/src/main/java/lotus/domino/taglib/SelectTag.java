@@ -612,9 +612,9 @@ public class SelectTag extends DominoBodyTag implements BodyTag {
 
 		// The onchange attribute now names the fill function, so the select's own onchange text is
 		// written into this script block after the function.
-		String fillDefinedHandler = i_properties.getProperty("onchange");
-		if (fillDefinedHandler != null) {
-			out.println(fillDefinedHandler);
+		String pageOnChange = i_properties.getProperty("onchange");
+		if (pageOnChange != null) {
+			out.println(pageOnChange);
 		}	// if there is another onchange handler, it needs to be invoked
 
 		out.println(HTML.scriptClose());

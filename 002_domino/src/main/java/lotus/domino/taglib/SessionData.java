@@ -325,8 +325,8 @@ public class SessionData extends Data implements SessionInfo
         }
         if( i_sessionHelperWebApp == null )
         {
-            String sc = getHelpercontext();
-            if( sc == null ) 
+            String helperContext = getHelpercontext();
+            if( helperContext == null ) 
             {
                 i_sessionHelperWebApp = "";
                 i_sessionHelperServlet = "";
@@ -336,26 +336,26 @@ public class SessionData extends Data implements SessionInfo
             
             DomStringBuffer  sPath = new DomStringBuffer();
             int     iFindSlash = -1;
-            sc = sc.replace( '\\', '/' ); 
+            helperContext = helperContext.replace( '\\', '/' ); 
             
-            if( ! sc.startsWith("/") )
+            if( ! helperContext.startsWith("/") )
             {
                 sPath.append( '/' );
-                iFindSlash = sc.indexOf('/');
+                iFindSlash = helperContext.indexOf('/');
             }
             else{
-                 iFindSlash = sc.indexOf('/', 1 );
+                 iFindSlash = helperContext.indexOf('/', 1 );
             }
             // A value with no slash after its first segment, such as "myapp" or "/myapp", is
             // rejected.
             if( iFindSlash <= 0 )//must be c:/server/... or /webapp/...
             {
-                String msg = Resource.getString( null, "err.invalid_sessionHelper", sc);
+                String msg = Resource.getString( null, "err.invalid_sessionHelper", helperContext);
                 throw( new DominoTagException( DominoTagErrors.INVALID_SESSIONHELPER, msg ) );
             }
-            sPath.append( sc.substring(0,iFindSlash) );
+            sPath.append( helperContext.substring(0,iFindSlash) );
             i_sessionHelperWebApp =   sPath.toString();    
-            i_sessionHelperServlet = sc.substring( iFindSlash ); 
+            i_sessionHelperServlet = helperContext.substring( iFindSlash ); 
             dsm.addHelpers( i_sessionHelperWebApp, i_sessionHelperServlet );
         }
         return( i_sessionHelperWebApp );

@@ -24,7 +24,7 @@ public class SessionTag extends DominoTag
         return( desc.toString() );
     }
     
-    public void setId( String i ) throws DominoTagException { i_id = idValue( i, "id"); }
+    public void setId( String id ) throws DominoTagException { i_id = idValue( id, "id"); }
     public void setUser( String user ){ i_data.setUser( user ); }
     public void setPassword( String password ){ i_data.setPassword( password );}
     public void setHost( String host ){ i_data.setHost( host );}
@@ -92,9 +92,9 @@ public class SessionTag extends DominoTag
     {
         return(  i_data.getDojkey() );
     }
-    public void    setDojkey( String kd )
+    public void    setDojkey( String key )
     {
-          i_data.setDojkey( kd );
+          i_data.setDojkey( key );
     }
     
     public String getHelpercontext()

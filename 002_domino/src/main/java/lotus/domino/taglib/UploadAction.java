@@ -32,11 +32,11 @@ public class UploadAction extends ServletAction
   /** the referer that we will redirect to upon completion. */
   String i_referer = null;
 
-  public boolean init(HashMap e_creationPool, HttpSession e_hSess,
+  public boolean init(HashMap e_paramMap, HttpSession e_hSess,
     HttpServletRequest e_req, boolean e_bDebug, ServletContext e_servletCtx)
       throws NotesException, JspException, IOException
   {
-    boolean bSuccess = super.init(e_creationPool, e_hSess, e_req,
+    boolean bSuccess = super.init(e_paramMap, e_hSess, e_req,
         e_bDebug, e_servletCtx);
 
     if (bSuccess)

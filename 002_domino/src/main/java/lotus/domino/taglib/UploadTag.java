@@ -20,7 +20,7 @@ public class UploadTag extends DominoTag
 	private static final String	DEFHGHT		= "200";
 	private static final String	DEFNUMBTNS	= "1";
 	public static final String	DEFSIZE		= "0";
-	private static final int	DominoVersion	= 7;
+	private static final int	DOMINO_VERSION	= 7;
 
 	FormTag	i_formTag	= null;
 	String	i_name		= null;
@@ -262,9 +262,9 @@ public class UploadTag extends DominoTag
 				
 			}
 			fileServerBuf.append( "/dwa" );
-			fileServerBuf.append( DominoVersion );
+			fileServerBuf.append( DOMINO_VERSION );
 			fileServerBuf.append( ".cab#Version=\"" );
-			fileServerBuf.append( DominoVersion );
+			fileServerBuf.append( DOMINO_VERSION );
 			fileServerBuf.append( ",0,29,0\"" );
 
 			i_prop.put("\ncodebase", ContainerAdapterAccess.defEncodeURL( fileServerBuf.substring(0,fileServerBuf.length()), 

@@ -222,8 +222,8 @@ public class Util {
       throws NotesException {
         
     DateTime rc = null;
-    Calendar CE = null;
-    Calendar J  = null;
+    Calendar parsedCal = null;
+    Calendar zonedCal  = null;
     
     if (l == null)
       l = Locale.getDefault();
@@ -237,26 +237,26 @@ public class Util {
       DateTime dt = s.createDateTime(value);
     
       // Get the values as set in 'value' expression.
-      CE = Calendar.getInstance();
-      CE.setTime(dt.toJavaDate());
+      parsedCal = Calendar.getInstance();
+      parsedCal.setTime(dt.toJavaDate());
       
       // For the specified locale, 
-      J = Calendar.getInstance(tz, l);
+      zonedCal = Calendar.getInstance(tz, l);
       
-      // Now translate from CE to J preserving the year month and date.
-      J.set(Calendar.YEAR,         CE.get(Calendar.YEAR));
-      J.set(Calendar.MONTH,        CE.get(Calendar.MONTH));
-      J.set(Calendar.DAY_OF_MONTH, CE.get(Calendar.DAY_OF_MONTH)); 
-      J.set(Calendar.HOUR_OF_DAY,  CE.get(Calendar.HOUR_OF_DAY));
-      J.set(Calendar.MINUTE,       CE.get(Calendar.MINUTE));
-      J.set(Calendar.SECOND,       CE.get(Calendar.SECOND));
-      // Every field down to MILLISECOND is set, so nothing is left from the current time J was
-      // created with.
-      J.set(Calendar.MILLISECOND,  CE.get(Calendar.MILLISECOND));
+      // Now translate from parsedCal to zonedCal preserving the year month and date.
+      zonedCal.set(Calendar.YEAR,         parsedCal.get(Calendar.YEAR));
+      zonedCal.set(Calendar.MONTH,        parsedCal.get(Calendar.MONTH));
+      zonedCal.set(Calendar.DAY_OF_MONTH, parsedCal.get(Calendar.DAY_OF_MONTH)); 
+      zonedCal.set(Calendar.HOUR_OF_DAY,  parsedCal.get(Calendar.HOUR_OF_DAY));
+      zonedCal.set(Calendar.MINUTE,       parsedCal.get(Calendar.MINUTE));
+      zonedCal.set(Calendar.SECOND,       parsedCal.get(Calendar.SECOND));
+      // Every field down to MILLISECOND is set, so nothing is left from the current time
+      // zonedCal was created with.
+      zonedCal.set(Calendar.MILLISECOND,  parsedCal.get(Calendar.MILLISECOND));
       
       // Finally, create the desired DateTime from the recalculated
       // Calendar value.
-      rc = s.createDateTime(J.getTime());
+      rc = s.createDateTime(zonedCal.getTime());
     
     } catch (NotesException ne) {
       rc = null;
@@ -306,12 +306,12 @@ public class Util {
   }
   
   static Locale mapLocale(String code, PageContext context) {
-    Locale L = null;
+    Locale locale = null;
     
     if (code != null) {
       // Assume the locale is already in AL format such as en_US
-      L = (Locale) s_localeMap.get(code);
-      if (L == null) {
+      locale = (Locale) s_localeMap.get(code);
+      if (locale == null) {
         // If not in table, build out of the code passed in (so we don't
         // have to test the validity of the string here!).
         int index = code.indexOf('_');
@@ -328,7 +328,7 @@ public class Util {
           language = code.substring(0, 2);
           country  = "";
         }
-        L = new Locale(language, country);
+        locale = new Locale(language, country);
         
         // Now, this lock is not *perfect*.  There is one scenario where
         // there could be multiple misses on the s_localeMap so the locale
@@ -336,29 +336,29 @@ public class Util {
         // sure the hashmap is always semi consistent.
         synchronized (s_localeMap) {
           // New locales are cached under the raw code, so later calls skip the parse.
-          s_localeMap.put(code, L);
+          s_localeMap.put(code, locale);
         }
       }
     }
     else if (context != null) {
       // A null code uses the request locale when there is a page context, otherwise the JVM
       // default.
-      L = context.getRequest().getLocale();
-      if (L.getCountry().length() == 0) {
+      locale = context.getRequest().getLocale();
+      if (locale.getCountry().length() == 0) {
         // Only the language was sent; try to get a full locale
         // from the map built above.
-        Locale T = (Locale) s_localeMap.get(L.getLanguage());
-        if (T != null) 
-          L = T;
+        Locale fullLocale = (Locale) s_localeMap.get(locale.getLanguage());
+        if (fullLocale != null) 
+          locale = fullLocale;
         
         // Else, the browser just didn't send us a country code, but
         // we got the language, so keep the full locale.
       }
     }
     else {
-      L = Locale.getDefault();
+      locale = Locale.getDefault();
     }
-    return L;
+    return locale;
   }
   static
   public boolean isNetscape(HttpServletRequest req) {
@@ -649,13 +649,13 @@ public class Util {
     ServletContext appContext =
         tag.getPageContext().getServletContext();
     
-    String schemaName = sessionData.getSessionHelperContext();
+    String helperContext = sessionData.getSessionHelperContext();
     // With a helper context name, the parameter key uses that named servlet context instead of the
     // page's.
-    if (schemaName != null)
-        appContext = appContext.getContext(schemaName);
+    if (helperContext != null)
+        appContext = appContext.getContext(helperContext);
     
-    DominoSessionManager managedSession = 
+    DominoSessionManager sessionManager = 
       sessionData.getManagedSession().getDominoSessionManager();
 
     // Each Param wraps the previous one, so the returned head is the last added: debug when set,
@@ -664,15 +664,15 @@ public class Util {
 
     param = new Param("tagaction", "mimedownload", param);
 
-    String key = sessionData.resolveHost();
-    ft.getParamMapKey(sessionData, appContext, managedSession);
+    String host = sessionData.resolveHost();
+    ft.getParamMapKey(sessionData, appContext, sessionManager);
 
     param = new Param("dbname", dbData.getName(), param);
     param = new Param("unid", unid, param);
     // A null host is hashed as an empty string, so dctid is always present.
-    if (key == null)
-      key = "";
-    param = new Param("dctid", Integer.toString(key.hashCode()), param);
+    if (host == null)
+      host = "";
+    param = new Param("dctid", Integer.toString(host.hashCode()), param);
 
     if (tag.i_debug) {
       param = new Param("debug", "1", param);

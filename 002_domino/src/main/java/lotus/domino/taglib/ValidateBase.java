@@ -76,7 +76,7 @@ public abstract class ValidateBase extends DominoBodyTag
 	//	methods that must be implemented by the subclass
 	//
 	//////////////////////////////////////////////
-	abstract boolean serverValidate( String base ) throws DominoTagException ;
+	abstract boolean serverValidate( String value ) throws DominoTagException ;
 
 	//////////////////////////////////////////////
 	//
