@@ -30,7 +30,7 @@ public class CaseTag extends DominoConditionalTag {
 	 */
 	protected String getDebugDesc(){
 		// A case with no value shows as "null".
-		return new StringBuffer().append(getShortName()).append("\n\t").append(i_caseString).toString();
+		return getShortName() + "\n\t" + i_caseString;
 	}
 	
 	

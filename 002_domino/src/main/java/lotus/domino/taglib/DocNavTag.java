@@ -193,8 +193,7 @@ public abstract class DocNavTag extends ActionBase
 	 */
 	public static String validOperations()
 	{
-		return new StringBuffer().append(CLOSE).append(", ").append(SAVE).append(", ").append(DELE).append(", ")
-			.append(NEW).append(", ").append(NEXT).append(", ").append(PREV).append(", ").append(EDIT).append(", ").append(DELATT).append(", ").append(RESPOND).toString();
+		return CLOSE + ", " + SAVE + ", " + DELE + ", " + NEW + ", " + NEXT + ", " + PREV + ", " + EDIT + ", " + DELATT + ", " + RESPOND;
 	}
 
 	/**

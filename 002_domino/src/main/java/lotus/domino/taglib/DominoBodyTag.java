@@ -76,7 +76,7 @@ public abstract class DominoBodyTag extends DominoTag
         throws JspException
     {
         int rc = SKIP_BODY;
-        trace((new StringBuffer()).append(getShortName()).append(".doAfterBody").toString());
+        trace(getShortName() + ".doAfterBody");
         if(i_currentException == null)
             try
             {

@@ -154,7 +154,7 @@ public class DominoCmd
                     continue;
                 for(int i = 0; i < values.length; i++)
                 {
-                    Dbg.trace((new StringBuffer()).append("value of ").append(key).append(" = ").append(values[i]).toString());
+                    Dbg.trace("value of " + key + " = " + values[i]);
                     if(values[i] != null)
                         argsList = new Param(key, URLEncoder.encode(values[i]), argsList);
                 }

@@ -21,7 +21,7 @@ public class DominoTagException extends JspException
     {
         // The message takes the form "<err.domino_error text>: (<ne.id>) <ne.text>"; for example,
         // id 4091 with text "x" gives "...: (4091) x".
-        super((new StringBuffer()).append(Resource.getString(null, "err.domino_error")).append(": (").append(ne.id).append(") ").append(ne.text).toString());
+        super(Resource.getString(null, "err.domino_error") + ": (" + ne.id + ") " + ne.text);
         i_associatedException = null;
         id = DominoTagErrors.DOMINO_ERROR;
         text = getMessage();

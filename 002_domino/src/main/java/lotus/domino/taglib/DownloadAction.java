@@ -56,7 +56,7 @@ public class DownloadAction extends ServletAction
         try
         {
             ServletOutputStream out = res.getOutputStream();
-            trace((new StringBuffer()).append("trying to download an attachment...").append(i_fileName).toString());
+            trace("trying to download an attachment..." + i_fileName);
             EmbeddedObject eo = i_doc.getAttachment(i_fileName);
             // Only an attached file (EMBED_ATTACHMENT) is streamed. Any other type sends no data
             // and still returns success.
@@ -84,8 +84,8 @@ public class DownloadAction extends ServletAction
                 {
                     in.close();
                 }
-                trace((new StringBuffer()).append("total bytes read from the document ").append(totalread).toString());
-                trace((new StringBuffer()).append("total bytes I expect  the document ").append(eo.getFileSize()).toString());
+                trace("total bytes read from the document " + totalread);
+                trace("total bytes I expect  the document " + eo.getFileSize());
             }
             // Runs whether or not the attachment was streamed, but is skipped when an exception is
             // thrown.
@@ -99,7 +99,7 @@ public class DownloadAction extends ServletAction
         catch(NotesException ne)
         {
             ne.printStackTrace();
-            trace((new StringBuffer()).append("NOTES EXCEPTION: (").append(ne.id).append(") ").append(ne.text).toString());
+            trace("NOTES EXCEPTION: (" + ne.id + ") " + ne.text);
             trace("download failed!!!");
             success = false;
         }

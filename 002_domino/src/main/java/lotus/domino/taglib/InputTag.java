@@ -25,9 +25,9 @@ public class InputTag extends InputBase {
             props.put("value", defValue);
         if (!i_bHasBlur && i_clientvalidate == CV_BLUR && i_formTag.isClientValidate())
         {
-            props.put("onchange", (new StringBuffer()).append(i_name).append("_validate( this );").toString());
+            props.put("onchange", i_name + "_validate( this );");
             if (i_setFocus)
-                props.put("onblur", (new StringBuffer()).append("dominoBlur( this, domino_").append(i_name).append("Valid );").toString());
+                props.put("onblur", "dominoBlur( this, domino_" + i_name + "Valid );");
         }
         if (!i_formTag.isEditMode())
             out.print(defValue != null ? escapeText(defValue) : "");

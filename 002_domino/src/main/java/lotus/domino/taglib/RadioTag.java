@@ -14,7 +14,7 @@ public class  RadioTag extends InputBase {
 	 *---------------------------------------------------------------------*/
 	protected String getShortName() {
 		// The name appears in the short name, with "unknown" when no name property is set.
-		return new StringBuffer().append("<domino:radio->").append(i_properties.getProperty("name", "unknown")).append(":").toString();
+		return "<domino:radio->" + i_properties.getProperty("name", "unknown") + ":";
 	}
 	/*---------------------------------------------------------------------
 	 * implement pure virtuals
